@@ -1,0 +1,17 @@
+package com.ralrodor.birthday.videos.maker;
+
+class UiTickRunnable implements Runnable {
+    final PreviewLoadTask loadTask;
+
+    UiTickRunnable(PreviewLoadTask a) {
+        this.loadTask = a;
+    }
+
+    /**
+     * Hands the tick to the UI thread of the activity reached through the owner chain.
+     */
+    @Override
+    public void run() {
+        this.loadTask.owner.owner.owner.activity.runOnUiThread(new DelayedTickRunnable(this));
+    }
+}

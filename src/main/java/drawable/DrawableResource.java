@@ -1,0 +1,23 @@
+package drawable;
+
+import android.graphics.drawable.Drawable;
+
+import java.util.Objects;
+
+import t1.k_2;
+
+public abstract class DrawableResource<T extends Drawable> implements k_2<T> {
+    protected final T drawable;
+
+    public DrawableResource(T drawable) {
+        Objects.requireNonNull(drawable, "Drawable must not be null!");
+        this.drawable = drawable;
+    }
+
+    @Override
+    public final T get() {
+        // Returns a new Drawable from the shared constant state, so each caller gets its own
+        // instance rather than the held one.
+        return (T) this.drawable.getConstantState().newDrawable();
+    }
+}
