@@ -6,7 +6,7 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 
-import r0.b_2;
+import androidx.preference.PreferenceManager;
 
 public class AudioPlaybackHelper {
     int previousRingerMode;
@@ -49,7 +49,7 @@ public class AudioPlaybackHelper {
         if(previousRingerMode == -1) {
             return;
         }
-        SharedPreferences prefs = b_2.a(context);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         if(prefs.getBoolean("silence", false)) {
             AudioManager pro = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             if (pro.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {

@@ -15,7 +15,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import r0.b_2;
+import androidx.preference.PreferenceManager;
 
 public class RecordingFileManager {
     public static final String[] REQUIRED_PERMISSIONS = { android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE };
@@ -78,7 +78,7 @@ public class RecordingFileManager {
         // Dots instead of colons keep the time usable in a file name.
         String sDateFormat = "yyyy-MM-dd HH.mm.ss";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(sDateFormat);
-        SharedPreferences prefHelper = b_2.a(context);
+        SharedPreferences prefHelper = PreferenceManager.getDefaultSharedPreferences(context);
         String ext = prefHelper.getString("encoding", "wav");
         File recordingsDirectory = getRecordingDirectory();
         if(recordingsDirectory == null) {
@@ -94,7 +94,7 @@ public class RecordingFileManager {
     /**
      * Adds " (1)", " (2)" and so on to base until the name is unused in the directory.
      */
-    File uniqueFile(File recordingsDirectory, String base, String ext) {
+    public File uniqueFile(File recordingsDirectory, String base, String ext) {
         String name;
         File file;
         if(ext.isEmpty()) {
@@ -117,7 +117,7 @@ public class RecordingFileManager {
      * exist yet.
      */
     public File getRecordingDirectory() {
-        File recordingsDirectory = new File(StoragePaths.getBaseDirectory(context).toString() +"/BirthdayVideoMaker/recordaudio/");
+        File recordingsDirectory = new File(StoragePaths.getStorageDirectory(context).toString() +"/BirthdayVideoMaker/recordaudio/");
 
         if(hasPermissions(REQUIRED_PERMISSIONS)) {
             return recordingsDirectory;

@@ -4,9 +4,9 @@ import android.graphics.drawable.Drawable;
 
 import java.util.Objects;
 
-import t1.k_2;
+import com.bumptech.glide.load.engine.Resource;
 
-public abstract class DrawableResource<T extends Drawable> implements k_2<T> {
+public abstract class DrawableResource<T extends Drawable> implements Resource<T> {
     protected final T drawable;
 
     public DrawableResource(T drawable) {

@@ -10,9 +10,9 @@ import android.graphics.drawable.Drawable;
 import android.os.Binder;
 import android.os.Build;
 
-import h0.SharedState;
+import androidx.core.util.Pair;
 
-import u3.SdkVersion;
+import app.util.VersionUtils;
 
 /**
  * Has helper methods for checking permissions.
@@ -50,9 +50,9 @@ public class PermissionHelper {
         return context.getPackageManager().getApplicationLabel(context.getPackageManager().getApplicationInfo(packageName, 0));
     }
 
-    public SharedState<CharSequence, Drawable> getAppLabelAndIcon(String packageName) throws PackageManager.NameNotFoundException {
+    public Pair<CharSequence, Drawable> getAppLabelAndIcon(String packageName) throws PackageManager.NameNotFoundException {
         ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
-        return SharedState.create(context.getPackageManager().getApplicationLabel(appInfo),
+        return Pair.create(context.getPackageManager().getApplicationLabel(appInfo),
                 context.getPackageManager().getApplicationIcon(appInfo));
     }
 
@@ -68,7 +68,7 @@ public class PermissionHelper {
 
         // isInstantApp(String) needs API 26, so below that every foreign caller counts as not an
         // instant app.
-        if (SdkVersion.isAtLeastO()) {
+        if (VersionUtils.isAtLeastO()) {
             String instantAppPackageName = context.getPackageManager().getNameForUid(Binder.getCallingUid());
 
             // If it is possible to retrieve the instant app package name via PackageManager,
@@ -91,7 +91,7 @@ public class PermissionHelper {
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public final boolean isPackageOfUid(int uid, String pkgName) {
-        if (SdkVersion.isAtLeastKitKat()) {
+        if (VersionUtils.isAtLeastKitKat()) {
             try {
                 // checkPackage throws SecurityException when the package does not belong to the
                 // uid, which maps to false. A missing service throws NullPointerException, which

@@ -5,20 +5,21 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.r_2;
-import androidx.core.widget.c_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
 
-import com.google.android.material.internal.j_2;
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
-import i4.Attr;
-import i4.Style;
-import i4.Styleable;
 
 /**
  * Checkbox whose button tint comes from the XML buttonTint, or from theme colors when
  * useMaterialThemeColors is set.
  */
-public class MaterialCheckBox extends r_2 {
+public class MaterialCheckBox extends AppCompatCheckBox {
   /**
    * The order is fixed. ColorStateList takes the first matching row, and the colors in
    * getMaterialThemeColorsTintList go by the same index. A negative attribute means that state is
@@ -31,29 +32,29 @@ public class MaterialCheckBox extends r_2 {
     new int[] {-android.R.attr.state_enabled, android.R.attr.state_checked},
     new int[] {-android.R.attr.state_enabled, -android.R.attr.state_checked}
   };
-  private static final int defStyleRes = Style.defaultCheckBox;
+  private static final int defStyleRes = R.style.Widget_MaterialComponents_CompoundButton_CheckBox;
   private ColorStateList materialThemeTintList;
   private boolean useMaterialThemeColors;
 
   public MaterialCheckBox(Context context, AttributeSet attrs) {
-    this(context, attrs, Attr.checkboxStyle);
+    this(context, attrs, R.attr.checkboxStyle);
   }
 
   public MaterialCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
-    super(b5.ThemeOverlay.wrap(context, attrs, defStyleAttr, defStyleRes), attrs, defStyleAttr);
+    super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, defStyleRes), attrs, defStyleAttr);
     // From here on, context is the wrapped one, so attributes resolve against the theme overlay.
     context = getContext();
 
     TypedArray a =
-        j_2.h(
-            context, attrs, Styleable.MaterialCheckBox, defStyleAttr, defStyleRes);
-    if (a.hasValue(Styleable.MaterialCheckBox_buttonTint)) {
-      c_2.c(
+        ThemeEnforcement.obtainStyledAttributes(
+            context, attrs, R.styleable.MaterialCheckBox, defStyleAttr, defStyleRes);
+    if (a.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
+      CompoundButtonCompat.setButtonTintList(
           this,
-          w4.StyledResources.getColorStateList(
-              context, a, Styleable.MaterialCheckBox_buttonTint));
+          MaterialResources.getColorStateList(
+              context, a, R.styleable.MaterialCheckBox_buttonTint));
     }
-    useMaterialThemeColors = a.getBoolean(Styleable.MaterialCheckBox_useMaterialThemeColors, false);
+    useMaterialThemeColors = a.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
     // The TypedArray is recycled after the last read; any new read must come before this.
     a.recycle();
   }
@@ -61,18 +62,18 @@ public class MaterialCheckBox extends r_2 {
   private ColorStateList getMaterialThemeColorsTintList() {
     // Built once and cached, so theme colors that change after the first call are not picked up.
     if (materialThemeTintList == null) {
-      int boxStrokeColor = p4.ThemeColors.getColor(this, Attr.colorControlActivated);
-      int boxLabelColor = p4.ThemeColors.getColor(this, Attr.colorOnSurface);
-      int boxBackgroundColor = p4.ThemeColors.getColor(this, Attr.colorSurface);
+      int boxStrokeColor = MaterialColors.getColor(this, R.attr.colorControlActivated);
+      int boxLabelColor = MaterialColors.getColor(this, R.attr.colorOnSurface);
+      int boxBackgroundColor = MaterialColors.getColor(this, R.attr.colorSurface);
       int[] checkboxColorStateList = new int[checkedStates.length];
       int disabledCheckBoxColor =
-          p4.ThemeColors.layer(boxBackgroundColor, boxStrokeColor, 1);
+          MaterialColors.layer(boxBackgroundColor, boxStrokeColor, 1);
       int disabledBoxLabelColor =
-          p4.ThemeColors.layer(boxBackgroundColor, boxLabelColor, 0.54f);
+          MaterialColors.layer(boxBackgroundColor, boxLabelColor, 0.54f);
       int disabledCheckBoxBackgroundColor =
-          p4.ThemeColors.layer(boxBackgroundColor, boxLabelColor, 0.38f);
+          MaterialColors.layer(boxBackgroundColor, boxLabelColor, 0.38f);
       int disabledCheckedCheckBoxColor =
-          p4.ThemeColors.layer(boxBackgroundColor, boxLabelColor, 0.38f);
+          MaterialColors.layer(boxBackgroundColor, boxLabelColor, 0.38f);
       checkboxColorStateList[0] = disabledCheckBoxColor;
       checkboxColorStateList[1] = disabledBoxLabelColor;
       checkboxColorStateList[2] = disabledCheckBoxBackgroundColor;
@@ -85,9 +86,9 @@ public class MaterialCheckBox extends r_2 {
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
-    // Theme colors are applied on attach only when c_2.b(this) gives null. An XML buttonTint set
+    // Theme colors are applied on attach only when CompoundButtonCompat.getButtonTintList(this) gives null. An XML buttonTint set
     // in the constructor therefore wins.
-    if (useMaterialThemeColors && c_2.b(this) == null) {
+    if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
       setUseMaterialThemeColors(true);
     }
   }
@@ -96,10 +97,10 @@ public class MaterialCheckBox extends r_2 {
     this.useMaterialThemeColors = useMaterialThemeColors;
 
     if (useMaterialThemeColors) {
-      c_2.c(this, getMaterialThemeColorsTintList());
+      CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
     } else {
       // The cached list is kept, so switching back on reuses it.
-      c_2.c(this, null);
+      CompoundButtonCompat.setButtonTintList(this, null);
     }
   }
 }

@@ -2,10 +2,10 @@ package app.ads;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.internal.ads.dg0;
 import com.google.android.gms.internal.ads.zt;
-
-import app.ads.request.AdRequestParams;
 
 /**
  * Runs one load with the arguments fixed at construction, so it can be posted to another thread
@@ -14,17 +14,17 @@ import app.ads.request.AdRequestParams;
 public final class AppOpenAdLoader implements Runnable {
   public final Context context;
   public final String unitId;
-  public final AdRequestParams adRequest;
+  public final AdRequest adRequest;
   public final int loadFlags;
-  public final AppOpenAdApi.LoadCallback callback;
+  public final AppOpenAd.AppOpenAdLoadCallback callback;
 
   @Override
   public final void run() {
     Context context = this.context;
     String unitId = this.unitId;
-    AdRequestParams adRequest = this.adRequest;
+    AdRequest adRequest = this.adRequest;
     int loadFlags = this.loadFlags;
-    AppOpenAdApi.LoadCallback callback = this.callback;
+    AppOpenAd.AppOpenAdLoadCallback callback = this.callback;
     // An IllegalStateException from the load is caught and passed to dg0 with the tag
     // "AppOpenAd.load", so it never escapes run().
     try {
@@ -34,7 +34,7 @@ public final class AppOpenAdLoader implements Runnable {
     }
   }
 
-  public AppOpenAdLoader(Context context, String unitId, AdRequestParams adRequest, int loadFlags, AppOpenAdApi.LoadCallback callback) {
+  public AppOpenAdLoader(Context context, String unitId, AdRequest adRequest, int loadFlags, AppOpenAd.AppOpenAdLoadCallback callback) {
     this.context = context;
     this.unitId = unitId;
     this.adRequest = adRequest;

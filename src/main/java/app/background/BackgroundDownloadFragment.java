@@ -15,13 +15,15 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import com.ralrodor.birthday.videos.maker.R;
 import com.ralrodor.birthday.videos.maker.StoragePaths;
 
-import w6.AspectRatioCallback;
+import callbacks.AspectRatioCallback;
 
 /**
- * Two-column grid of drawables from StoragePaths.downloadBackgrounds. A tap goes to the host
+ * Two-column grid of drawables from StoragePaths.frameResIds. A tap goes to the host
  * through the static callback.
  */
 public class BackgroundDownloadFragment extends Fragment {
@@ -39,21 +41,21 @@ public class BackgroundDownloadFragment extends Fragment {
 
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        t1(false);
-        super.g0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        setRetainInstance(false);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_download_background_image, container, false);
         recyclerView = view.findViewById(R.id.backgroundsView);
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(i(), 2,
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2,
                     GridLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(gridLayoutManager);
         downloadAllView = view.findViewById(R.id.downloadall);
         downloadAllView.setVisibility(View.GONE);
-        adapter = new BackgroundAdapter(i(), StoragePaths.downloadBackgrounds);
+        adapter = new BackgroundAdapter(getActivity(), StoragePaths.frameResIds);
         recyclerView.setAdapter(adapter);
         // Assigned after setAdapter. This relies on holders being created only at layout, after
         // onCreateView returns.
@@ -123,7 +125,7 @@ public class BackgroundDownloadFragment extends Fragment {
                 // Margins are raw pixels, not dp.
                 lLayoutParams.setMargins(8, 8, 8, 8);
 
-                n1.ImageLoader.with(context)
+                Glide.with(context)
                         .load(backgrounds[position])
                         .skipMemoryCache(false)
                         .centerCrop()

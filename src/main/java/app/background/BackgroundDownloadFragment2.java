@@ -29,12 +29,17 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 import com.ralrodor.birthday.videos.maker.OnlineBackgroundsActivity;
 import com.ralrodor.birthday.videos.maker.R;
 import com.ralrodor.birthday.videos.maker.StoragePaths;
 
-import listeners.BackgroundSelectListener;
-import network.NetworkUtils;
+import app.listener.BackgroundSelectListener;
+import app.network.NetworkUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -89,9 +94,9 @@ public class BackgroundDownloadFragment2 extends Fragment {
     private int ratioWidth, ratioHeight;
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        t1(false);
-        super.g0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        setRetainInstance(false);
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -101,13 +106,13 @@ public class BackgroundDownloadFragment2 extends Fragment {
         View view = inflater.inflate(R.layout.dialog_download_background_image, container, false);
         recyclerView = view.findViewById(R.id.backgroundsView);
         urlMap = new HashMap<>();
-        GridLayoutManager layoutManager = new GridLayoutManager(i(), 2, LinearLayoutManager.VERTICAL, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        backgroundsPath = StoragePaths.getBasePath(p()) + "/BirthdayVideoMaker/" + ".2_5_background/";
+        backgroundsPath = StoragePaths.getStorageDirectory(getContext()) + "/BirthdayVideoMaker/" + ".2_5_background/";
         remoteUrls = new ArrayList<>();
         missingUrls = new ArrayList<>();
         downloadQueue = new ArrayList<>();
-        progressDialog = new Dialog(i());
+        progressDialog = new Dialog(getActivity());
         progressDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         progressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         progressDialog.setContentView(R.layout.progress_layout1);
@@ -120,7 +125,7 @@ public class BackgroundDownloadFragment2 extends Fragment {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL;
         progressDialog.getWindow().setAttributes(lp);
-        prefs = Objects.requireNonNull(p()).getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        prefs = Objects.requireNonNull(getContext()).getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // Reset every time the view is created, so the "new" badge only appears after a download
         // during this view's lifetime.
@@ -133,7 +138,7 @@ public class BackgroundDownloadFragment2 extends Fragment {
         downloadAllButton = view.findViewById(R.id.downloadall);
         loadLocalFiles();
         scanBackgrounds();
-        metrics = E().getDisplayMetrics();
+        metrics = getResources().getDisplayMetrics();
         int width = metrics.widthPixels;
         refreshGrid();
         if (missingUrls.size() == 0) {
@@ -149,7 +154,7 @@ public class BackgroundDownloadFragment2 extends Fragment {
                 // Static flag shared with other screens; it blocks a second download while any
                 // task is running.
                 if (OnlineBackgroundsActivity.isDownloading) {
-                    Toast.makeText(i(), "background is downloading please wait few seconds.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "background is downloading please wait few seconds.", Toast.LENGTH_SHORT).show();
                 } else {
                     // DownloadTask writes into downloadDir, and this click is the only place that
                     // sets it, so it must run before the task starts.
@@ -182,7 +187,7 @@ public class BackgroundDownloadFragment2 extends Fragment {
             items.addAll(paths);
             items.addAll(missingUrls);
 
-            adapter = new BackgroundAdapter(i());
+            adapter = new BackgroundAdapter(getActivity());
 
             urlMap.clear();
             // Pairs missingUrls and remoteUrls by index; both are filled with the same URLs in the
@@ -196,7 +201,7 @@ public class BackgroundDownloadFragment2 extends Fragment {
                 }
             }
             recyclerView.setHasFixedSize(true);
-            GridLayoutManager layoutManager = new GridLayoutManager(i(), 2);
+            GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
@@ -357,7 +362,7 @@ public class BackgroundDownloadFragment2 extends Fragment {
         public int getItemViewType(int position) {
             // Always returns 0. When offline it also refreshes localCount if the grid holds
             // exactly defaultUrls.length items.
-            if (NetworkUtils.isNetworkAvailable(Objects.requireNonNull(i()))) {
+            if (NetworkUtils.isNetworkAvailable(Objects.requireNonNull(getActivity()))) {
 
             } else {
                 if (getItemCount() == defaultUrls.length) {
@@ -388,18 +393,18 @@ public class BackgroundDownloadFragment2 extends Fragment {
                 }
                 // Hidden by default; the b callback below shows it again only for missing items.
                 holder.downloadButton.setVisibility(View.GONE);
-                n1.g_2
-                        .t(context)
-                        .y(items.get(position))
-                        .x(false)
-                        .H(new l2.d_2<Object, d2.b_2>() {
+                Glide
+                        .with(context)
+                        .load(items.get(position))
+                        .skipMemoryCache(false)
+                        .listener(new RequestListener<Object, GlideDrawable>() {
                             @Override
-                            public boolean a(Exception e, Object model, n2.j_2<d2.b_2> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, Object model, Target<GlideDrawable> target, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean b(d2.b_2 resource, Object model, n2.j_2<d2.b_2> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                            public boolean onResourceReady(GlideDrawable resource, Object model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                                 // Notifies only when the button was visible, so a rebind that
                                 // finds it already hidden does not trigger another full refresh.
                                 if (missingUrls.size() == 0) {
@@ -417,7 +422,7 @@ public class BackgroundDownloadFragment2 extends Fragment {
 
                                 return false;
                             }
-                        }).p(holder.thumbnail);
+                        }).into(holder.thumbnail);
 
                 if (position < localCount) {
                     holder.newBadge.setVisibility(View.GONE);
@@ -452,13 +457,13 @@ public class BackgroundDownloadFragment2 extends Fragment {
 
         private void onItemClick(int position1, ViewHolder holder, View v) {
             if (OnlineBackgroundsActivity.isDownloading) {
-                Toast.makeText(i(), "background is downloading please wait few seconds.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "background is downloading please wait few seconds.", Toast.LENGTH_SHORT).show();
             } else {
                 try {
                     // Positions at or beyond localCount are missing URLs and are downloaded
                     // instead of selected.
                     if (position1 >= localCount) {
-                        if (NetworkUtils.isNetworkAvailable(Objects.requireNonNull(i()))) {
+                        if (NetworkUtils.isNetworkAvailable(Objects.requireNonNull(getActivity()))) {
                             prefsEditor.putBoolean("newFrame", false);
                             prefsEditor.apply();
                             try {
@@ -471,11 +476,11 @@ public class BackgroundDownloadFragment2 extends Fragment {
                         } else {
                             try {
                                 //inflate the custom alert dialog xml
-                                Dialog mBottomSheetDialog = new Dialog(i());
+                                Dialog mBottomSheetDialog = new Dialog(getActivity());
                                 mBottomSheetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 
-                                LayoutInflater inflater1 = (LayoutInflater) i().getSystemService
+                                LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService
                                         (Context.LAYOUT_INFLATER_SERVICE);
                                 View view_custom = inflater1.inflate(R.layout.check_internet_dialog_layout, null);
                                 mBottomSheetDialog.setContentView(view_custom);
@@ -675,7 +680,7 @@ public class BackgroundDownloadFragment2 extends Fragment {
                     // the "new" badge.
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
-                    recyclerView.g1(localCount - 1);
+                    recyclerView.scrollToPosition(localCount - 1);
 
                 }
                 OnlineBackgroundsActivity.isDownloading = false;

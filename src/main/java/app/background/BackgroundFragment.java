@@ -32,12 +32,12 @@ import com.ralrodor.birthday.videos.maker.OnlineBackgroundsActivity;
 import com.ralrodor.birthday.videos.maker.R;
 import com.ralrodor.birthday.videos.maker.StoragePaths;
 
-import drawable.ImageResource;
-import network.NetworkUtils;
-import request.ImageRequestListener;
-import imageloader.ImageLoader;
-import target.ImageTarget;
-import listener.BackgroundSelectListener;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import app.network.NetworkUtils;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+import app.listener.BackgroundSelectListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -209,7 +209,7 @@ public class BackgroundFragment extends Fragment {
         @Override
         public int getItemViewType(int position) {
             // offline: only the backgrounds already saved on the device count as local
-            if (!NetworkUtils.isConnected(Objects.requireNonNull(getActivity())) && (getItemCount() == defaultUrls.length)) {
+            if (!NetworkUtils.isNetworkAvailable(Objects.requireNonNull(getActivity())) && (getItemCount() == defaultUrls.length)) {
                 if (localFiles != null)
                     localCount = localFiles.length;
             }
@@ -246,13 +246,13 @@ public class BackgroundFragment extends Fragment {
                 holder.downloadButton.setVisibility(View.GONE);
                 // The download button stays hidden until the image has loaded. It is then shown
                 // only for remote positions, those at localCount or above.
-                ImageLoader.with(context)
+                Glide.with(context)
                         .load(items.get(position1))
                         .skipMemoryCache(false)
-                        .listener(new ImageRequestListener<Object, ImageResource>() {
+                        .listener(new RequestListener<Object, GlideDrawable>() {
                             @Override
-                            public boolean onResourceReady(ImageResource element, Object model,
-                                                           ImageTarget<ImageResource> target,
+                            public boolean onResourceReady(GlideDrawable element, Object model,
+                                                           Target<GlideDrawable> target,
                                                            boolean isFromMemoryCache, boolean isFirstResource) {
 
                                 // With no remote URLs left, a button that is still visible is
@@ -271,8 +271,8 @@ public class BackgroundFragment extends Fragment {
                             }
 
                             @Override
-                            public boolean onLoadFailed(Exception e, Object model,
-                                                        ImageTarget<ImageResource> target,
+                            public boolean onException(Exception e, Object model,
+                                                        Target<GlideDrawable> target,
                                                         boolean isFirstResource) {
                                 return false;
                             }
@@ -316,7 +316,7 @@ public class BackgroundFragment extends Fragment {
             } else {
                 try {
                     if (position >= localCount) {
-                        if (NetworkUtils.isConnected(Objects.requireNonNull(getActivity()))) {
+                        if (NetworkUtils.isNetworkAvailable(Objects.requireNonNull(getActivity()))) {
 
                             prefsEditor.putBoolean("newFrame", false);
                             prefsEditor.apply();
@@ -359,7 +359,7 @@ public class BackgroundFragment extends Fragment {
                         ratioWidth = 4;
                         ratioHeight = 3;
 
-                        downloadCallback.onRatioSelected("4:3ratio", ratioWidth, ratioHeight, this.position);
+                        downloadCallback.onBackgroundSelected("4:3ratio", ratioWidth, ratioHeight, this.position);
 
                     }
                 } catch (Exception e) {
@@ -417,7 +417,7 @@ public class BackgroundFragment extends Fragment {
         lay.gravity = Gravity.CENTER;
         // The path must be set before the directory is created and before listLocalFiles and
         // loadMissingUrls run, since both read it.
-        backgroundDirPath = StoragePaths.getStoragePath(getContext()) + "/BirthdayVideoMaker/.4_3_background/";
+        backgroundDirPath = StoragePaths.getStorageDirectory(getContext()) + "/BirthdayVideoMaker/.4_3_background/";
         progressDialog.getWindow().setAttributes(lay);
         urlNameMap = new HashMap<>();
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(),2, RecyclerView.VERTICAL,false);

@@ -28,12 +28,17 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 import com.ralrodor.birthday.videos.maker.OnlineBackgroundsActivity;
 import com.ralrodor.birthday.videos.maker.R;
 import com.ralrodor.birthday.videos.maker.StoragePaths;
 
-import utils.NetworkUtils;
-import listeners.BackgroundSelectListener;
+import app.network.NetworkUtils;
+import app.listener.BackgroundSelectListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -130,7 +135,7 @@ public class BackgroundFragment2 extends Fragment {
             // every position below downloadedCount be treated as a downloaded file.
             items.addAll(localPaths);
             items.addAll(urls);
-            adapter = new BackgroundAdapter(i());
+            adapter = new BackgroundAdapter(getActivity());
             // Each URL maps to the entry at the same index in names. Both lists are filled in step
             // with the same strings, so the lookup gives back the URL itself. Clearing first drops
             // URLs that have since been downloaded.
@@ -143,7 +148,7 @@ public class BackgroundFragment2 extends Fragment {
                 }
             }
             backgroundsView.setHasFixedSize(true);
-            GridLayoutManager mLayoutManager = new GridLayoutManager(i(), 2);
+            GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
             backgroundsView.setLayoutManager(mLayoutManager);
             backgroundsView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
@@ -230,9 +235,9 @@ public class BackgroundFragment2 extends Fragment {
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        t1(false);
-        super.g0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        setRetainInstance(false);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -240,7 +245,7 @@ public class BackgroundFragment2 extends Fragment {
         final View view = inflater.inflate(R.layout.dialog_download_background_image, container, false);
         backgroundsView = view.findViewById(R.id.backgroundsView);
 
-        progressDialog = new Dialog(i());
+        progressDialog = new Dialog(getActivity());
         progressDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         progressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
@@ -258,11 +263,11 @@ public class BackgroundFragment2 extends Fragment {
 
         // Must be set before listDownloadedFiles and scanBackgrounds below, which both build Files
         // from it.
-        folderPath = StoragePaths.getDirectory(p()) + "/BirthdayVideoMaker/.9_16_background/";
+        folderPath = StoragePaths.getStorageDirectory(getContext()) + "/BirthdayVideoMaker/.9_16_background/";
 
         progressDialog.getWindow().setAttributes(p_params);
         urlToName = new HashMap<>();
-        GridLayoutManager mLayoutManager = new GridLayoutManager(i(), 2, RecyclerView.VERTICAL, false);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2, RecyclerView.VERTICAL, false);
         backgroundsView.setLayoutManager(mLayoutManager);
         // These lists, and urlToName above, must exist before scanBackgrounds and populateGrid
         // run.
@@ -270,7 +275,7 @@ public class BackgroundFragment2 extends Fragment {
         urls = new ArrayList<>();
         missingUrls = new ArrayList<>();
 
-        prefs = p().getSharedPreferences("MyPref", 0);
+        prefs = getContext().getSharedPreferences("MyPref", 0);
         prefsEditor = prefs.edit();
         // Opening the screen clears newFrame, so the badge only shows after a download made while
         // this fragment is open.
@@ -299,7 +304,7 @@ public class BackgroundFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (OnlineBackgroundsActivity.isDownloading) {
-                    Toast.makeText(i(), "background is downloading please wait few seconds.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "background is downloading please wait few seconds.", Toast.LENGTH_SHORT).show();
                 } else {
                     // targetFolder must be set before DownloadAllTask runs, since doInBackground
                     // writes into it.
@@ -321,12 +326,12 @@ public class BackgroundFragment2 extends Fragment {
 
         private void onItemClick(final int pos, final ThumbnailHolder holder, View v) {
             if (OnlineBackgroundsActivity.isDownloading) {
-                Toast.makeText(i(), "background is downloading please wait few seconds.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "background is downloading please wait few seconds.", Toast.LENGTH_SHORT).show();
             } else {
                 try {
                     // positions from downloadedCount on are still online
                     if (pos >= downloadedCount) {
-                        if (NetworkUtils.isNetworkAvailable(Objects.requireNonNull(i()))) {
+                        if (NetworkUtils.isNetworkAvailable(Objects.requireNonNull(getActivity()))) {
                             prefsEditor.putBoolean("newFrame", false);
                             prefsEditor.apply();
 
@@ -340,9 +345,9 @@ public class BackgroundFragment2 extends Fragment {
                             }
                         } else {
                             try {
-                                Dialog dialog = new Dialog(i());
+                                Dialog dialog = new Dialog(getActivity());
                                 dialog.requestWindowFeature(1);
-                                dialog.setContentView(((LayoutInflater) i().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.check_internet_dialog_layout, null));
+                                dialog.setContentView(((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.check_internet_dialog_layout, null));
                                 Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(R.color.Transparent);
                                 dialog.show();
                             } catch (Exception e2) {
@@ -362,7 +367,7 @@ public class BackgroundFragment2 extends Fragment {
                         ratioHeight = 16;
                         // The ratio is always 9:16 here, and the position passed is an index among
                         // the local files.
-                        callback.onRatioSelected("9:16ratio", ratioWidth, ratioHeight, selectedPosition);
+                        callback.onBackgroundSelected("9:16ratio", ratioWidth, ratioHeight, selectedPosition);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -382,7 +387,7 @@ public class BackgroundFragment2 extends Fragment {
         @Override
         public int getItemViewType(int position) {
             // offline, only the downloaded files count as available
-            if (!NetworkUtils.isNetworkAvailable(Objects.requireNonNull(i()))) {
+            if (!NetworkUtils.isNetworkAvailable(Objects.requireNonNull(getActivity()))) {
                 if (getItemCount() == backgroundUrls.length) {
                     if (files != null) downloadedCount = files.length;
                 }
@@ -409,9 +414,9 @@ public class BackgroundFragment2 extends Fragment {
                 }
                 thumb.downloadButton.setVisibility(View.GONE);
 
-                n1.g_2.t(context).y(items.get(position)).x(false).H(new l2.d_2<Object, d2.b_2>() {
+                Glide.with(context).load(items.get(position)).skipMemoryCache(false).listener(new RequestListener<Object, GlideDrawable>() {
                     @Override
-                    public boolean b(d2.b_2 resource, Object model, n2.j_2<d2.b_2> target, boolean isFirstResource, boolean isFromCache) {
+                    public boolean onResourceReady(GlideDrawable resource, Object model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromCache) {
                         if (urls.size() == 0) {
                             if (thumb.downloadButton.getVisibility() == View.VISIBLE) {
                                 thumb.downloadButton.setVisibility(View.GONE);
@@ -422,10 +427,10 @@ public class BackgroundFragment2 extends Fragment {
                     }
 
                     @Override
-                    public boolean a(Exception e, Object model, n2.j_2<d2.b_2> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, Object model, Target<GlideDrawable> target, boolean isFirstResource) {
                         return false;
                     }
-                }).p(thumb.image);
+                }).into(thumb.image);
 
                 if (position < downloadedCount) {
                     thumb.newBadge.setVisibility(View.GONE);
@@ -573,7 +578,7 @@ public class BackgroundFragment2 extends Fragment {
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
 
-                    backgroundsView.g1(downloadedCount - 1);
+                    backgroundsView.scrollToPosition(downloadedCount - 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -29,11 +29,16 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 import callbacks.AspectRatioCallback;
 import com.ralrodor.birthday.videos.maker.OnlineFramesActivity;
 import com.ralrodor.birthday.videos.maker.R;
 import com.ralrodor.birthday.videos.maker.StoragePaths;
-import network.NetworkUtils;
+import app.network.NetworkUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -129,7 +134,7 @@ public class BackgroundFramesFragment extends Fragment {
             }
             arr.addAll(filepaths);
             arr.addAll(pendingFrames);
-            adapter = new FrameAdapter(i());
+            adapter = new FrameAdapter(getActivity());
             // Keys and values are the same URL strings, because pendingFrames and pendingFrameUrls
             // are filled together. The catch covers lists of unequal length.
             urlMap.clear();
@@ -141,7 +146,7 @@ public class BackgroundFramesFragment extends Fragment {
                 }
             }
             recyclerView.setHasFixedSize(true);
-            GridLayoutManager gd = new GridLayoutManager(i(), 2);
+            GridLayoutManager gd = new GridLayoutManager(getActivity(), 2);
             recyclerView.setLayoutManager(gd);
             recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
@@ -219,16 +224,16 @@ public class BackgroundFramesFragment extends Fragment {
     private ArrayList<String> toDownloadUrls;
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        t1(false);
-        super.g0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        setRetainInstance(false);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_download_background_image, container, false);
         recyclerView = v.findViewById(R.id.backgroundsView);
-        progressDialog = new Dialog(i());
+        progressDialog = new Dialog(getActivity());
         // requestFeature must run before setContentView, otherwise Android throws.
         progressDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         progressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams
@@ -237,7 +242,7 @@ public class BackgroundFramesFragment extends Fragment {
         progressDialog.setCancelable(false);
         // Both tasks save files to this folder, and files are listed from it again, so it must
         // match the folder used for downloads. The path ends with '/'.
-        framesPath = StoragePaths.getStoragePath(p()) + "/BirthdayVideoMaker/" + ".16_9_frames"+"/";
+        framesPath = StoragePaths.getStorageDirectory(getContext()) + "/BirthdayVideoMaker/" + ".16_9_frames"+"/";
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(progressDialog.getWindow().getAttributes());
@@ -246,12 +251,12 @@ public class BackgroundFramesFragment extends Fragment {
         lp.gravity = Gravity.CENTER;
         progressDialog.getWindow().setAttributes(lp);
         urlMap = new HashMap<>();
-        GridLayoutManager gd = new GridLayoutManager(i(), 2, GridLayoutManager.VERTICAL, false);
+        GridLayoutManager gd = new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(gd);
         pendingFrameUrls = new ArrayList<>();
         pendingFrames = new ArrayList<>();
         toDownloadUrls = new ArrayList<>();
-        SharedPreferences prefs = ((Context) Objects.requireNonNull(p())).getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        SharedPreferences prefs = ((Context) Objects.requireNonNull(getContext())).getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         preferences = prefs;
         SharedPreferences.Editor prEditor = prefs.edit();
         editor = prEditor;
@@ -270,7 +275,7 @@ public class BackgroundFramesFragment extends Fragment {
         filterDownloadedVsToDownload();
         // displaymetrics must be set before the adapter created at the next step builds view
         // holders, because onCreateViewHolder divides its sizes.
-        displaymetrics = E().getDisplayMetrics();
+        displaymetrics = getResources().getDisplayMetrics();
         int i = displaymetrics.widthPixels;
         loadDownloadedFrames();
         if (pendingFrames.size() == 0) {
@@ -282,8 +287,8 @@ public class BackgroundFramesFragment extends Fragment {
         downloadAllLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (OnlineFramesActivity.E) {
-                    Toast.makeText(i(), "frame is downloading please wait few seconds.", Toast.LENGTH_SHORT).show();
+                if (OnlineFramesActivity.isDownloading) {
+                    Toast.makeText(getActivity(), "frame is downloading please wait few seconds.", Toast.LENGTH_SHORT).show();
                 } else {
                     // Both this click and the download task write into downloadDirectory, so it is
                     // set before the task starts.
@@ -386,7 +391,7 @@ public class BackgroundFramesFragment extends Fragment {
         protected void onPostExecute(String s) {
             if (progressDialog != null)
                 progressDialog.dismiss();
-            OnlineFramesActivity.E = false;
+            OnlineFramesActivity.isDownloading = false;
             loadPreviouslyDownloadedFrames();
             toDownloadUrls.clear();
             pendingFrameUrls.clear();
@@ -401,7 +406,7 @@ public class BackgroundFramesFragment extends Fragment {
         protected void onPreExecute() {
             if (progressDialog != null)
                 progressDialog.show();
-            OnlineFramesActivity.E = true;
+            OnlineFramesActivity.isDownloading = true;
         }
 
         @Override
@@ -445,7 +450,7 @@ public class BackgroundFramesFragment extends Fragment {
          */
         @Override
         public int getItemViewType(final int position) {
-            if (!NetworkUtils.isNetworkAvailable((Context) Objects.requireNonNull(i()))) {
+            if (!NetworkUtils.isNetworkAvailable((Context) Objects.requireNonNull(getActivity()))) {
                 if (getItemCount() == frameUrls.length) {
                     if (localFiles != null) {
                         localFileCount = localFiles.length;
@@ -470,15 +475,15 @@ public class BackgroundFramesFragment extends Fragment {
                     }
                 }
                 holder.downloadImage.setVisibility(View.GONE);
-                n1.g_2.t(context).y(arr.get(position)).x(false).H(new l2.d_2<Object, d2.b_2>() {
+                Glide.with(context).load(arr.get(position)).skipMemoryCache(false).listener(new RequestListener<Object, GlideDrawable>() {
 
                     @Override
-                    public boolean a(@Nullable Exception e, Object model, n2.j_2<d2.b_2> target, boolean isFirstResource) {
+                    public boolean onException(@Nullable Exception e, Object model, Target<GlideDrawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean b(d2.b_2 resource, Object model, n2.j_2<d2.b_2> target,
+                    public boolean onResourceReady(GlideDrawable resource, Object model, Target<GlideDrawable> target,
                                      boolean isFirstResource, boolean isFromMemoryCache) {
                         if (pendingFrames.size() == 0) {
                             if (holder.downloadImage.getVisibility() == View.VISIBLE) {
@@ -494,7 +499,7 @@ public class BackgroundFramesFragment extends Fragment {
                         }
                         return false;
                     }
-                }).p(holder.iv);
+                }).into(holder.iv);
                 // The "new" badge appears only on the last local item, and only when newFrame is
                 // true and there are at least two local files. The order of listFiles is not
                 // guaranteed, so "last" means last as listed.
@@ -516,14 +521,14 @@ public class BackgroundFramesFragment extends Fragment {
                     holder.cornerNew.setVisibility(View.GONE);
 
                 holder.anim.setOnClickListener(view -> {
-                    if (OnlineFramesActivity.E) {
-                        Toast.makeText(i(), "frame is downloading please wait few seconds.", Toast.LENGTH_SHORT).show();
+                    if (OnlineFramesActivity.isDownloading) {
+                        Toast.makeText(getActivity(), "frame is downloading please wait few seconds.", Toast.LENGTH_SHORT).show();
                     } else {
                         try {
                             // Pending entries trigger a single download of the URL held in urlMap.
                             // Local entries report a 16:9 selection instead.
                             if (position >= localFileCount) {
-                                if (NetworkUtils.isNetworkAvailable((Context) Objects.requireNonNull(i()))) {
+                                if (NetworkUtils.isNetworkAvailable((Context) Objects.requireNonNull(getActivity()))) {
                                     editor.putBoolean("newFrame", false);
                                     editor.apply();
                                     try {
@@ -533,8 +538,8 @@ public class BackgroundFramesFragment extends Fragment {
                                     }
                                 } else {
                                     try {
-                                        Dialog dialog = new Dialog(i());
-                                        final LayoutInflater inflater = (LayoutInflater) i().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                                        Dialog dialog = new Dialog(getActivity());
+                                        final LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                                         View view1 = inflater.inflate(R.layout.check_internet_dialog_layout, null);
                                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                         dialog.setContentView(view1);
@@ -608,7 +613,7 @@ public class BackgroundFramesFragment extends Fragment {
                 if (progressDialog != null) {
                     progressDialog.show();
                 }
-                OnlineFramesActivity.E = true;
+                OnlineFramesActivity.isDownloading = true;
                 // Reset for each single download, so an earlier failure does not block this
                 // result.
                 downloadFailed = false;
@@ -676,7 +681,7 @@ public class BackgroundFramesFragment extends Fragment {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                OnlineFramesActivity.E = false;
+                OnlineFramesActivity.isDownloading = false;
                 // The grid is refreshed only after a successful save. It then scrolls to the last
                 // local position so the new frame is visible.
                 if (!downloadFailed) {
@@ -689,7 +694,7 @@ public class BackgroundFramesFragment extends Fragment {
                     loadDownloadedFrames();
                     editor.putBoolean("newFrame", true);
                     editor.apply();
-                    recyclerView.g1(localFileCount - 1);
+                    recyclerView.scrollToPosition(localFileCount - 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -32,17 +32,17 @@ import com.ralrodor.birthday.videos.maker.OnlineFramesActivity;
 import com.ralrodor.birthday.videos.maker.R;
 import com.ralrodor.birthday.videos.maker.StoragePaths;
 
-import drawable.b_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
-import util.NetworkUtils;
+import app.network.NetworkUtils;
 
-import l2.d_2;
+import com.bumptech.glide.request.RequestListener;
 
-import n1.g_2;
+import com.bumptech.glide.Glide;
 
-import n2.j_2;
+import com.bumptech.glide.request.target.Target;
 
-import listener.AspectRatioCallback;
+import callbacks.AspectRatioCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -128,7 +128,7 @@ public class BackgroundFramesFragment2 extends Fragment {
             itemList.addAll(localFilePaths);
             itemList.addAll(downloadQueue);
 
-            adapter = new FrameAdapter(i());
+            adapter = new FrameAdapter(getActivity());
             fileUrlMap.clear();
             // scanFrameFiles appends the same URL to downloadQueue and urlList in the same step,
             // so each entry maps a URL to itself. A length mismatch only logs, once for each index
@@ -142,7 +142,7 @@ public class BackgroundFramesFragment2 extends Fragment {
             }
 
             recyclerView.setHasFixedSize(true);
-            GridLayoutManager manager = new GridLayoutManager(i(), 2);
+            GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
             recyclerView.setLayoutManager(manager);
             recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
@@ -178,17 +178,17 @@ public class BackgroundFramesFragment2 extends Fragment {
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        t1(false);
-        super.g0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        setRetainInstance(false);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_download_background_image, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.backgroundsView);
-        progressDialog = new Dialog(i());
-        framesDirPath = StoragePaths.getStorageRoot(p()) + "/BirthdayVideoMaker/.3_4_frames/";
+        progressDialog = new Dialog(getActivity());
+        framesDirPath = StoragePaths.getStorageDirectory(getContext()) + "/BirthdayVideoMaker/.3_4_frames/";
 
 
 
@@ -208,12 +208,12 @@ public class BackgroundFramesFragment2 extends Fragment {
         progressDialog.getWindow().setAttributes(layoutParams);
 
         fileUrlMap = new HashMap<>();
-        GridLayoutManager manager = new GridLayoutManager(i(), 2, GridLayoutManager.VERTICAL, false);
+        GridLayoutManager manager = new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         urlList = new ArrayList<>();
         downloadQueue = new ArrayList<>();
         pendingUrls = new ArrayList<>();
-        preferences = Objects.requireNonNull(p()).getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        preferences = Objects.requireNonNull(getContext()).getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         editor = preferences.edit();
         // Cleared on every view creation, so the badge appears only after a download made while
         // this view exists.
@@ -229,7 +229,7 @@ public class BackgroundFramesFragment2 extends Fragment {
         downloadAllLayout = (LinearLayout) rootView.findViewById(R.id.downloadall);
         loadLocalFiles();
         scanFrameFiles();
-        displayMetrics = E().getDisplayMetrics();
+        displayMetrics = getResources().getDisplayMetrics();
         final int i = displayMetrics.widthPixels;
         refreshAdapter();
         if (downloadQueue.size() == 0) {
@@ -244,7 +244,7 @@ public class BackgroundFramesFragment2 extends Fragment {
             public void onClick(View v) {
                 // Same guard as item taps: no new batch starts while isDownloading is set.
                 if(OnlineFramesActivity.isDownloading){
-                    Toast.makeText(i(),"frame is downloading please wait few seconds.",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"frame is downloading please wait few seconds.",Toast.LENGTH_SHORT).show();
                 }
                 else {
                     // Set here because DownloadFramesTask writes into downloadDir.
@@ -348,7 +348,7 @@ public class BackgroundFramesFragment2 extends Fragment {
             // Always returns the single view type 0. The call matters only for refreshing
             // localFrameCount while offline, under the same item-count condition as in
             // onBindViewHolder.
-            if (!NetworkUtils.isConnected(Objects.requireNonNull(i())) && getItemCount() == defaultFrameUrls.length) {
+            if (!NetworkUtils.isNetworkAvailable(Objects.requireNonNull(getActivity())) && getItemCount() == defaultFrameUrls.length) {
                 if (localFiles != null) {
                     localFrameCount = localFiles.length;
                 }
@@ -394,18 +394,18 @@ public class BackgroundFramesFragment2 extends Fragment {
                 // entries.
                 frameViewHolder.downloadButton.setVisibility(View.GONE);
 
-                g_2
-                        .t(context)
-                        .y(itemList.get(position))
-                        .x(false)
-                        .H(new d_2<Object, b_2>() {
+                Glide
+                        .with(context)
+                        .load(itemList.get(position))
+                        .skipMemoryCache(false)
+                        .listener(new RequestListener<Object, GlideDrawable>() {
                             @Override
-                            public boolean a(Exception e, Object model, j_2<b_2> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, Object model, Target<GlideDrawable> target, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean b(b_2 resource, Object model, j_2<b_2> target, boolean isFromCache, boolean isFirstResource) {
+                            public boolean onResourceReady(GlideDrawable resource, Object model, Target<GlideDrawable> target, boolean isFromCache, boolean isFirstResource) {
                                 if (downloadQueue.size() == 0) {
                                     if (frameViewHolder.downloadButton.getVisibility() == View.VISIBLE) {
                                         frameViewHolder.downloadButton.setVisibility(View.GONE);
@@ -420,7 +420,7 @@ public class BackgroundFramesFragment2 extends Fragment {
                                 return false;
                             }
                         })
-                        .p(frameViewHolder.frameImage);
+                        .into(frameViewHolder.frameImage);
 
 
                 if (position < localFrameCount) {
@@ -483,7 +483,7 @@ public class BackgroundFramesFragment2 extends Fragment {
             // Taps are refused while isDownloading is set. Both tasks set it in onPreExecute,
             // which runs before execute returns, and clear it in onPostExecute.
             if(OnlineFramesActivity.isDownloading){
-                Toast.makeText(i(),"frame is downloading please wait few seconds.",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),"frame is downloading please wait few seconds.",Toast.LENGTH_SHORT).show();
             }
             else {
                 try {
@@ -492,7 +492,7 @@ public class BackgroundFramesFragment2 extends Fragment {
                     // reaches frameSelectionListener on this path.
                     if (position >= localFrameCount) {
                         // URL, so download and set
-                        if (NetworkUtils.isConnected(Objects.requireNonNull(i()))) {
+                        if (NetworkUtils.isNetworkAvailable(Objects.requireNonNull(getActivity()))) {
 
                             try {
                                 editor.putBoolean("newFrame", false);
@@ -505,9 +505,9 @@ public class BackgroundFramesFragment2 extends Fragment {
                             }
                         }else{
                             try {
-                                Dialog dialog = new Dialog(i());
+                                Dialog dialog = new Dialog(getActivity());
                                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                                LayoutInflater layoutInflater = (LayoutInflater) i().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                                LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                                 @SuppressLint("InflateParams") View view4 = layoutInflater.inflate(R.layout.check_internet_dialog_layout, null);
                                 dialog.setContentView(view4);
                                 Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(R.color.Transparent);
@@ -530,7 +530,7 @@ public class BackgroundFramesFragment2 extends Fragment {
                     ratioWidth = 3;
                     ratioHeight = 4;
                     // 3:4 ratio, and frame selected
-                    frameSelectionListener.onFrameSelected("3:4ratio", ratioWidth, ratioHeight, selectedPosition);
+                    frameSelectionListener.onAspectRatioSelected("3:4ratio", ratioWidth, ratioHeight, selectedPosition);
 
 
                 } catch (Exception e) {
@@ -774,7 +774,7 @@ public class BackgroundFramesFragment2 extends Fragment {
                     refreshAdapter();
                     editor.putBoolean("newFrame", true);
                     editor.apply();
-                    recyclerView.g1(localFrameCount - 1);
+                    recyclerView.scrollToPosition(localFrameCount - 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -28,11 +28,16 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 import callbacks.AspectRatioCallback;
 import com.ralrodor.birthday.videos.maker.OnlineFramesActivity;
 import com.ralrodor.birthday.videos.maker.R;
 import com.ralrodor.birthday.videos.maker.StoragePaths;
-import network.NetworkUtils;
+import app.network.NetworkUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -141,7 +146,7 @@ public class BackgroundFramesFragment3 extends Fragment {
             frameItems.addAll(localFrames);
             frameItems.addAll(undownloadedUrls);
 
-            adapter = new FrameAdapter(i());
+            adapter = new FrameAdapter(getActivity());
             // Keys and values are both full URLs, because checkMissingFrames adds the same URL to
             // both lists. Lists of unequal length drop only the unmatched tail.
             urlByPath.clear();
@@ -154,7 +159,7 @@ public class BackgroundFramesFragment3 extends Fragment {
                 }
             }
             framesRecyclerView.setHasFixedSize(true);
-            GridLayoutManager layoutManager = new GridLayoutManager(i(), 2);
+            GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
             framesRecyclerView.setLayoutManager(layoutManager);
             framesRecyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
@@ -255,16 +260,16 @@ public class BackgroundFramesFragment3 extends Fragment {
 
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        t1(false);
-        super.g0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        setRetainInstance(false);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_download_background_image, container, false);
         framesRecyclerView = (RecyclerView) view.findViewById(R.id.backgroundsView);
-        progressDialog = new Dialog(i());
+        progressDialog = new Dialog(getActivity());
         progressDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         progressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         progressDialog.setContentView(R.layout.progress_layout1);
@@ -277,16 +282,16 @@ public class BackgroundFramesFragment3 extends Fragment {
         lp.gravity = Gravity.CENTER;
         // Must be set before loadLocalFiles and checkMissingFrames, which both build a File from
         // it.
-        framesDirPath = StoragePaths.getRootPath(p()) + "/BirthdayVideoMaker/.4_3_frames/";
+        framesDirPath = StoragePaths.getStorageDirectory(getContext()) + "/BirthdayVideoMaker/.4_3_frames/";
         progressDialog.getWindow().setAttributes(lp);
         urlByPath = new HashMap<>();
-        GridLayoutManager layoutManager = new GridLayoutManager(i(), 2, GridLayoutManager.VERTICAL, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false);
         framesRecyclerView.setLayoutManager(layoutManager);
         // These lists must exist before checkMissingFrames appends to them.
         undownloadedNames = new ArrayList<>();
         undownloadedUrls = new ArrayList<>();
         remainingUrls = new ArrayList<>();
-        preferences = Objects.requireNonNull(p()).getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        preferences = Objects.requireNonNull(getContext()).getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
         // Clears the "new" badge flag whenever the view is created. A completed download sets it
         // again.
@@ -322,7 +327,7 @@ public class BackgroundFramesFragment3 extends Fragment {
                 // isDownloading is static on OnlineFramesActivity, so one download in any screen
                 // blocks another.
                 if (OnlineFramesActivity.isDownloading) {
-                    Toast.makeText(i(), "frame is downloading please wait few seconds.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "frame is downloading please wait few seconds.", Toast.LENGTH_SHORT).show();
                 } else {
                     targetDirectory = new File(framesDirPath);
 
@@ -577,7 +582,7 @@ public class BackgroundFramesFragment3 extends Fragment {
                     populateFrames();
                     preferencesEditor.putBoolean("newFrame", true);
                     preferencesEditor.apply();
-                    framesRecyclerView.g1(localFrameCount - 1);
+                    framesRecyclerView.scrollToPosition(localFrameCount - 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -611,7 +616,7 @@ public class BackgroundFramesFragment3 extends Fragment {
 
         @Override
         public int getItemViewType(int pos) {
-            if (!NetworkUtils.isNetworkAvailable(Objects.requireNonNull(i()))) {
+            if (!NetworkUtils.isNetworkAvailable(Objects.requireNonNull(getActivity()))) {
                 if (getItemCount() == frameUrls.length) {
                     if (localFiles != null) {
                         localFrameCount = localFiles.length;
@@ -663,9 +668,9 @@ public class BackgroundFramesFragment3 extends Fragment {
                 // Holders are recycled, so the button is hidden first and shown again only after a
                 // remote image loads.
                 viewHolder.downloadButton.setVisibility(View.GONE);
-                n1.g_2.t(context).y(frameItems.get(position)).x(false).H(new l2.d_2<Object, d2.b_2>() {
+                Glide.with(context).load(frameItems.get(position)).skipMemoryCache(false).listener(new RequestListener<Object, GlideDrawable>() {
                     @Override
-                    public boolean b(d2.b_2 resource, Object model, n2.j_2<d2.b_2> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                    public boolean onResourceReady(GlideDrawable resource, Object model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
 
                         if (undownloadedUrls.size() == 0) {
                             if (viewHolder.downloadButton.getVisibility() == View.VISIBLE) {
@@ -683,10 +688,10 @@ public class BackgroundFramesFragment3 extends Fragment {
                     }
 
                     @Override
-                    public boolean a(Exception e, Object o, n2.j_2<d2.b_2> target, boolean b) {
+                    public boolean onException(Exception e, Object o, Target<GlideDrawable> target, boolean b) {
                         return false;
                     }
-                }).p(viewHolder.thumbnail);
+                }).into(viewHolder.thumbnail);
 
                 if (position < localFrameCount) {
                     viewHolder.newBadge.setVisibility(View.GONE);
@@ -714,7 +719,7 @@ public class BackgroundFramesFragment3 extends Fragment {
                 // onFrameClicked.
                 viewHolder.frameCard.setOnClickListener(view -> {
                     if (OnlineFramesActivity.isDownloading) {
-                        Toast.makeText(i(), "frame is downloading please wait few seconds.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "frame is downloading please wait few seconds.", Toast.LENGTH_SHORT).show();
                     } else {
                         onFrameClicked(position, viewHolder, view);
                     }
@@ -744,12 +749,12 @@ public class BackgroundFramesFragment3 extends Fragment {
                         preferencesEditor.apply();
                         aspectWidth = 4;
                         aspectHeight = 3;
-                        frameListener.onFrameSelected("4:3ratio", aspectWidth, aspectHeight, clickedPosition);
+                        frameListener.onAspectRatioSelected("4:3ratio", aspectWidth, aspectHeight, clickedPosition);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                 } else {
-                    if (NetworkUtils.isNetworkAvailable(Objects.requireNonNull(i()))) {
+                    if (NetworkUtils.isNetworkAvailable(Objects.requireNonNull(getActivity()))) {
                         preferencesEditor.putBoolean("newFrame", false);
                         preferencesEditor.apply();
                         try {
@@ -761,9 +766,9 @@ public class BackgroundFramesFragment3 extends Fragment {
                         }
                     } else {
                         try {
-                            Dialog dialog = new Dialog(i());
+                            Dialog dialog = new Dialog(getActivity());
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                            LayoutInflater inflater = (LayoutInflater) i().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                            LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             dialog.setContentView(inflater.inflate(R.layout.check_internet_dialog_layout, null));
                             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(R.color.Transparent);
                             dialog.show();

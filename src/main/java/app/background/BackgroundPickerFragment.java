@@ -15,13 +15,15 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import com.ralrodor.birthday.videos.maker.R;
 import com.ralrodor.birthday.videos.maker.StoragePaths;
 
-import w6.BackgroundSelectListener;
+import app.listener.BackgroundSelectListener;
 
 /**
- * Two-column grid of drawables from StoragePaths.pickerBackgrounds. A tap goes to the host through
+ * Two-column grid of drawables from StoragePaths.backgroundResIds. A tap goes to the host through
  * the static callback.
  */
 public class BackgroundPickerFragment extends Fragment {
@@ -39,9 +41,9 @@ public class BackgroundPickerFragment extends Fragment {
 
 
         @Override
-        public void g0(Bundle savedInstanceState) {
-            t1(false);
-            super.g0(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            setRetainInstance(false);
+            super.onCreate(savedInstanceState);
         }
 
         @Override
@@ -49,12 +51,12 @@ public class BackgroundPickerFragment extends Fragment {
             View view = inflater.inflate(R.layout.dialog_download_background_image, container, false);
 
             recyclerView = view.findViewById(R.id.backgroundsView);
-                GridLayoutManager gridLayoutManager = new GridLayoutManager(i(), 2,
+                GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2,
                         GridLayoutManager.VERTICAL, false);
                 recyclerView.setLayoutManager(gridLayoutManager);
             downloadAllView = view.findViewById(R.id.downloadall);
             downloadAllView.setVisibility(View.GONE);
-            adapter = new BackgroundAdapter(i(), StoragePaths.pickerBackgrounds);
+            adapter = new BackgroundAdapter(getActivity(), StoragePaths.backgroundResIds);
             recyclerView.setAdapter(adapter);
             // Assigned after setAdapter. This relies on holders being created only at layout,
             // after onCreateView returns.
@@ -125,7 +127,7 @@ public class BackgroundPickerFragment extends Fragment {
                 lLayoutParams.setMargins(8, 8, 8, 8);
 
 
-                n1.ImageLoader.with(context)
+                Glide.with(context)
                         .load(backgrounds[position])
                         .skipMemoryCache(false)
                         .centerCrop()

@@ -37,7 +37,7 @@ import com.ralrodor.birthday.videos.maker.R;
 import com.ralrodor.birthday.videos.maker.StoragePaths;
 
 import app.listener.BackgroundSelectListener;
-import app.util.NetworkUtils;
+import app.network.NetworkUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -246,7 +246,7 @@ public class BackgroundPickerFragment2 extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        t1(false);
+        setRetainInstance(false);
         super.onCreate(savedInstanceState);
     }
 
@@ -268,7 +268,7 @@ public class BackgroundPickerFragment2 extends Fragment {
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.gravity = Gravity.CENTER;
-        folderPath = StoragePaths.getStorageRoot(getContext()) + "/BirthdayVideoMaker/.3_4_background/";
+        folderPath = StoragePaths.getStorageDirectory(getContext()) + "/BirthdayVideoMaker/.3_4_background/";
         progressDialog.getWindow().setAttributes(layoutParams);
 
         fileNameToUrl = new HashMap<>();
@@ -547,7 +547,7 @@ public class BackgroundPickerFragment2 extends Fragment {
                     populateGrid();
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
-                    recyclerView.g1(localFileCount - 1);
+                    recyclerView.scrollToPosition(localFileCount - 1);
 
                 }
             } catch (Exception e) {

@@ -29,12 +29,17 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 import com.ralrodor.birthday.videos.maker.OnlineBackgroundsActivity;
 import com.ralrodor.birthday.videos.maker.R;
 import com.ralrodor.birthday.videos.maker.StoragePaths;
 
-import callback.BackgroundSelectListener;
-import network.NetworkUtils;
+import app.listener.BackgroundSelectListener;
+import app.network.NetworkUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -289,10 +294,10 @@ public class BackgroundsFragment2 extends Fragment
 
 
     @Override
-    public void g0(Bundle bundle)
+    public void onCreate(Bundle bundle)
     {
-        t1(false);
-        super.g0(bundle);
+        setRetainInstance(false);
+        super.onCreate(bundle);
     }
 
     @Override
@@ -311,7 +316,7 @@ public class BackgroundsFragment2 extends Fragment
         progressDialog.setCancelable(false);
         // The path ends with "/". The leading dot makes the folder hidden in ordinary directory
         // listings.
-        folderPath = StoragePaths.getBasePath(getContext()) + "/BirthdayVideoMaker/" + ".5_2_background/";
+        folderPath = StoragePaths.getStorageDirectory(getContext()) + "/BirthdayVideoMaker/" + ".5_2_background/";
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(progressDialog.getWindow().getAttributes());
@@ -404,7 +409,7 @@ public class BackgroundsFragment2 extends Fragment
         public int getItemViewType(int position)
         {
             // offline with the full list shown: every file on disk counts as downloaded
-            if (NetworkUtils.isConnected(Objects.requireNonNull(getActivity())) || getItemCount() != defaultUrls.length)
+            if (NetworkUtils.isNetworkAvailable(Objects.requireNonNull(getActivity())) || getItemCount() != defaultUrls.length)
             {
                 return 0;
             }
@@ -440,12 +445,12 @@ public class BackgroundsFragment2 extends Fragment
                 // button.
                 holder.downloadButton.setVisibility(View.GONE);
 
-                n1.g_2.t(context)
-                        .y(items.get(position))
-                        .x(false)
-                        .H(new l2.d_2<Object, d2.b_2>() {
+                Glide.with(context)
+                        .load(items.get(position))
+                        .skipMemoryCache(false)
+                        .listener(new RequestListener<Object, GlideDrawable>() {
                             @Override
-                            public boolean b(d2.b_2 resource, Object model, n2.j_2<d2.b_2> target, boolean fromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(GlideDrawable resource, Object model, Target<GlideDrawable> target, boolean fromMemoryCache, boolean isFirstResource) {
                                 // The button shows only on URL entries while downloads remain.
                                 // notifyDataSetChanged fires only when a visible button is hidden,
                                 // and the rebind it triggers starts from a hidden button, so it
@@ -463,11 +468,11 @@ public class BackgroundsFragment2 extends Fragment
                                 return false;
                             }
                             @Override
-                            public boolean a(Exception e, Object model, n2.j_2<d2.b_2> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, Object model, Target<GlideDrawable> target, boolean isFirstResource) {
                                 return false;
                             }
                         })
-                        .p(holder.image);
+                        .into(holder.image);
 
                 // The "new" badge goes only on the last downloaded file, and only after a download
                 // (newFrame true) with at least 2 files. Example: with 12 files it appears at
@@ -529,7 +534,7 @@ public class BackgroundsFragment2 extends Fragment
                 {
                     if (position >= downloadedCount)
                     {
-                        if (NetworkUtils.isConnected(Objects.requireNonNull(getActivity())))
+                        if (NetworkUtils.isNetworkAvailable(Objects.requireNonNull(getActivity())))
                         {
                             prefsEditor.putBoolean("newFrame", false);
                             prefsEditor.apply();
@@ -762,7 +767,7 @@ public class BackgroundsFragment2 extends Fragment
                     // Marks the newest file so the adapter shows its "new" badge.
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
-                    backgroundsList.g1(downloadedCount - 1);
+                    backgroundsList.scrollToPosition(downloadedCount - 1);
                 }
             }catch (Exception e){
                 e.printStackTrace();

@@ -30,12 +30,12 @@ import com.ralrodor.birthday.videos.maker.OnlineFramesActivity;
 import com.ralrodor.birthday.videos.maker.R;
 import com.ralrodor.birthday.videos.maker.StoragePaths;
 
-import drawable.b_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
-import n1.g_2;
-import n2.j_2;
-import l2.d_2;
-import network.NetworkUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import app.network.NetworkUtils;
 import callbacks.AspectRatioCallback;
 
 import java.io.File;
@@ -131,7 +131,7 @@ public class BorderDownloadFragment extends Fragment {
             this.items.addAll(combinedItems);
             this.items.addAll(this.pendingUrls);
 
-            this.adapter = new BorderAdapter(this.i());
+            this.adapter = new BorderAdapter(this.getActivity());
             this.urlNames.clear();
 
             // pendingUrls and fileNames are filled together with the same URLs, so index i in both
@@ -146,10 +146,10 @@ public class BorderDownloadFragment extends Fragment {
             }
 
             this.recyclerView.setHasFixedSize(true);
-            GridLayoutManager manager = new GridLayoutManager(this.i(), 2);
+            GridLayoutManager manager = new GridLayoutManager(this.getActivity(), 2);
             this.recyclerView.setLayoutManager(manager);
             this.recyclerView.setAdapter(this.adapter);
-            this.adapter.h();
+            this.adapter.notifyDataSetChanged();
             // Download-all is offered only while at least one frame is pending.
             if (this.pendingUrls.size() == 0) {
                 if (this.downloadAllLayout.getVisibility() == View.VISIBLE) {
@@ -252,16 +252,16 @@ public class BorderDownloadFragment extends Fragment {
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        this.t1(false);
-        super.g0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        this.setRetainInstance(false);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_download_background_image, container, false);
         this.recyclerView = view.findViewById(R.id.backgroundsView);
-        this.progressDialog = new Dialog(this.i());
+        this.progressDialog = new Dialog(this.getActivity());
         // Window features must be requested before setContentView, so this call stays ahead of it.
         this.progressDialog.getWindow().requestFeature(1);
         this.progressDialog.getWindow()
@@ -278,18 +278,18 @@ public class BorderDownloadFragment extends Fragment {
         params.height = -2;
         params.gravity = 17;
         // Must be set before mkdirs, loadLocalFiles and the scan below, which all read it.
-        this.framesDirPath = StoragePaths.getRootPath(this.p()) + "/BirthdayVideoMaker/.9_16_frames/";
+        this.framesDirPath = StoragePaths.getStorageDirectory(this.getContext()) + "/BirthdayVideoMaker/.9_16_frames/";
         this.progressDialog.getWindow()
                 .setAttributes(params);
         // The map and lists are created before the scan and populateGrid, which use them without
         // null checks.
         this.urlNames = new HashMap<>();
-        GridLayoutManager manager = new GridLayoutManager(this.i(), 2, LinearLayoutManager.VERTICAL, false);
+        GridLayoutManager manager = new GridLayoutManager(this.getActivity(), 2, LinearLayoutManager.VERTICAL, false);
         this.recyclerView.setLayoutManager(manager);
         this.fileNames = new ArrayList<>();
         this.pendingUrls = new ArrayList<>();
         this.missingUrls = new ArrayList<>();
-        this.prefs = Objects.requireNonNull(this.p()).getSharedPreferences(
+        this.prefs = Objects.requireNonNull(this.getContext()).getSharedPreferences(
                 "MyPref", 0);
         this.prefsEditor = this.prefs.edit();
         // Opening the screen clears the flag, so no badge shows until the next completed download.
@@ -304,7 +304,7 @@ public class BorderDownloadFragment extends Fragment {
         this.loadLocalFiles();
         this.scanMissingFrames();
         // Must be set before the grid creates holders, since cell size is computed from it.
-        this.displayMetrics = this.E()
+        this.displayMetrics = this.getResources()
                 .getDisplayMetrics();
         int screenWidth = this.displayMetrics.widthPixels;
         this.populateGrid();
@@ -323,7 +323,7 @@ public class BorderDownloadFragment extends Fragment {
                 // tasks set it in onPreExecute and clear it in onPostExecute, so only one download
                 // runs from these controls.
                 if (OnlineFramesActivity.isDownloading) {
-                    Toast.makeText(i(), "frame is downloading please wait few seconds.",
+                    Toast.makeText(getActivity(), "frame is downloading please wait few seconds.",
                             0)
                             .show();
                 } else {
@@ -343,7 +343,7 @@ public class BorderDownloadFragment extends Fragment {
         return view;
     }
 
-    private class BorderAdapter extends RecyclerView.g_2<RecyclerView.d0_2> {
+    private class BorderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private Context context;
         private int selectedPosition;
 
@@ -352,7 +352,7 @@ public class BorderDownloadFragment extends Fragment {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return BorderDownloadFragment.this.items.size();
         }
 
@@ -361,10 +361,10 @@ public class BorderDownloadFragment extends Fragment {
          * the same 30-item condition used when binding.
          */
         @Override
-        public int e(int position) {
+        public int getItemViewType(int position) {
             // offline: only the frames stored locally count as selectable
-            if (!NetworkUtils.isNetworkAvailable(Objects.requireNonNull(BorderDownloadFragment.this.i()))
-                    && this.c() == BorderDownloadFragment.this.borderUrls.length && BorderDownloadFragment.this.localFiles != null) {
+            if (!NetworkUtils.isNetworkAvailable(Objects.requireNonNull(BorderDownloadFragment.this.getActivity()))
+                    && this.getItemCount() == BorderDownloadFragment.this.borderUrls.length && BorderDownloadFragment.this.localFiles != null) {
                 BorderDownloadFragment.this.localCount = BorderDownloadFragment.this.localFiles.length;
             }
 
@@ -372,7 +372,7 @@ public class BorderDownloadFragment extends Fragment {
         }
 
         @Override
-        public void n(RecyclerView.d0_2 viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             try {
                 BorderHolder holder = (BorderHolder) viewHolder;
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(BorderDownloadFragment.this.itemWidth, BorderDownloadFragment.this.itemHeight);
@@ -381,7 +381,7 @@ public class BorderDownloadFragment extends Fragment {
                 // localCount is refreshed only when the item count equals borderUrls.length (30),
                 // i.e. when every frame is either local or pending. Example: 12 files plus 18
                 // pending URLs gives 30 items and localCount 12.
-                if (this.c() == BorderDownloadFragment.this.borderUrls.length && BorderDownloadFragment.this.localFiles != null) {
+                if (this.getItemCount() == BorderDownloadFragment.this.borderUrls.length && BorderDownloadFragment.this.localFiles != null) {
                     BorderDownloadFragment.this.localCount = BorderDownloadFragment.this.localFiles.length;
                 }
 
@@ -389,18 +389,18 @@ public class BorderDownloadFragment extends Fragment {
                 // it again for remote positions once the image has loaded.
                 holder.downloadButton.setVisibility(View.GONE);
                 Context context = this.context;
-                g_2.t(context)
-                        .y(BorderDownloadFragment.this.items.get(position))
-                        .x(false)
-                        .H(new d_2<Object, b_2>() {
+                Glide.with(context)
+                        .load(BorderDownloadFragment.this.items.get(position))
+                        .skipMemoryCache(false)
+                        .listener(new RequestListener<Object, GlideDrawable>() {
                             @Override
-                            public boolean b(b_2 resource, Object model,
-                                             j_2<b_2> target, boolean isFirstResource,
+                            public boolean onResourceReady(GlideDrawable resource, Object model,
+                                             Target<GlideDrawable> target, boolean isFirstResource,
                                              boolean z1) {
                                 if (BorderDownloadFragment.this.pendingUrls.size() == 0) {
                                     if (holder.downloadButton.getVisibility() == View.VISIBLE) {
                                         holder.downloadButton.setVisibility(View.GONE);
-                                        adapter.h();
+                                        adapter.notifyDataSetChanged();
                                     }
                                 } else if (position > BorderDownloadFragment.this.localCount - 1) {
                                     holder.downloadButton.setVisibility(View.VISIBLE);
@@ -410,12 +410,12 @@ public class BorderDownloadFragment extends Fragment {
                             }
 
                             @Override
-                            public boolean a(Exception e, Object model, j_2<b_2> target,
+                            public boolean onException(Exception e, Object model, Target<GlideDrawable> target,
                                              boolean isFirstResource) {
                                 return false;
                             }
                         })
-                        .p(holder.frameImage);
+                        .into(holder.frameImage);
                 // Only local cells can carry the badge. It marks the last local entry (localCount
                 // - 1), and only after a download has set "newFrame" and at least two local frames
                 // exist.
@@ -446,7 +446,7 @@ public class BorderDownloadFragment extends Fragment {
 
         private void onItemClicked(int position, BorderHolder holder, View view) {
             if (OnlineFramesActivity.isDownloading) {
-                Toast.makeText(BorderDownloadFragment.this.i(), "frame is downloading please wait few seconds.",
+                Toast.makeText(BorderDownloadFragment.this.getActivity(), "frame is downloading please wait few seconds.",
                         0)
                         .show();
             } else {
@@ -455,12 +455,12 @@ public class BorderDownloadFragment extends Fragment {
                     // connectivity dialog, and online they start a single download keyed by that
                     // cell's URL.
                     if (position >= BorderDownloadFragment.this.localCount) {
-                        if (!NetworkUtils.isNetworkAvailable(Objects.requireNonNull(BorderDownloadFragment.this.i()))) {
+                        if (!NetworkUtils.isNetworkAvailable(Objects.requireNonNull(BorderDownloadFragment.this.getActivity()))) {
                             try {
-                                Dialog dialog = new Dialog(BorderDownloadFragment.this.i());
+                                Dialog dialog = new Dialog(BorderDownloadFragment.this.getActivity());
                                 dialog.requestWindowFeature(1);
                                 dialog.setContentView(
-                                        ((LayoutInflater) BorderDownloadFragment.this.i()
+                                        ((LayoutInflater) BorderDownloadFragment.this.getActivity()
                                                 .getSystemService(
                                                         Context.LAYOUT_INFLATER_SERVICE)).inflate(
                                         R.layout.check_internet_dialog_layout, null));
@@ -493,7 +493,7 @@ public class BorderDownloadFragment extends Fragment {
                         // position.
                         selectedRatioWidth = 9;
                         selectedRatioHeight = 16;
-                        frameCallback.onFrameSelected("9:16ratio",
+                        frameCallback.onAspectRatioSelected("9:16ratio",
                                 selectedRatioWidth,
                                 selectedRatioHeight,
                                 selectedPosition);
@@ -506,7 +506,7 @@ public class BorderDownloadFragment extends Fragment {
         }
 
         @Override
-        public RecyclerView.d0_2 p(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(this.context);
             // Each cell is half the screen width and the height divided by 2.25. On a 1080x2160
             // display that is 540x960. Holder creation sets these before any bind reads them.
@@ -520,7 +520,7 @@ public class BorderDownloadFragment extends Fragment {
             return holder;
         }
 
-        private class BorderHolder extends RecyclerView.d0_2 {
+        private class BorderHolder extends RecyclerView.ViewHolder {
             private ImageButton downloadButton;
             private ImageView frameImage;
             private LinearLayout newBadge;
@@ -635,7 +635,7 @@ public class BorderDownloadFragment extends Fragment {
                     populateGrid();
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
-                    recyclerView.g1(localCount - 1);
+                    recyclerView.scrollToPosition(localCount - 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

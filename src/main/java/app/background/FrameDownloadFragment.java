@@ -28,12 +28,17 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 import com.ralrodor.birthday.videos.maker.OnlineFramesActivity;
 import com.ralrodor.birthday.videos.maker.R;
 import com.ralrodor.birthday.videos.maker.StoragePaths;
 
 import callbacks.AspectRatioCallback;
-import network.NetworkUtils;
+import app.network.NetworkUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -144,7 +149,7 @@ public class FrameDownloadFragment extends Fragment {
             items.addAll(localFilePaths);   // Local files FIRST
             items.addAll(availableUrls);    // Online frames AFTER (in order)
 
-            adapter = new FrameAdapter(i());
+            adapter = new FrameAdapter(getActivity());
 
             // pendingUrls and availableUrls are filled together in syncMissingFrames, so each key
             // maps to the same URL. An index gap only drops that one entry.
@@ -158,7 +163,7 @@ public class FrameDownloadFragment extends Fragment {
             }
 
             framesView.setHasFixedSize(true);
-            GridLayoutManager mLayoutManager = new GridLayoutManager(i(), 2);
+            GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
             framesView.setLayoutManager(mLayoutManager);
             framesView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
@@ -273,9 +278,9 @@ public class FrameDownloadFragment extends Fragment {
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        t1(false);
-        super.g0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        setRetainInstance(false);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -283,8 +288,8 @@ public class FrameDownloadFragment extends Fragment {
         View root = inflater.inflate(R.layout.dialog_download_background_image, container, false);
         framesView = root.findViewById(R.id.backgroundsView);
         // The folder name starts with a dot, which marks it as hidden by convention.
-        framesDirectory = StoragePaths.getRootPath(p()) + "/BirthdayVideoMaker/.2_5_frames/";
-        progressDialog = new Dialog(i());
+        framesDirectory = StoragePaths.getStorageDirectory(getContext()) + "/BirthdayVideoMaker/.2_5_frames/";
+        progressDialog = new Dialog(getActivity());
         progressDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         progressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
@@ -300,13 +305,13 @@ public class FrameDownloadFragment extends Fragment {
         lp.gravity = Gravity.CENTER;
         progressDialog.getWindow().setAttributes(lp);
         frameUrls = new HashMap<>();
-        GridLayoutManager mLayoutManager = new GridLayoutManager(i(), 2, GridLayoutManager.VERTICAL,false);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL,false);
         framesView.setLayoutManager(mLayoutManager);
         pendingUrls = new ArrayList<>();
         availableUrls = new ArrayList<>();
         missingUrls = new ArrayList<>();
         // Mode 0 is Context.MODE_PRIVATE.
-        this.prefs = Objects.requireNonNull(p()).getSharedPreferences("MyPref", 0);
+        this.prefs = Objects.requireNonNull(getContext()).getSharedPreferences("MyPref", 0);
         this.prefsEditor = prefs.edit();
         // The new badge starts off each time the view is built. A download turns it back on.
         this.prefsEditor.putBoolean("newFrame", false);
@@ -339,7 +344,7 @@ public class FrameDownloadFragment extends Fragment {
                 // Both tasks set isDownloading in onPreExecute and clear it in onPostExecute, so a
                 // second download can't start while one runs.
                 if (OnlineFramesActivity.isDownloading) {
-                    Toast.makeText(i(), "frame is downloading please wait few seconds.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "frame is downloading please wait few seconds.", Toast.LENGTH_SHORT).show();
                 } else {
                     downloadDirectory = new File(framesDirectory);
                     if (!downloadDirectory.exists()) {
@@ -418,12 +423,12 @@ public class FrameDownloadFragment extends Fragment {
                 // position.
                 frameViewHolder.downloadButton.setVisibility(View.GONE);
 
-                n1.g_2.t(context)
-                        .y(items.get(position))
-                        .x(false)
-                        .H(new l2.d_2<Object, d2.b_2>() {
+                Glide.with(context)
+                        .load(items.get(position))
+                        .skipMemoryCache(false)
+                        .listener(new RequestListener<Object, GlideDrawable>() {
                             @Override
-                            public boolean b(d2.b_2 resource, Object model, n2.j_2<d2.b_2> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                            public boolean onResourceReady(GlideDrawable resource, Object model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                                 if (availableUrls.size() == 0) {
                                     if (frameViewHolder.downloadButton.getVisibility() == View.VISIBLE) {
                                         frameViewHolder.downloadButton.setVisibility(View.GONE);
@@ -435,10 +440,10 @@ public class FrameDownloadFragment extends Fragment {
                                 return false;
                             }
                             @Override
-                            public boolean a(Exception e, Object model, n2.j_2<d2.b_2> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, Object model, Target<GlideDrawable> target, boolean isFirstResource) {
                                 return false;
                             }
-                        }).p(frameViewHolder.frameImage);
+                        }).into(frameViewHolder.frameImage);
 
                 // show the new badge only on the last downloaded frame
                 if (position < downloadedCount) {
@@ -470,14 +475,14 @@ public class FrameDownloadFragment extends Fragment {
 
         private void onFrameClicked(int position, FrameViewHolder frameViewHolder, View v) {
             if (OnlineFramesActivity.isDownloading) {
-                Toast.makeText(i(), "frame is downloading please wait few seconds.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "frame is downloading please wait few seconds.", Toast.LENGTH_SHORT).show();
                 return;
             }
             try {
                 // A position at or past downloadedCount is an online URL, so a tap downloads it
                 // instead of selecting it.
                 if (!(position < downloadedCount)) {
-                    if (NetworkUtils.isNetworkAvailable(Objects.requireNonNull(i()))) {
+                    if (NetworkUtils.isNetworkAvailable(Objects.requireNonNull(getActivity()))) {
                         prefsEditor.putBoolean("newFrame", false);
                         prefsEditor.apply();
                         try {
@@ -490,10 +495,10 @@ public class FrameDownloadFragment extends Fragment {
                         }
                     } else {
                         try {
-                            Dialog alert = new Dialog(i());
+                            Dialog alert = new Dialog(getActivity());
                             // 1 is the value of Window.FEATURE_NO_TITLE.
                             alert.requestWindowFeature(1);
-                            LayoutInflater layoutInflater = (LayoutInflater) i().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                            LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             alert.setContentView(layoutInflater.inflate(R.layout.check_internet_dialog_layout, null));
                             Window window = alert.getWindow();
                             Objects.requireNonNull(window).setBackgroundDrawableResource(R.color.Transparent);
@@ -515,7 +520,7 @@ public class FrameDownloadFragment extends Fragment {
                 // among the local files.
                 ratioWidth = 2;
                 ratioHeight = 5;
-                FrameDownloadFragment.frameListener.onFrameSelected("2:5ratio", ratioWidth, ratioHeight, lastPosition);
+                FrameDownloadFragment.frameListener.onAspectRatioSelected("2:5ratio", ratioWidth, ratioHeight, lastPosition);
             } catch (Exception e7) {
                 e7.printStackTrace();
             }
@@ -525,7 +530,7 @@ public class FrameDownloadFragment extends Fragment {
         public int getItemViewType(int position){
             // When offline, downloadedCount is refreshed here as well. Every item uses the single
             // view type 0.
-            if (!NetworkUtils.isNetworkAvailable(Objects.requireNonNull(i()))) {
+            if (!NetworkUtils.isNetworkAvailable(Objects.requireNonNull(getActivity()))) {
                 if (this.getItemCount() == borderUrls.length) {
                     if (localFiles != null) {
                         downloadedCount = localFiles.length;
@@ -759,7 +764,7 @@ public class FrameDownloadFragment extends Fragment {
 
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
-                    framesView.g1(downloadedCount-1);
+                    framesView.scrollToPosition(downloadedCount-1);
                 }
             }catch (Exception e){
                 e.printStackTrace();

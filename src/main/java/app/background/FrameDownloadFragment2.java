@@ -31,11 +31,11 @@ import com.ralrodor.birthday.videos.maker.R;
 import com.ralrodor.birthday.videos.maker.StoragePaths;
 
 import callbacks.AspectRatioCallback;
-import drawable.b_2;
-import l2.d_2;
-import n1.g_2;
-import n2.j_2;
-import utils.NetworkUtils;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+import app.network.NetworkUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,7 +92,7 @@ public class FrameDownloadFragment2 extends Fragment {
             }
             items.addAll(filePaths);
             items.addAll(pendingUrls);
-            frameAdapter = new FrameAdapter(i());
+            frameAdapter = new FrameAdapter(getActivity());
             // missingUrls and pendingUrls always receive the same URLs in the same order, so each
             // key maps to itself. An index past the end of missingUrls is caught and that entry is
             // skipped.
@@ -107,7 +107,7 @@ public class FrameDownloadFragment2 extends Fragment {
                 }
             }
             framesView.setHasFixedSize(true);
-            GridLayoutManager linearLayoutManager = new GridLayoutManager(i(), 2);
+            GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 2);
             framesView.setLayoutManager(linearLayoutManager);
             framesView.setAdapter(frameAdapter);
             frameAdapter.notifyDataSetChanged();
@@ -261,9 +261,9 @@ public class FrameDownloadFragment2 extends Fragment {
     }
 
     @Override
-    public void g0( Bundle savedInstanceState) {
-        t1(false);
-        super.g0(savedInstanceState);
+    public void onCreate( Bundle savedInstanceState) {
+        setRetainInstance(false);
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -271,9 +271,9 @@ public class FrameDownloadFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.dialog_download_background_image, container, false);
         framesView = view.findViewById(R.id.backgroundsView);
-        progressDialog = new Dialog(i());
+        progressDialog = new Dialog(getActivity());
         framesDirPath = 
-                StoragePaths.getStorageRoot(p()) + "/BirthdayVideoMaker/.5_2_frames/";
+                StoragePaths.getStorageDirectory(getContext()) + "/BirthdayVideoMaker/.5_2_frames/";
         // The window feature must be requested before setContentView, or the platform throws.
         progressDialog.getWindow().requestFeature(1);
         progressDialog.getWindow().setFlags(1024, 256);
@@ -289,12 +289,12 @@ public class FrameDownloadFragment2 extends Fragment {
         layoutParams.gravity = 17;
         progressDialog.getWindow().setAttributes(layoutParams);
         urlToFileName =new HashMap<String, String>();
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(i(),2,RecyclerView.VERTICAL,false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(),2,RecyclerView.VERTICAL,false);
         framesView.setLayoutManager(gridLayoutManager);
         missingUrls = new ArrayList<>();
         pendingUrls = new ArrayList<>();
         urlsToDownload = new ArrayList<>();
-        prefs = ((Context) Objects.requireNonNull(p())).getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        prefs = ((Context) Objects.requireNonNull(getContext())).getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // Opening the fragment clears the "new" badge flag. A completed download sets it again.
         prefsEditor.putBoolean("newFrame", false);
@@ -329,7 +329,7 @@ public class FrameDownloadFragment2 extends Fragment {
                 // from any screen blocks this one.
                 if (OnlineFramesActivity.isDownloading)
                 {
-                    Toast.makeText(i(), "frame is downloading please wait few seconds.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "frame is downloading please wait few seconds.", Toast.LENGTH_SHORT).show();
                 }
                 else
                 {
@@ -488,7 +488,7 @@ public class FrameDownloadFragment2 extends Fragment {
         @Override
         public int getItemViewType(int position) {
             // Only one view type exists. Both branches return 0.
-            if (NetworkUtils.isNetworkAvailable(Objects.requireNonNull(FrameDownloadFragment2.this.i()))) {
+            if (NetworkUtils.isNetworkAvailable(Objects.requireNonNull(FrameDownloadFragment2.this.getActivity()))) {
                 return 0;
             }
             if (getItemCount() == defaultFrameUrls.length && frameFiles != null) {
@@ -510,17 +510,17 @@ public class FrameDownloadFragment2 extends Fragment {
                     downloadedCount = frameFiles.length;
                 }
                 frameViewHolder.downloadButton.setVisibility(View.GONE);
-                g_2.t(context)
-                        .y(items.get(position))
-                        .x(false)
-                        .H(new d_2<Object, b_2>() {
+                Glide.with(context)
+                        .load(items.get(position))
+                        .skipMemoryCache(false)
+                        .listener(new RequestListener<Object, GlideDrawable>() {
                             @Override
-                            public boolean a(Exception e, Object model, j_2<b_2> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, Object model, Target<GlideDrawable> target, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean b(b_2 resource, Object model, j_2<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(GlideDrawable resource, Object model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 // The download icon is shown only for positions at or past
                                 // downloadedCount, which are the URL entries. The notify only runs
                                 // when a visible icon has to be hidden after nothing is left
@@ -536,7 +536,7 @@ public class FrameDownloadFragment2 extends Fragment {
                                 return false;
                             }
                         })
-                        .p(frameViewHolder.thumbnail);
+                        .into(frameViewHolder.thumbnail);
 
                 // Local frames never show the download icon. The badge is shown only on position
                 // downloadedCount - 1, and only with at least two local frames while "newFrame" is
@@ -593,16 +593,16 @@ public class FrameDownloadFragment2 extends Fragment {
 
             if (OnlineFramesActivity.isDownloading)
             {
-                Toast.makeText(FrameDownloadFragment2.this.i(), "frame is downloading please wait few seconds.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(FrameDownloadFragment2.this.getActivity(), "frame is downloading please wait few seconds.", Toast.LENGTH_SHORT).show();
             }
             else
             {
                 try {
-                    if (position >= downloadedCount &&! NetworkUtils.isNetworkAvailable(Objects.requireNonNull(FrameDownloadFragment2.this.i()))) {
+                    if (position >= downloadedCount &&! NetworkUtils.isNetworkAvailable(Objects.requireNonNull(FrameDownloadFragment2.this.getActivity()))) {
                         try {
-                            final Dialog showNoNetConnectionAlert = new Dialog(FrameDownloadFragment2.this.i());
+                            final Dialog showNoNetConnectionAlert = new Dialog(FrameDownloadFragment2.this.getActivity());
                             showNoNetConnectionAlert.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                            LayoutInflater li = (LayoutInflater) FrameDownloadFragment2.this.i().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                            LayoutInflater li = (LayoutInflater) FrameDownloadFragment2.this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             View connectivityFailed_dialog_layout = li.inflate(R.layout.check_internet_dialog_layout, null);
                             showNoNetConnectionAlert.setContentView(connectivityFailed_dialog_layout);
                             Objects.requireNonNull(showNoNetConnectionAlert.getWindow()).setBackgroundDrawableResource(R.color.Transparent);
@@ -625,7 +625,7 @@ public class FrameDownloadFragment2 extends Fragment {
                         prefsEditor.apply();
                         ratioWidth = 5;
                         ratioHeight = 2;
-                        callback.onRatioSelected("5:2ratio", ratioWidth, ratioHeight, this.position);
+                        callback.onAspectRatioSelected("5:2ratio", ratioWidth, ratioHeight, this.position);
                     } else {
                         // If the URL is not in the map, a null URL is passed and the task's catch
                         // ends it.
@@ -770,7 +770,7 @@ public class FrameDownloadFragment2 extends Fragment {
                     refreshAdapter();
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
-                    framesView.g1(downloadedCount - 1);
+                    framesView.scrollToPosition(downloadedCount - 1);
 
                 }
             }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-public abstract class AbstractLoopPagerAdapter<T> extends androidx.viewpager.widget.a_2 {
+public abstract class AbstractLoopPagerAdapter<T> extends androidx.viewpager.widget.PagerAdapter {
 
     protected Context context;
     protected List<T> items;
@@ -47,11 +47,11 @@ public abstract class AbstractLoopPagerAdapter<T> extends androidx.viewpager.wid
         if (!(wrapAround && canLoop)) {
             return position;
         } else {
-            // Page 0 shows the last item: with 3 items e() is 5, and 5 - 1 - 2 = 2.
-            if (position == 0) return e() - 1 - 2;
+            // Page 0 shows the last item: with 3 items getCount() is 5, and 5 - 1 - 2 = 2.
+            if (position == 0) return getCount() - 1 - 2;
 
             // With 3 items, pages 1 to 3 map to items 0 to 2, and page 4 wraps to item 0.
-            if (position > e() - 2) position = 0;
+            if (position > getCount() - 2) position = 0;
             else position--;
         }
         return position;
@@ -61,25 +61,25 @@ public abstract class AbstractLoopPagerAdapter<T> extends androidx.viewpager.wid
         // Cached views are dropped so none built for the old list are reused.
         this.viewCache = new SparseArray<View>();
         this.items = items;
-        // Looping needs at least two items. items must not be null here, although e() tolerates
+        // Looping needs at least two items. items must not be null here, although getCount() tolerates
         // null.
         this.canLoop = items.size() > 1;
-        l();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         int size = items != null ? items.size() : 0;
         return wrapAround && canLoop ? size + 2 : size;
     }
 
     @Override
-    public boolean k(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
     @Override
-    public Object j(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         if (wrapAround && canLoop) position = toRealPosition(position);
 
         int viewType = getViewType(position);
@@ -98,24 +98,24 @@ public abstract class AbstractLoopPagerAdapter<T> extends androidx.viewpager.wid
     }
 
     @Override
-    public int f(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         if (wrapAround && canLoop) position = toRealPosition(position);
 
         View view = (View) object;
         container.removeView(view);
-        // Views destroyed while l() runs are discarded rather than cached.
+        // Views destroyed while notifyDataSetChanged() runs are discarded rather than cached.
         if (!notifying) viewCache.put(getViewType(position), view);
     }
 
     @Override
-    public void l() {
+    public void notifyDataSetChanged() {
         notifying = true;
-        super.l();
+        super.notifyDataSetChanged();
         notifying = false;
     }
 

@@ -1,8 +1,8 @@
 package app.media;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,31 +10,31 @@ import java.util.List;
 /**
  * Fragments and titles are parallel lists: the title at index i labels the fragment at index i.
  */
-public class FragmentTabAdapter extends t_2 {
+public class FragmentTabAdapter extends FragmentStatePagerAdapter {
     private List<Fragment> fragments;
     private final List<String> titles;
 
     @Override
-    public int e() {
+    public int getCount() {
         return this.fragments.size();
     }
 
     @Override
-    public int f(Object obj) {
+    public int getItemPosition(Object obj) {
         return -2;
     }
 
     @Override
-    public CharSequence g(int i) {
+    public CharSequence getPageTitle(int i) {
         return this.titles.get(i);
     }
 
     @Override
-    public Fragment v(int i) {
+    public Fragment getItem(int i) {
         return this.fragments.get(i);
     }
 
-    public FragmentTabAdapter(m_2 fragmentManager) {
+    public FragmentTabAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
         this.fragments = new ArrayList();
         this.titles = new ArrayList();
@@ -43,7 +43,7 @@ public class FragmentTabAdapter extends t_2 {
     public void addFragment(Fragment fragment, String title) {
         this.fragments.add(fragment);
         this.titles.add(title);
-        l();
+        notifyDataSetChanged();
     }
 
     /**
@@ -55,7 +55,7 @@ public class FragmentTabAdapter extends t_2 {
         try {
             this.titles.remove(title);
             this.fragments.remove(fragment);
-            l();
+            notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,11 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.ralrodor.birthday.videos.maker.R;
 
 import java.util.ArrayList;
 
-import app.image.ImageLoader;
 import app.model.MediaItem;
 
 public class ImagePagerAdapter extends AbstractLoopPagerAdapter<MediaItem> {
@@ -29,7 +29,7 @@ public class ImagePagerAdapter extends AbstractLoopPagerAdapter<MediaItem> {
     protected void bindView(View view, int i, int viewType) {
         ImageView imageView = (ImageView) view.findViewById(R.id.preview_image);
         // i is the real item index, already mapped from the pager position by the base class.
-        ImageLoader.with(this.context).load(Uri.parse(this.items.get(i).getUri())).into(imageView);
+        Glide.with(this.context).load(Uri.parse(this.items.get(i).getUri())).into(imageView);
         // The description is 1-based: item 0 reads "Saved image 1".
         imageView.setContentDescription("Saved image " + (i + 1));
     }

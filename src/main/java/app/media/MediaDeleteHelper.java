@@ -10,7 +10,6 @@ import android.provider.MediaStore;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.compat.SdkChecks;
 import app.model.MediaItem;
 import app.util.VersionUtils;
 
@@ -56,12 +55,12 @@ public class MediaDeleteHelper {
     }
 
     /**
-     * For 30 this defers to SdkChecks.isAtLeastR(). Every other value uses a strict greater-than,
+     * For 30 this defers to VersionUtils.isAtLeastR(). Every other value uses a strict greater-than,
      * so isSdkAtLeast(29) is false on API 29. A null num throws on unboxing.
      */
     public static boolean isSdkAtLeast(Integer num) {
         if (30 == num.intValue()) {
-            return SdkChecks.isAtLeastR();
+            return VersionUtils.isAtLeastR();
         }
         return Build.VERSION.SDK_INT > num.intValue();
     }

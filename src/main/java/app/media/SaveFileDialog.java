@@ -45,14 +45,12 @@ public class SaveFileDialog extends Dialog {
         AnimationUtils.loadAnimation(context, R.anim.btn_bounce);
         this.bounceAnimation = AnimationUtils.loadAnimation(context, R.anim.btn_bounce);
         TextView saveButton = (TextView) findViewById(R.id.save);
-        // Captured once, here, so the check at 144 sees the default name plus its space rather
-        // than later typing; a default of "ab" becomes "ab " (length 3) and passes.
-        final String currentName = this.filenameEdit.getText().toString();
-        // Runs once, 50 ms after construction, not on a button press. On success it sends the
-        // field's Editable, not a String, as resultMessage.obj and then dismisses.
-        new Handler().postDelayed(new Runnable() { 
+        // On success it sends the field's Editable, not a String, as resultMessage.obj and then
+        // dismisses.
+        saveButton.setOnClickListener(new View.OnClickListener() { 
             @Override
-            public void run() {
+            public void onClick(View view) {
+                final String currentName = SaveFileDialog.this.filenameEdit.getText().toString();
                 if (currentName.length() > 2) {
                     SaveFileDialog.this.resultMessage.obj = SaveFileDialog.this.filenameEdit.getText();
                     SaveFileDialog.this.resultMessage.sendToTarget();
@@ -61,7 +59,7 @@ public class SaveFileDialog extends Dialog {
                 }
                 Toast.makeText(SaveFileDialog.this.getContext(), "Please Enter Tittle with above 2 characters", Toast.LENGTH_SHORT).show();
             }
-        }, 50);
+        });
         TextView loadingText = (TextView) findViewById(R.id.loading);
         FrameLayout adPlaceholder = (FrameLayout) findViewById(R.id.popup_adplaceholder);
         RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.ad_lay);

@@ -2,15 +2,17 @@ package app.media;
 
 import java.io.Serializable;
 
-import app.editor.SlotItem;
+import filters.FilterTypes.FilterType;
 
 /**
- * Fifteen fixed slots, each with position, flip, mode, rotation and scale in parallel fields. No
+ * The photo editor's settings for one photo: fifteen fixed slots (slot N is the photo at position
+ * N-1), each with brightness (X), contrast (Y), filter applied flag (Flipped), filter type (Mode),
+ * hue (Rotation) and saturation (Scale) in parallel fields; slotCount is the photo's position. No
  * check ties slotCount to 15 or to which slots hold data.
  */
 public class VideoEditSettings implements Serializable {
     /**
-     * X positions for slots 1 to 15. They read 0 until set.
+     * Brightness for slots 1 to 15. They read 0 until set.
      */
     private float slot1X;
     private float slot2X;
@@ -28,7 +30,7 @@ public class VideoEditSettings implements Serializable {
     private float slot14X;
     private float slot15X;
     /**
-     * Y positions, paired by number with the X fields above.
+     * Contrast, paired by number with the X fields above.
      */
     private float slot1Y;
     private float slot2Y;
@@ -46,7 +48,7 @@ public class VideoEditSettings implements Serializable {
     private float slot14Y;
     private float slot15Y;
     /**
-     * Flip flags per slot. They read false until set.
+     * Filter applied flags per slot. They read false until set.
      */
     private boolean slot1Flipped;
     private boolean slot2Flipped;
@@ -64,26 +66,26 @@ public class VideoEditSettings implements Serializable {
     private boolean slot14Flipped;
     private boolean slot15Flipped;
     /**
-     * Modes per slot. Unlike the primitive fields, these read null until set, so callers must
+     * Filter types per slot. Unlike the primitive fields, these read null until set, so callers must
      * handle a missing mode.
      */
-    private SlotItem.Mode slot1Mode;
-    private SlotItem.Mode slot2Mode;
-    private SlotItem.Mode slot3Mode;
-    private SlotItem.Mode slot4Mode;
-    private SlotItem.Mode slot5Mode;
-    private SlotItem.Mode slot6Mode;
-    private SlotItem.Mode slot7Mode;
-    private SlotItem.Mode slot8Mode;
-    private SlotItem.Mode slot9Mode;
-    private SlotItem.Mode slot10Mode;
-    private SlotItem.Mode slot11Mode;
-    private SlotItem.Mode slot12Mode;
-    private SlotItem.Mode slot13Mode;
-    private SlotItem.Mode slot14Mode;
-    private SlotItem.Mode slot15Mode;
+    private FilterType slot1Mode;
+    private FilterType slot2Mode;
+    private FilterType slot3Mode;
+    private FilterType slot4Mode;
+    private FilterType slot5Mode;
+    private FilterType slot6Mode;
+    private FilterType slot7Mode;
+    private FilterType slot8Mode;
+    private FilterType slot9Mode;
+    private FilterType slot10Mode;
+    private FilterType slot11Mode;
+    private FilterType slot12Mode;
+    private FilterType slot13Mode;
+    private FilterType slot14Mode;
+    private FilterType slot15Mode;
     /**
-     * Rotation per slot. It reads 0 until set.
+     * Hue per slot. It reads 0 until set.
      */
     private float slot1Rotation;
     private float slot2Rotation;
@@ -101,12 +103,12 @@ public class VideoEditSettings implements Serializable {
     private float slot14Rotation;
     private float slot15Rotation;
     /**
-     * Number of slots in use. It starts at 0, and no setter limits it to the 15 slots that have
+     * Position of the photo. It starts at 0, and no setter limits it to the 15 slots that have
      * fields.
      */
     private int slotCount;
     /**
-     * Scale per slot. It reads 0, not 1, until set, so an unset slot has zero scale.
+     * Saturation per slot. It reads 0 until set.
      */
     private float slot1Scale;
     private float slot2Scale;
@@ -127,746 +129,746 @@ public class VideoEditSettings implements Serializable {
     /**
      * Getters return stored values as they are, with no range or null checks.
      */
-    public float getSlot1X() {
+    public float getBrightness0() {
         return this.slot1X;
     }
 
-    public float getSlot2X() {
+    public float getBrightness1() {
         return this.slot2X;
     }
 
-    public float getSlot3X() {
+    public float getBrightness2() {
         return this.slot3X;
     }
 
-    public float getSlot4X() {
+    public float getBrightness3() {
         return this.slot4X;
     }
 
-    public float getSlot5X() {
+    public float getBrightness4() {
         return this.slot5X;
     }
 
-    public float getSlot6X() {
+    public float getBrightness5() {
         return this.slot6X;
     }
 
-    public float getSlot7X() {
+    public float getBrightness6() {
         return this.slot7X;
     }
 
-    public float getSlot8X() {
+    public float getBrightness7() {
         return this.slot8X;
     }
 
-    public float getSlot9X() {
+    public float getBrightness8() {
         return this.slot9X;
     }
 
-    public float getSlot10X() {
+    public float getBrightness9() {
         return this.slot10X;
     }
 
-    public float getSlot11X() {
+    public float getBrightness10() {
         return this.slot11X;
     }
 
-    public float getSlot12X() {
+    public float getBrightness11() {
         return this.slot12X;
     }
 
-    public float getSlot13X() {
+    public float getBrightness12() {
         return this.slot13X;
     }
 
-    public float getSlot14X() {
+    public float getBrightness13() {
         return this.slot14X;
     }
 
-    public float getSlot15X() {
+    public float getBrightness14() {
         return this.slot15X;
     }
 
-    public float getSlot1Y() {
+    public float getContrast0() {
         return this.slot1Y;
     }
 
-    public float getSlot2Y() {
+    public float getContrast1() {
         return this.slot2Y;
     }
 
-    public float getSlot3Y() {
+    public float getContrast2() {
         return this.slot3Y;
     }
 
-    public float getSlot4Y() {
+    public float getContrast3() {
         return this.slot4Y;
     }
 
-    public float getSlot5Y() {
+    public float getContrast4() {
         return this.slot5Y;
     }
 
-    public float getSlot6Y() {
+    public float getContrast5() {
         return this.slot6Y;
     }
 
-    public float getSlot7Y() {
+    public float getContrast6() {
         return this.slot7Y;
     }
 
-    public float getSlot8Y() {
+    public float getContrast7() {
         return this.slot8Y;
     }
 
-    public float getSlot9Y() {
+    public float getContrast8() {
         return this.slot9Y;
     }
 
-    public float getSlot10Y() {
+    public float getContrast9() {
         return this.slot10Y;
     }
 
-    public float getSlot11Y() {
+    public float getContrast10() {
         return this.slot11Y;
     }
 
-    public float getSlot12Y() {
+    public float getContrast11() {
         return this.slot12Y;
     }
 
-    public float getSlot13Y() {
+    public float getContrast12() {
         return this.slot13Y;
     }
 
-    public float getSlot14Y() {
+    public float getContrast13() {
         return this.slot14Y;
     }
 
-    public float getSlot15Y() {
+    public float getContrast14() {
         return this.slot15Y;
     }
 
-    public boolean isSlot1Flipped() {
+    public boolean isFilterApplied0() {
         return this.slot1Flipped;
     }
 
-    public boolean isSlot2Flipped() {
+    public boolean isFilterApplied1() {
         return this.slot2Flipped;
     }
 
-    public boolean isSlot3Flipped() {
+    public boolean isFilterApplied2() {
         return this.slot3Flipped;
     }
 
-    public boolean isSlot4Flipped() {
+    public boolean isFilterApplied3() {
         return this.slot4Flipped;
     }
 
-    public boolean isSlot5Flipped() {
+    public boolean isFilterApplied4() {
         return this.slot5Flipped;
     }
 
-    public boolean isSlot6Flipped() {
+    public boolean isFilterApplied5() {
         return this.slot6Flipped;
     }
 
-    public boolean isSlot7Flipped() {
+    public boolean isFilterApplied6() {
         return this.slot7Flipped;
     }
 
-    public boolean isSlot8Flipped() {
+    public boolean isFilterApplied7() {
         return this.slot8Flipped;
     }
 
-    public boolean isSlot9Flipped() {
+    public boolean isFilterApplied8() {
         return this.slot9Flipped;
     }
 
-    public boolean isSlot10Flipped() {
+    public boolean isFilterApplied9() {
         return this.slot10Flipped;
     }
 
-    public boolean isSlot11Flipped() {
+    public boolean isFilterApplied10() {
         return this.slot11Flipped;
     }
 
-    public boolean isSlot12Flipped() {
+    public boolean isFilterApplied11() {
         return this.slot12Flipped;
     }
 
-    public boolean isSlot13Flipped() {
+    public boolean isFilterApplied12() {
         return this.slot13Flipped;
     }
 
-    public boolean isSlot14Flipped() {
+    public boolean isFilterApplied13() {
         return this.slot14Flipped;
     }
 
-    public boolean isSlot15Flipped() {
+    public boolean isFilterApplied14() {
         return this.slot15Flipped;
     }
 
     /**
      * May return null for any slot whose mode was never set.
      */
-    public SlotItem.Mode getSlot1Mode() {
+    public FilterType getFilterType0() {
         return this.slot1Mode;
     }
 
-    public SlotItem.Mode getSlot2Mode() {
+    public FilterType getFilterType1() {
         return this.slot2Mode;
     }
 
-    public SlotItem.Mode getSlot3Mode() {
+    public FilterType getFilterType2() {
         return this.slot3Mode;
     }
 
-    public SlotItem.Mode getSlot4Mode() {
+    public FilterType getFilterType3() {
         return this.slot4Mode;
     }
 
-    public SlotItem.Mode getSlot5Mode() {
+    public FilterType getFilterType4() {
         return this.slot5Mode;
     }
 
-    public SlotItem.Mode getSlot6Mode() {
+    public FilterType getFilterType5() {
         return this.slot6Mode;
     }
 
-    public SlotItem.Mode getSlot7Mode() {
+    public FilterType getFilterType6() {
         return this.slot7Mode;
     }
 
-    public SlotItem.Mode getSlot8Mode() {
+    public FilterType getFilterType7() {
         return this.slot8Mode;
     }
 
-    public SlotItem.Mode getSlot9Mode() {
+    public FilterType getFilterType8() {
         return this.slot9Mode;
     }
 
-    public SlotItem.Mode getSlot10Mode() {
+    public FilterType getFilterType9() {
         return this.slot10Mode;
     }
 
-    public SlotItem.Mode getSlot11Mode() {
+    public FilterType getFilterType10() {
         return this.slot11Mode;
     }
 
-    public SlotItem.Mode getSlot12Mode() {
+    public FilterType getFilterType11() {
         return this.slot12Mode;
     }
 
-    public SlotItem.Mode getSlot13Mode() {
+    public FilterType getFilterType12() {
         return this.slot13Mode;
     }
 
-    public SlotItem.Mode getSlot14Mode() {
+    public FilterType getFilterType13() {
         return this.slot14Mode;
     }
 
-    public SlotItem.Mode getSlot15Mode() {
+    public FilterType getFilterType14() {
         return this.slot15Mode;
     }
 
-    public float getSlot1Rotation() {
+    public float getHue0() {
         return this.slot1Rotation;
     }
 
-    public float getSlot2Rotation() {
+    public float getHue1() {
         return this.slot2Rotation;
     }
 
-    public float getSlot3Rotation() {
+    public float getHue2() {
         return this.slot3Rotation;
     }
 
-    public float getSlot4Rotation() {
+    public float getHue3() {
         return this.slot4Rotation;
     }
 
-    public float getSlot5Rotation() {
+    public float getHue4() {
         return this.slot5Rotation;
     }
 
-    public float getSlot6Rotation() {
+    public float getHue5() {
         return this.slot6Rotation;
     }
 
-    public float getSlot7Rotation() {
+    public float getHue6() {
         return this.slot7Rotation;
     }
 
-    public float getSlot8Rotation() {
+    public float getHue7() {
         return this.slot8Rotation;
     }
 
-    public float getSlot9Rotation() {
+    public float getHue8() {
         return this.slot9Rotation;
     }
 
-    public float getSlot10Rotation() {
+    public float getHue9() {
         return this.slot10Rotation;
     }
 
-    public float getSlot11Rotation() {
+    public float getHue10() {
         return this.slot11Rotation;
     }
 
-    public float getSlot12Rotation() {
+    public float getHue11() {
         return this.slot12Rotation;
     }
 
-    public float getSlot13Rotation() {
+    public float getHue12() {
         return this.slot13Rotation;
     }
 
-    public float getSlot14Rotation() {
+    public float getHue13() {
         return this.slot14Rotation;
     }
 
-    public float getSlot15Rotation() {
+    public float getHue14() {
         return this.slot15Rotation;
     }
 
-    public int getSlotCount() {
+    public int getPosition() {
         return this.slotCount;
     }
 
     /**
-     * Returns 0 for a slot whose scale was never set.
+     * Returns 0 for a slot whose saturation was never set.
      */
-    public float getSlot1Scale() {
+    public float getSaturation0() {
         return this.slot1Scale;
     }
 
-    public float getSlot2Scale() {
+    public float getSaturation1() {
         return this.slot2Scale;
     }
 
-    public float getSlot3Scale() {
+    public float getSaturation2() {
         return this.slot3Scale;
     }
 
-    public float getSlot4Scale() {
+    public float getSaturation3() {
         return this.slot4Scale;
     }
 
-    public float getSlot5Scale() {
+    public float getSaturation4() {
         return this.slot5Scale;
     }
 
-    public float getSlot6Scale() {
+    public float getSaturation5() {
         return this.slot6Scale;
     }
 
-    public float getSlot7Scale() {
+    public float getSaturation6() {
         return this.slot7Scale;
     }
 
-    public float getSlot8Scale() {
+    public float getSaturation7() {
         return this.slot8Scale;
     }
 
-    public float getSlot9Scale() {
+    public float getSaturation8() {
         return this.slot9Scale;
     }
 
-    public float getSlot10Scale() {
+    public float getSaturation9() {
         return this.slot10Scale;
     }
 
-    public float getSlot11Scale() {
+    public float getSaturation10() {
         return this.slot11Scale;
     }
 
-    public float getSlot12Scale() {
+    public float getSaturation11() {
         return this.slot12Scale;
     }
 
-    public float getSlot13Scale() {
+    public float getSaturation12() {
         return this.slot13Scale;
     }
 
-    public float getSlot14Scale() {
+    public float getSaturation13() {
         return this.slot14Scale;
     }
 
-    public float getSlot15Scale() {
+    public float getSaturation14() {
         return this.slot15Scale;
     }
 
     /**
      * Setters store any value, including negative, NaN or null, without validation.
      */
-    public void setSlot1X(float value) {
+    public void setBrightness0(float value) {
         this.slot1X = value;
     }
 
-    public void setSlot2X(float value) {
+    public void setBrightness1(float value) {
         this.slot2X = value;
     }
 
-    public void setSlot3X(float value) {
+    public void setBrightness2(float value) {
         this.slot3X = value;
     }
 
-    public void setSlot4X(float value) {
+    public void setBrightness3(float value) {
         this.slot4X = value;
     }
 
-    public void setSlot5X(float value) {
+    public void setBrightness4(float value) {
         this.slot5X = value;
     }
 
-    public void setSlot6X(float value) {
+    public void setBrightness5(float value) {
         this.slot6X = value;
     }
 
-    public void setSlot7X(float value) {
+    public void setBrightness6(float value) {
         this.slot7X = value;
     }
 
-    public void setSlot8X(float value) {
+    public void setBrightness7(float value) {
         this.slot8X = value;
     }
 
-    public void setSlot9X(float value) {
+    public void setBrightness8(float value) {
         this.slot9X = value;
     }
 
-    public void setSlot10X(float value) {
+    public void setBrightness9(float value) {
         this.slot10X = value;
     }
 
-    public void setSlot11X(float value) {
+    public void setBrightness10(float value) {
         this.slot11X = value;
     }
 
-    public void setSlot12X(float value) {
+    public void setBrightness11(float value) {
         this.slot12X = value;
     }
 
-    public void setSlot13X(float value) {
+    public void setBrightness12(float value) {
         this.slot13X = value;
     }
 
-    public void setSlot14X(float value) {
+    public void setBrightness13(float value) {
         this.slot14X = value;
     }
 
-    public void setSlot15X(float value) {
+    public void setBrightness14(float value) {
         this.slot15X = value;
     }
 
-    public void setSlot1Y(float value) {
+    public void setContrast0(float value) {
         this.slot1Y = value;
     }
 
-    public void setSlot2Y(float value) {
+    public void setContrast1(float value) {
         this.slot2Y = value;
     }
 
-    public void setSlot3Y(float value) {
+    public void setContrast2(float value) {
         this.slot3Y = value;
     }
 
-    public void setSlot4Y(float value) {
+    public void setContrast3(float value) {
         this.slot4Y = value;
     }
 
-    public void setSlot5Y(float value) {
+    public void setContrast4(float value) {
         this.slot5Y = value;
     }
 
-    public void setSlot6Y(float value) {
+    public void setContrast5(float value) {
         this.slot6Y = value;
     }
 
-    public void setSlot7Y(float value) {
+    public void setContrast6(float value) {
         this.slot7Y = value;
     }
 
-    public void setSlot8Y(float value) {
+    public void setContrast7(float value) {
         this.slot8Y = value;
     }
 
-    public void setSlot9Y(float value) {
+    public void setContrast8(float value) {
         this.slot9Y = value;
     }
 
-    public void setSlot10Y(float value) {
+    public void setContrast9(float value) {
         this.slot10Y = value;
     }
 
-    public void setSlot11Y(float value) {
+    public void setContrast10(float value) {
         this.slot11Y = value;
     }
 
-    public void setSlot12Y(float value) {
+    public void setContrast11(float value) {
         this.slot12Y = value;
     }
 
-    public void setSlot13Y(float value) {
+    public void setContrast12(float value) {
         this.slot13Y = value;
     }
 
-    public void setSlot14Y(float value) {
+    public void setContrast13(float value) {
         this.slot14Y = value;
     }
 
-    public void setSlot15Y(float value) {
+    public void setContrast14(float value) {
         this.slot15Y = value;
     }
 
-    public void setSlot1Flipped(boolean value) {
+    public void setFilterApplied0(boolean value) {
         this.slot1Flipped = value;
     }
 
-    public void setSlot2Flipped(boolean value) {
+    public void setFilterApplied1(boolean value) {
         this.slot2Flipped = value;
     }
 
-    public void setSlot3Flipped(boolean value) {
+    public void setFilterApplied2(boolean value) {
         this.slot3Flipped = value;
     }
 
-    public void setSlot4Flipped(boolean value) {
+    public void setFilterApplied3(boolean value) {
         this.slot4Flipped = value;
     }
 
-    public void setSlot5Flipped(boolean value) {
+    public void setFilterApplied4(boolean value) {
         this.slot5Flipped = value;
     }
 
-    public void setSlot6Flipped(boolean value) {
+    public void setFilterApplied5(boolean value) {
         this.slot6Flipped = value;
     }
 
-    public void setSlot7Flipped(boolean value) {
+    public void setFilterApplied6(boolean value) {
         this.slot7Flipped = value;
     }
 
-    public void setSlot8Flipped(boolean value) {
+    public void setFilterApplied7(boolean value) {
         this.slot8Flipped = value;
     }
 
-    public void setSlot9Flipped(boolean value) {
+    public void setFilterApplied8(boolean value) {
         this.slot9Flipped = value;
     }
 
-    public void setSlot10Flipped(boolean value) {
+    public void setFilterApplied9(boolean value) {
         this.slot10Flipped = value;
     }
 
-    public void setSlot11Flipped(boolean value) {
+    public void setFilterApplied10(boolean value) {
         this.slot11Flipped = value;
     }
 
-    public void setSlot12Flipped(boolean value) {
+    public void setFilterApplied11(boolean value) {
         this.slot12Flipped = value;
     }
 
-    public void setSlot13Flipped(boolean value) {
+    public void setFilterApplied12(boolean value) {
         this.slot13Flipped = value;
     }
 
-    public void setSlot14Flipped(boolean value) {
+    public void setFilterApplied13(boolean value) {
         this.slot14Flipped = value;
     }
 
-    public void setSlot15Flipped(boolean value) {
+    public void setFilterApplied14(boolean value) {
         this.slot15Flipped = value;
     }
 
     /**
      * Passing null clears the slot's mode.
      */
-    public void setSlot1Mode(SlotItem.Mode value) {
+    public void setFilterType0(FilterType value) {
         this.slot1Mode = value;
     }
 
-    public void setSlot2Mode(SlotItem.Mode value) {
+    public void setFilterType1(FilterType value) {
         this.slot2Mode = value;
     }
 
-    public void setSlot3Mode(SlotItem.Mode value) {
+    public void setFilterType2(FilterType value) {
         this.slot3Mode = value;
     }
 
-    public void setSlot4Mode(SlotItem.Mode value) {
+    public void setFilterType3(FilterType value) {
         this.slot4Mode = value;
     }
 
-    public void setSlot5Mode(SlotItem.Mode value) {
+    public void setFilterType4(FilterType value) {
         this.slot5Mode = value;
     }
 
-    public void setSlot6Mode(SlotItem.Mode value) {
+    public void setFilterType5(FilterType value) {
         this.slot6Mode = value;
     }
 
-    public void setSlot7Mode(SlotItem.Mode value) {
+    public void setFilterType6(FilterType value) {
         this.slot7Mode = value;
     }
 
-    public void setSlot8Mode(SlotItem.Mode value) {
+    public void setFilterType7(FilterType value) {
         this.slot8Mode = value;
     }
 
-    public void setSlot9Mode(SlotItem.Mode value) {
+    public void setFilterType8(FilterType value) {
         this.slot9Mode = value;
     }
 
-    public void setSlot10Mode(SlotItem.Mode value) {
+    public void setFilterType9(FilterType value) {
         this.slot10Mode = value;
     }
 
-    public void setSlot11Mode(SlotItem.Mode value) {
+    public void setFilterType10(FilterType value) {
         this.slot11Mode = value;
     }
 
-    public void setSlot12Mode(SlotItem.Mode value) {
+    public void setFilterType11(FilterType value) {
         this.slot12Mode = value;
     }
 
-    public void setSlot13Mode(SlotItem.Mode value) {
+    public void setFilterType12(FilterType value) {
         this.slot13Mode = value;
     }
 
-    public void setSlot14Mode(SlotItem.Mode value) {
+    public void setFilterType13(FilterType value) {
         this.slot14Mode = value;
     }
 
-    public void setSlot15Mode(SlotItem.Mode value) {
+    public void setFilterType14(FilterType value) {
         this.slot15Mode = value;
     }
 
-    public void setSlot1Rotation(float value) {
+    public void setHue0(float value) {
         this.slot1Rotation = value;
     }
 
-    public void setSlot2Rotation(float value) {
+    public void setHue1(float value) {
         this.slot2Rotation = value;
     }
 
-    public void setSlot3Rotation(float value) {
+    public void setHue2(float value) {
         this.slot3Rotation = value;
     }
 
-    public void setSlot4Rotation(float value) {
+    public void setHue3(float value) {
         this.slot4Rotation = value;
     }
 
-    public void setSlot5Rotation(float value) {
+    public void setHue4(float value) {
         this.slot5Rotation = value;
     }
 
-    public void setSlot6Rotation(float value) {
+    public void setHue5(float value) {
         this.slot6Rotation = value;
     }
 
-    public void setSlot7Rotation(float value) {
+    public void setHue6(float value) {
         this.slot7Rotation = value;
     }
 
-    public void setSlot8Rotation(float value) {
+    public void setHue7(float value) {
         this.slot8Rotation = value;
     }
 
-    public void setSlot9Rotation(float value) {
+    public void setHue8(float value) {
         this.slot9Rotation = value;
     }
 
-    public void setSlot10Rotation(float value) {
+    public void setHue9(float value) {
         this.slot10Rotation = value;
     }
 
-    public void setSlot11Rotation(float value) {
+    public void setHue10(float value) {
         this.slot11Rotation = value;
     }
 
-    public void setSlot12Rotation(float value) {
+    public void setHue11(float value) {
         this.slot12Rotation = value;
     }
 
-    public void setSlot13Rotation(float value) {
+    public void setHue12(float value) {
         this.slot13Rotation = value;
     }
 
-    public void setSlot14Rotation(float value) {
+    public void setHue13(float value) {
         this.slot14Rotation = value;
     }
 
-    public void setSlot15Rotation(float value) {
+    public void setHue14(float value) {
         this.slot15Rotation = value;
     }
 
     /**
      * Not checked against the 15 slots above: 20 or -1 is stored as given.
      */
-    public void setSlotCount(int value) {
+    public void setPosition(int value) {
         this.slotCount = value;
     }
 
-    public void setSlot1Scale(float value) {
+    public void setSaturation0(float value) {
         this.slot1Scale = value;
     }
 
-    public void setSlot2Scale(float value) {
+    public void setSaturation1(float value) {
         this.slot2Scale = value;
     }
 
-    public void setSlot3Scale(float value) {
+    public void setSaturation2(float value) {
         this.slot3Scale = value;
     }
 
-    public void setSlot4Scale(float value) {
+    public void setSaturation3(float value) {
         this.slot4Scale = value;
     }
 
-    public void setSlot5Scale(float value) {
+    public void setSaturation4(float value) {
         this.slot5Scale = value;
     }
 
-    public void setSlot6Scale(float value) {
+    public void setSaturation5(float value) {
         this.slot6Scale = value;
     }
 
-    public void setSlot7Scale(float value) {
+    public void setSaturation6(float value) {
         this.slot7Scale = value;
     }
 
-    public void setSlot8Scale(float value) {
+    public void setSaturation7(float value) {
         this.slot8Scale = value;
     }
 
-    public void setSlot9Scale(float value) {
+    public void setSaturation8(float value) {
         this.slot9Scale = value;
     }
 
-    public void setSlot10Scale(float value) {
+    public void setSaturation9(float value) {
         this.slot10Scale = value;
     }
 
-    public void setSlot11Scale(float value) {
+    public void setSaturation10(float value) {
         this.slot11Scale = value;
     }
 
-    public void setSlot12Scale(float value) {
+    public void setSaturation11(float value) {
         this.slot12Scale = value;
     }
 
-    public void setSlot13Scale(float value) {
+    public void setSaturation12(float value) {
         this.slot13Scale = value;
     }
 
-    public void setSlot14Scale(float value) {
+    public void setSaturation13(float value) {
         this.slot14Scale = value;
     }
 
-    public void setSlot15Scale(float value) {
+    public void setSaturation14(float value) {
         this.slot15Scale = value;
     }
 }

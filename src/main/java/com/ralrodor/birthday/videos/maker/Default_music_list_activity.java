@@ -32,8 +32,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.j_2;
-import androidx.core.graphics.drawable.a_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -62,11 +62,11 @@ public class Default_music_list_activity extends Activity {
      * or negative dimensions.
      */
     private static Bitmap loadBitmap(Context context, int i) {
-        Drawable drawablec = j_2.b().c(context,i);
+        Drawable drawablec = AppCompatDrawableManager.get().getDrawable(context,i);
         Drawable wrappedDrawable = drawablec;
         // Below API 21 the drawable is wrapped and mutated, so anything done to it does not leak
         // into other drawables that share state from the same resource.
-        if (Build.VERSION.SDK_INT < 21) wrappedDrawable = a_2.r(drawablec).mutate();
+        if (Build.VERSION.SDK_INT < 21) wrappedDrawable = DrawableCompat.wrap(drawablec).mutate();
         Bitmap bitmap = Bitmap.createBitmap(wrappedDrawable.getIntrinsicWidth(), wrappedDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // Bounds must be set before draw(). Without them the drawable paints into an empty
@@ -217,9 +217,9 @@ public class Default_music_list_activity extends Activity {
             this.selected = new SparseBooleanArray();
         }
         private Bitmap loadBitmap(Context context, int i) {
-            Drawable drawablec = j_2.b().c(context,i);
+            Drawable drawablec = AppCompatDrawableManager.get().getDrawable(context,i);
             Drawable wrappedDrawable = drawablec;
-            if (Build.VERSION.SDK_INT < 21) wrappedDrawable = a_2.r(drawablec).mutate();
+            if (Build.VERSION.SDK_INT < 21) wrappedDrawable = DrawableCompat.wrap(drawablec).mutate();
             Bitmap bitmap = Bitmap.createBitmap(wrappedDrawable.getIntrinsicWidth(), wrappedDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             wrappedDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -315,7 +315,7 @@ public class Default_music_list_activity extends Activity {
             viewHolder.container.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Storage root is resolved on each tap.
-                    saveDirectory = new File(SharedState.getStorageRoot(getApplicationContext()));
+                    saveDirectory = new File(StoragePaths.getStorageDirectory(getApplicationContext()));
 
                     viewHolder.container.setBackgroundColor(R.color.colorPrimary);
                     // Bundled tracks live under the "ringtones/" asset folder.

@@ -1,6 +1,8 @@
 package com.ralrodor.birthday.videos.maker;
 
-import a8.a_2;
+import filters.FilterTypes.FilterType;
+import filters.gpu.ImageRenderer;
+import filters.gpu.PixelBuffer;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -19,14 +21,22 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import j7.c_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 public class PhotoFrameImageView1 extends AppCompatImageView {
-    private t6.b_2 imageRenderer;
-    private r6.d_2.b_2 type;
+    private ImageRenderer imageRenderer;
+    private FilterType type;
     private int adjustMode;
     /**
      * Static, so the value is shared by every instance and a change shows on each view's next
@@ -37,7 +47,7 @@ public class PhotoFrameImageView1 extends AppCompatImageView {
     private float hue;
     private float contrast = 1.0f;
     private float saturation = 1.0f;
-    private a_2<Float> adjustSubject;
+    private PublishSubject<Float> adjustSubject;
     private ColorMatrixColorFilter brightFilter;
     private ColorMatrixColorFilter resultantFilter;
 
@@ -260,14 +270,14 @@ public class PhotoFrameImageView1 extends AppCompatImageView {
                 e.printStackTrace();
             }
         }
-        t6.a_2 renderer = new t6.a_2(bitmap.getWidth(), bitmap.getHeight());
-        renderer.e(imageRenderer);
-        imageRenderer.a(type);
-        imageRenderer.c(bitmap);
-        renderer.a();
-        bitmap = renderer.b();
-        renderer.d();
-        imageRenderer.b();
+        PixelBuffer renderer = new PixelBuffer(bitmap.getWidth(), bitmap.getHeight());
+        renderer.setRenderer(imageRenderer);
+        imageRenderer.setFilter(type);
+        imageRenderer.setImageBitmap(bitmap);
+        renderer.render();
+        bitmap = renderer.getBitmap();
+        renderer.destroy();
+        imageRenderer.release();
         return bitmap;
     }
 
@@ -296,20 +306,20 @@ public class PhotoFrameImageView1 extends AppCompatImageView {
         return orientation;
     }
 
-    private j7.b_2<ColorMatrixColorFilter> brightObservable(float press) {
-        return j7.b_2.l(buildBrightFilter(press));
+    private Observable<ColorMatrixColorFilter> brightObservable(float press) {
+        return Observable.just(buildBrightFilter(press));
     }
 
-    private j7.b_2<ColorMatrixColorFilter> hueObservable(float press) {
-        return j7.b_2.l(buildHueFilter(press));
+    private Observable<ColorMatrixColorFilter> hueObservable(float press) {
+        return Observable.just(buildHueFilter(press));
     }
 
-    private j7.b_2<ColorMatrixColorFilter> contrastObservable(float press) {
-        return j7.b_2.l(buildContrastFilter(press));
+    private Observable<ColorMatrixColorFilter> contrastObservable(float press) {
+        return Observable.just(buildContrastFilter(press));
     }
 
-    private j7.b_2<ColorMatrixColorFilter> saturationObservable(float press) {
-        return j7.b_2.l(buildSaturationFilter(press));
+    private Observable<ColorMatrixColorFilter> saturationObservable(float press) {
+        return Observable.just(buildSaturationFilter(press));
     }
 
     @Override
@@ -329,7 +339,7 @@ public class PhotoFrameImageView1 extends AppCompatImageView {
         return hue;
     }
 
-    public t6.b_2 getImageRenderer() {
+    public ImageRenderer getImageRenderer() {
         return imageRenderer;
     }
 
@@ -341,7 +351,7 @@ public class PhotoFrameImageView1 extends AppCompatImageView {
         return (saturation - 1) * 100;
     }
 
-    public r6.d_2.b_2 getType() {
+    public FilterType getType() {
         return type;
     }
 
@@ -375,7 +385,7 @@ public class PhotoFrameImageView1 extends AppCompatImageView {
         // choose which builder runs.
         adjustMode = 0;
         bright = press;
-        adjustSubject.e(press);
+        adjustSubject.onNext(press);
     }
 
     public void setContrast(float press) {
@@ -383,13 +393,13 @@ public class PhotoFrameImageView1 extends AppCompatImageView {
         // Maps the slider value to a contrast factor: 0 gives 1.0 (unchanged), 90 gives 1.5, and
         // -180 gives 0 (flat grey). getContrast inverts this, so (1.5-1)*180 = 90.
         contrast = press / 180f + 1.0f;
-        adjustSubject.e(contrast);
+        adjustSubject.onNext(contrast);
     }
 
     public void setHue(float press) {
         adjustMode = 3;
         hue = press;
-        adjustSubject.e(press);
+        adjustSubject.onNext(press);
     }
 
     public void setSaturation(float press) {
@@ -397,23 +407,23 @@ public class PhotoFrameImageView1 extends AppCompatImageView {
         // Maps the slider value to a saturation factor: 0 gives 1 (unchanged), -100 gives 0
         // (greyscale), and 50 gives 1.5. getSaturation returns the slider value again.
         saturation = press / 100f + 1;
-        adjustSubject.e(saturation);
+        adjustSubject.onNext(saturation);
     }
 
-    public void setType(r6.d_2.b_2 type) {
+    public void setType(FilterType type) {
         this.type = type;
     }
 
     @SuppressLint("CheckResult")
-    public void setupRenderer(Context ctx, r6.d_2.b_2 type) {
-        imageRenderer = new t6.b_2(ctx, type);
+    public void setupRenderer(Context ctx, FilterType type) {
+        imageRenderer = new ImageRenderer(ctx, type);
         this.type = type;
-        adjustSubject = a_2.x();
-        adjustSubject.g(0, TimeUnit.MILLISECONDS)
-                .i()
-                .u(new o7.e_2<Float, c_2<ColorMatrixColorFilter>>() {
+        adjustSubject = PublishSubject.create();
+        adjustSubject.debounce(0, TimeUnit.MILLISECONDS)
+                .distinctUntilChanged()
+                .switchMap(new Function<Float, ObservableSource<ColorMatrixColorFilter>>() {
                     @Override
-                    public c_2<ColorMatrixColorFilter> a(Float aFloat) throws Exception {
+                    public ObservableSource<ColorMatrixColorFilter> apply(Float aFloat) throws Exception {
                         // the last adjusted value decides which filter chain is rebuilt
                         switch (adjustMode) {
                             case 0:
@@ -429,11 +439,11 @@ public class PhotoFrameImageView1 extends AppCompatImageView {
                         }
                     }
                 })
-                .s(z7.a_2.b())
-                .n(l7.a_2.a())
-                .p(new o7.d_2<ColorMatrixColorFilter>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ColorMatrixColorFilter>() {
                     @Override
-                    public void a(ColorMatrixColorFilter colorMatrixColorFilter) throws Exception {
+                    public void accept(ColorMatrixColorFilter colorMatrixColorFilter) throws Exception {
                         // Kept so getResultantColorMatrixColorFilter returns the filter that was
                         // applied last.
                         resultantFilter = colorMatrixColorFilter;
@@ -442,7 +452,7 @@ public class PhotoFrameImageView1 extends AppCompatImageView {
                 });
     }
 
-    public void loadImage(final String path, final r6.d_2.b_2 type, final j7.d_2<String> observer) {
+    public void loadImage(final String path, final FilterType type, final Observer<String> observer) {
         // A call with the type already set returns without notifying the observer at all. Because
         // the type is stored before the asynchronous load starts, a repeat call during a load is
         // ignored as well.
@@ -450,33 +460,33 @@ public class PhotoFrameImageView1 extends AppCompatImageView {
             return;
         }
         this.type = type;
-        j7.b_2.l(path)
-                .m(s -> renderBitmap(s))
-                .s(z7.a_2.b())
-                .n(l7.a_2.a())
-                .c(new j7.d_2<Bitmap>() {
+        Observable.just(path)
+                .map(s -> renderBitmap(s))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Bitmap>() {
                     @Override
-                    public void a() {
-                        observer.a();
+                    public void onComplete() {
+                        observer.onComplete();
                     }
 
                     @Override
-                    public void b(m7.b_2 d) {
-                        observer.b(d);
+                    public void onSubscribe(Disposable d) {
+                        observer.onSubscribe(d);
                     }
 
                     // The bitmap is shown here but not passed on: the observer only receives
                     // subscription, completion and error.
                     @Override
-                    public void e(Bitmap bitmap) {
+                    public void onNext(Bitmap bitmap) {
                         if (bitmap != null) {
                             setImageBitmap(bitmap);
                         }
                     }
 
                     @Override
-                    public void d(Throwable e) {
-                        observer.d(e);
+                    public void onError(Throwable e) {
+                        observer.onError(e);
                     }
                 });
     }

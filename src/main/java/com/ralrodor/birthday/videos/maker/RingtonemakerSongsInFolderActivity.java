@@ -42,8 +42,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
-import model.MusicFolder;
-import model.Song;
+import music.MusicFolder;
+import music.Song;
 
 public class RingtonemakerSongsInFolderActivity extends AppCompatActivity {
 
@@ -97,7 +97,7 @@ public class RingtonemakerSongsInFolderActivity extends AppCompatActivity {
 
       // If loadFolders fails, folders stays null, folders.get throws, and the outer catch skips
       // the rest of the setup.
-      loadFolders(MusicFolder.getFolderMap());
+      loadFolders(MusicFolder.getFolders());
       Bundle bundle = getIntent().getExtras();
       // A missing extras bundle throws here, and the outer catch leaves the screen without a list.
       String movieName = bundle.getString("movie");

@@ -12,8 +12,6 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.RelativeLayout;
 
-import attrs.RippleAttrs;
-
 /**
  * Draws a centred circle that grows and fades in a loop once start() is called.
  */
@@ -38,9 +36,9 @@ public class RipplePulseLayout extends RelativeLayout {
             return;
         }
 
-        TypedArray a = context.obtainStyledAttributes(attrs, RippleAttrs.styleable);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RippleAttrs);
 
-        // The numeric indices are positions in RippleAttrs.styleable and must follow its order.
+        // The numeric indices are positions in R.styleable.RippleAttrs and must follow its order.
         int color = a.getColor(2, getResources().getColor(R.color.ripple_color));
 
         int width = getResources().getDisplayMetrics().widthPixels;
@@ -131,6 +129,14 @@ public class RipplePulseLayout extends RelativeLayout {
             super(context);
             this.paint = paint;
             this.radius = radius;
+        }
+
+        /**
+         * Called by the "radius" animator on every frame.
+         */
+        public void setRadius(float radius) {
+            this.radius = radius;
+            invalidate();
         }
 
         @Override

@@ -1,6 +1,6 @@
 package com.ralrodor.birthday.videos.maker;
 
-import com.ralrodor.birthday.videos.maker.TransitionEffects.Effect;
+import com.ralrodor.birthday.videos.maker.EffectProvider.Effect;
 
 import java.util.ArrayList;
 import java.util.Random;

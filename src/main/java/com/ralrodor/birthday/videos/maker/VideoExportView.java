@@ -67,10 +67,10 @@ public class VideoExportView extends View {
                 LauncherActivity.appDirectory.mkdirs();
         }
 
-        frameRate = BirthdayVideoMakerApplication.getInstance().getFrameRate();
+        frameRate = BirthdayVideoMakerApplication.getInstance().getFrameDuration();
         frameDelayMs = (long) (frameRate * 1000 / Long.valueOf(50L));
 
-        File directory = SharedState.videoDirectory;
+        File directory = StoragePaths.videoDirectory;
         if (!directory.exists())
             directory.mkdirs();
 
@@ -131,14 +131,14 @@ public class VideoExportView extends View {
         recording = true;
         frameCounter = 0;
         lastSecond=-1;
-        if (BirthdayVideoMakerApplication.getInstance().getSelectedMusic() != null) {
-            musicPath = BirthdayVideoMakerApplication.getInstance().getSelectedMusic().path;
+        if (BirthdayVideoMakerApplication.getInstance().getBackgroundMusic() != null) {
+            musicPath = BirthdayVideoMakerApplication.getInstance().getBackgroundMusic().path;
         }
         // An fps of 30 / frameRate makes each 30-frame slot last frameRate seconds, e.g. a rate of
         // 2.0 gives 15 fps.
         encoder = new VideoEncoder(activity, outputFile, PreviewActivity.outputWidth, PreviewActivity.outputHeight, 30.0f / frameRate, bitrate);
         // Video length in seconds, truncated: 5 images at a rate of 1.5 give 6.
-        int videoDuration=(int) ((BirthdayVideoMakerApplication.getInstance().getSelectedImages().size()-1) * BirthdayVideoMakerApplication.getInstance().getFrameRate());
+        int videoDuration=(int) ((BirthdayVideoMakerApplication.getInstance().getSelectedImages().size()-1) * BirthdayVideoMakerApplication.getInstance().getFrameDuration());
         encoder.setAudio(musicPath, videoDuration);
         invalidate();
     }
@@ -166,7 +166,7 @@ public class VideoExportView extends View {
                         if (lastSecond != secondIndex) {
                             lastSecond = secondIndex;
                             EffectProvider.reset();
-                            currentFilter = (EffectProvider.Effect) BirthdayVideoMakerApplication.effectSource.getEffects().get(secondIndex % BirthdayVideoMakerApplication.effectSource.getEffects().size());
+                            currentFilter = (EffectProvider.Effect) BirthdayVideoMakerApplication.transition.getTransitions().get(secondIndex % BirthdayVideoMakerApplication.transition.getTransitions().size());
                         }
 
                         activity.setSeekProgressAlt(frameCounter);
@@ -204,7 +204,7 @@ public class VideoExportView extends View {
                     nextIndex = secondIndex + 1;
                     if (lastSecond != secondIndex) {
                         EffectProvider.reset();
-                        currentFilter = (EffectProvider.Effect) BirthdayVideoMakerApplication.effectSource.getEffects().get(secondIndex % BirthdayVideoMakerApplication.effectSource.getEffects().size());
+                        currentFilter = (EffectProvider.Effect) BirthdayVideoMakerApplication.transition.getTransitions().get(secondIndex % BirthdayVideoMakerApplication.transition.getTransitions().size());
                         lastSecond = secondIndex;
 
                     }

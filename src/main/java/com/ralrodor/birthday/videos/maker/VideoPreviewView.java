@@ -78,10 +78,10 @@ public class VideoPreviewView extends View {
                 LauncherActivity.appDirectory.mkdirs();
         }
 
-        frameRate = BirthdayVideoMakerApplication.getInstance().getFrameRate();
+        frameRate = BirthdayVideoMakerApplication.getInstance().getFrameDuration();
         frameDelayMs = (long) (frameRate * 1000 / Long.valueOf(50L));
 
-        File directory = SharedState.videoDirectory;
+        File directory = StoragePaths.videoDirectory;
         if (!directory.exists())
             directory.mkdirs();
 
@@ -140,13 +140,13 @@ public class VideoPreviewView extends View {
         recording = true;
         frameCounter = 0;
         lastIndex=-1;
-        if (BirthdayVideoMakerApplication.getInstance().getSelectedMusic() != null) {
-            musicPath = BirthdayVideoMakerApplication.getInstance().getSelectedMusic().path;
+        if (BirthdayVideoMakerApplication.getInstance().getBackgroundMusic() != null) {
+            musicPath = BirthdayVideoMakerApplication.getInstance().getBackgroundMusic().path;
         }
         // An fps of 30 / frameRate makes each 30-frame slot last frameRate seconds.
         encoder = new VideoEncoder(activity, outputFile, PreviewActivity.outputWidth, PreviewActivity.outputHeight, 30.0f / frameRate, bitrate);
         // Video length in seconds, truncated: 5 images at a rate of 1.5 give 6.
-        int videoDuration=(int) ((BirthdayVideoMakerApplication.getInstance().getSelectedImages().size()-1) * BirthdayVideoMakerApplication.getInstance().getFrameRate());
+        int videoDuration=(int) ((BirthdayVideoMakerApplication.getInstance().getSelectedImages().size()-1) * BirthdayVideoMakerApplication.getInstance().getFrameDuration());
         encoder.setAudio(musicPath,videoDuration);
         invalidate();
     }
@@ -171,7 +171,7 @@ public class VideoPreviewView extends View {
                         // pair before it draws.
                         if (lastIndex != currentIndex) {
 
-                            filter = (EffectProvider.Effect) BirthdayVideoMakerApplication.effectSource.getEffects().get(currentIndex % BirthdayVideoMakerApplication.effectSource.getEffects().size());
+                            filter = (EffectProvider.Effect) BirthdayVideoMakerApplication.transition.getTransitions().get(currentIndex % BirthdayVideoMakerApplication.transition.getTransitions().size());
                             filter.setBitmaps(bitmaps.get(currentIndex), bitmaps.get(nextIndex));
                             currentBitmap = bitmaps.get(currentIndex);
                             nextBitmap = bitmaps.get(nextIndex);
@@ -216,7 +216,7 @@ public class VideoPreviewView extends View {
                     nextIndex = currentIndex + 1;
                     if (lastIndex != currentIndex) {
 
-                        filter = (EffectProvider.Effect) BirthdayVideoMakerApplication.effectSource.getEffects().get(currentIndex % BirthdayVideoMakerApplication.effectSource.getEffects().size());
+                        filter = (EffectProvider.Effect) BirthdayVideoMakerApplication.transition.getTransitions().get(currentIndex % BirthdayVideoMakerApplication.transition.getTransitions().size());
                         filter.setBitmaps(bitmaps.get(currentIndex), bitmaps.get(nextIndex));
                         currentBitmap = bitmaps.get(currentIndex);
                         nextBitmap = bitmaps.get(nextIndex);
