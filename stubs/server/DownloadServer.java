@@ -60,6 +60,9 @@ public class DownloadServer extends RunListener {
         keyManagers.init(keyStore, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keyManagers.getKeyManagers(), null, null);
+        // Sets up the JDK's TLS tables now, with the JDK's providers: Robolectric puts Conscrypt first
+        // later on, and the JDK's server side cannot set them up over it.
+        ssl.createSSLEngine();
 
         Path root = Paths.get(System.getProperty("stub.files", "stubs/downloads")).toAbsolutePath().normalize();
         try {

@@ -53,12 +53,16 @@ public class PermissionHelper {
     }
 
     /**
-     * The media-read permissions of the running SDK: photos and videos from Android 13 (API 33),
-     * the external storage before.
+     * The media permissions of the running SDK: photos and videos from Android 13 (API 33), the
+     * external storage before, and writing it too before Android 10 (API 29), where the exported
+     * video is written to the shared Movies folder (StoragePaths.videoDirectory).
      */
     static String[] mediaPermissions() {
         if (Build.VERSION.SDK_INT >= 33) {
             return new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO};
+        }
+        if (Build.VERSION.SDK_INT < 29) {
+            return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         }
         return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
     }

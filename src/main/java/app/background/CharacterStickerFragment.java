@@ -13,13 +13,13 @@ import android.widget.ImageView;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
-import comparators.FileNameComparator;
+import app.files.FileNameComparator;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import n1.g_2;
+import com.bumptech.glide.Glide;
 import com.ralrodor.birthday.videos.maker.R;
 import com.ralrodor.birthday.videos.maker.StoragePaths;
 import app.media.OnFileSavedListener;
@@ -49,7 +49,7 @@ public class CharacterStickerFragment extends Fragment {
         View v = inflater.inflate(R.layout.stickers_fragemnt, container, false);
 
         File characterStickersFolder;
-        folderPath = StoragePaths.getStoragePath(p())+"/BirthdayVideoMaker/.TwoBirthdayStickers/";
+        folderPath = StoragePaths.getStorageDirectory(getContext())+"/BirthdayVideoMaker/.TwoBirthdayStickers/";
         characterStickersFolder = new File(folderPath);
 
         // The folder is created first so that a fresh install lists an empty folder rather than a
@@ -78,7 +78,7 @@ public class CharacterStickerFragment extends Fragment {
             }
         }
 
-        context = p();
+        context = getContext();
 
         myView = v.findViewById(R.id.myView);
         gridView = v.findViewById(R.id.sticker_grid);
@@ -92,7 +92,7 @@ public class CharacterStickerFragment extends Fragment {
                 public void run() {
                     myView.setVisibility(View.GONE);
                     if (stickerPaths != null) {
-                        gridView.setAdapter(new CharacterStickerAdapter(p(), stickerPaths));
+                        gridView.setAdapter(new CharacterStickerAdapter(getContext(), stickerPaths));
                     }
                 }
             }, 1000);
@@ -100,7 +100,7 @@ public class CharacterStickerFragment extends Fragment {
             // The loaded flag stays true, so a recreated view on the same instance skips the
             // delay.
             if (stickerPaths != null) {
-                gridView.setAdapter(new CharacterStickerAdapter(p(), stickerPaths));
+                gridView.setAdapter(new CharacterStickerAdapter(getContext(), stickerPaths));
             }
         }
 
@@ -187,7 +187,7 @@ public class CharacterStickerFragment extends Fragment {
             // Drops the last four characters of the path. For example, "/s/bear.png" gives
             // "character/s/bear sticker".
             newtag.setContentDescription("character"+stickerPaths.get(i).substring(0, stickerPaths.get(i).length()-4)+" sticker");
-            g_2.t(context).z(stickerPaths.get(i)).G().N(0.1f).p(newtag);
+            Glide.with(context).load(stickerPaths.get(i)).centerCrop().thumbnail(0.1f).into(newtag);
             // The tap is reported after 300 ms with the position and path. The label is the folder
             // name without its leading dot.
             main.setOnClickListener(view -> new Handler().postDelayed(() -> {

@@ -13,13 +13,13 @@ import android.widget.ImageView;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
-import comparators.FileNameComparator;
+import app.files.FileNameComparator;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import n1.g_2;
+import com.bumptech.glide.Glide;
 import com.ralrodor.birthday.videos.maker.R;
 import com.ralrodor.birthday.videos.maker.StoragePaths;
 import app.media.OnFileSavedListener;
@@ -46,7 +46,7 @@ public class ExpressionStickerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.stickers_fragemnt, container, false);
-        folderPath = StoragePaths.getStoragePath(p())+"/BirthdayVideoMaker/.ThreeBirthdayStickers/";
+        folderPath = StoragePaths.getStorageDirectory(getContext())+"/BirthdayVideoMaker/.ThreeBirthdayStickers/";
 
         File directory = new File(folderPath);
         // The folder is created first so that a fresh install lists an empty folder rather than a
@@ -73,7 +73,7 @@ public class ExpressionStickerFragment extends Fragment {
                 }
             }
         }
-        context = p();
+        context = getContext();
 
         myView = v.findViewById(R.id.myView);
         gridView = v.findViewById(R.id.sticker_grid);
@@ -87,7 +87,7 @@ public class ExpressionStickerFragment extends Fragment {
                 public void run() {
                     myView.setVisibility(View.GONE);
                     if (stickerPaths != null) {
-                        gridView.setAdapter(new ExpressionStickerAdapter(p(), stickerPaths));
+                        gridView.setAdapter(new ExpressionStickerAdapter(getContext(), stickerPaths));
                     }
                 }
             }, 1000);
@@ -95,7 +95,7 @@ public class ExpressionStickerFragment extends Fragment {
             // The loaded flag stays true, so a recreated view on the same instance skips the
             // delay.
             if (stickerPaths != null) {
-                gridView.setAdapter(new ExpressionStickerAdapter(p(), stickerPaths));
+                gridView.setAdapter(new ExpressionStickerAdapter(getContext(), stickerPaths));
             }
         }
 
@@ -180,7 +180,7 @@ public class ExpressionStickerFragment extends Fragment {
             // Drops the last four characters of the absolute path. For example, "/s/cake.png"
             // gives "expression/s/cake sticker".
             newtag.setContentDescription("expression"+stickerPaths.get(i).substring(0, stickerPaths.get(i).length()-4)+" sticker");
-            g_2.t(context).z(stickerPaths.get(i)).G().N(0.1f).p(newtag);
+            Glide.with(context).load(stickerPaths.get(i)).centerCrop().thumbnail(0.1f).into(newtag);
             // The tap is reported after 300 ms. The label is the folder name without its leading
             // dot.
             main.setOnClickListener(view1 -> new Handler().postDelayed(() -> {

@@ -13,7 +13,9 @@ import android.widget.ImageView;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
-import f6.FileNameComparator;
+import com.bumptech.glide.Glide;
+
+import app.files.FileNameComparator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,7 +83,7 @@ public class FourStickerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view= inflater.inflate(R.layout.stickers_fragemnt, container, false);
-        folderPath = StoragePaths.getStorageDir(p()) + "/BirthdayVideoMaker/.FourBirthdayStickers/";
+        folderPath = StoragePaths.getStorageDirectory(getContext()) + "/BirthdayVideoMaker/.FourBirthdayStickers/";
         File directory = new File(folderPath);
         // Created if missing so listFiles has a directory to read. listFiles still returns null if
         // it cannot be read.
@@ -98,7 +100,7 @@ public class FourStickerFragment extends Fragment {
                     stickerPaths.add(imageFile.getAbsolutePath());
             }
         }
-        context = p();
+        context = getContext();
         loadingView = view.findViewById(R.id.myView);
         gridView = view.findViewById(R.id.sticker_grid);
         // initialized lives on the fragment instance. Only the first view creation shows the
@@ -112,14 +114,14 @@ public class FourStickerFragment extends Fragment {
                 public void run() {
                     loadingView.setVisibility(View.GONE);
                     if (stickerPaths != null) {
-                        gridView.setAdapter(new StickerAdapter(p(), stickerPaths));
+                        gridView.setAdapter(new StickerAdapter(getContext(), stickerPaths));
                     }
                 }
             }, 1000);
 
         }else{
             if (stickerPaths != null) {
-                gridView.setAdapter(new StickerAdapter(p(), stickerPaths));
+                gridView.setAdapter(new StickerAdapter(getContext(), stickerPaths));
             }
         }
         return view;
@@ -195,7 +197,7 @@ public class FourStickerFragment extends Fragment {
             // Drops the last four characters, e.g. "/x/a.png" becomes "/x/a".
             imageView.setContentDescription("flower"+stickerPaths.get(position).substring(0,stickerPaths.get(position).length()-4)+" sticker");
 
-            n1.ImageLoader.with(context).load(stickerPaths.get(position)).centerCrop().thumbnail(0.1f).into(imageView);
+            Glide.with(context).load(stickerPaths.get(position)).centerCrop().thumbnail(0.1f).into(imageView);
             mainView.setOnClickListener(view -> onItemClick(position, view));
 
             return itemView;

@@ -18,13 +18,13 @@ import com.ralrodor.birthday.videos.maker.StoragePaths;
 
 import app.media.OnFileSavedListener;
 
-import util.FileNameComparator;
+import app.files.FileNameComparator;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import n1.g_2;
+import com.bumptech.glide.Glide;
 
 public class OneBirthdayStickersFragment extends Fragment {
 
@@ -110,7 +110,7 @@ public class OneBirthdayStickersFragment extends Fragment {
         // Inflate the layout for this fragment
         View mView = inflater.inflate(R.layout.stickers_fragemnt, container, false);
         // If mkdirs fails, listFiles returns null, stickerPaths stays null and no adapter is set.
-        folderPath = StoragePaths.getStorageRoot(p()) + "/BirthdayVideoMaker/.OneBirthdayStickers/";
+        folderPath = StoragePaths.getStorageDirectory(getContext()) + "/BirthdayVideoMaker/.OneBirthdayStickers/";
 
 
         File doneFolder = new File(folderPath);
@@ -222,7 +222,7 @@ public class OneBirthdayStickersFragment extends Fragment {
             // Drops the last four characters of the absolute path, so "/r/cake.png" gives
             // "birthday/r/cake sticker".
             img.setContentDescription("birthday" + stickerPaths.get(position).substring(0, stickerPaths.get(position).length() - 4) + " sticker");
-            g_2.t(context).z(stickerPaths.get(position)).G().N(0.1f).p(img);
+            Glide.with(context).load(stickerPaths.get(position)).centerCrop().thumbnail(0.1f).into(img);
 
             mainLay.setOnClickListener(v -> onStickerClick(position, v));
 

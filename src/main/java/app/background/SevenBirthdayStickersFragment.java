@@ -18,14 +18,14 @@ import com.ralrodor.birthday.videos.maker.StoragePaths;
 
 import app.media.OnFileSavedListener;
 
-import util.FileNameComparator;
+import app.files.FileNameComparator;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Objects;
 
-import n1.g_2;
+import com.bumptech.glide.Glide;
 
 public class SevenBirthdayStickersFragment extends Fragment {
 
@@ -103,7 +103,7 @@ public class SevenBirthdayStickersFragment extends Fragment {
         // Inflate the layout for this fragment
         View mView = inflater.inflate(R.layout.stickers_fragemnt, container, false);
         // If mkdirs fails, listFiles returns null, stickerPaths stays null and no adapter is set.
-        folderPath = StoragePaths.getStorageRoot(p()) + "/BirthdayVideoMaker/.SevenBirthdayStickers/";
+        folderPath = StoragePaths.getStorageDirectory(getContext()) + "/BirthdayVideoMaker/.SevenBirthdayStickers/";
         File doneFolder = new File(folderPath);
         if (!doneFolder.exists())
             doneFolder.mkdirs();
@@ -125,7 +125,7 @@ public class SevenBirthdayStickersFragment extends Fragment {
             }
         }
         // Inflate and bind the individual views
-        context = p();
+        context = getContext();
 
         loadingView = mView.findViewById(R.id.myView);
         gridView = mView.findViewById(R.id.sticker_grid);
@@ -139,12 +139,12 @@ public class SevenBirthdayStickersFragment extends Fragment {
                 public void run() {
                     loadingView.setVisibility(View.GONE);
                     if (stickerPaths != null)
-                        gridView.setAdapter(new StickerAdapter(p(), stickerPaths));
+                        gridView.setAdapter(new StickerAdapter(getContext(), stickerPaths));
                 }
             }, 1000);
         } else {
             if (stickerPaths != null)
-                gridView.setAdapter(new StickerAdapter(p(), stickerPaths));
+                gridView.setAdapter(new StickerAdapter(getContext(), stickerPaths));
         }
 
         return mView;
@@ -218,7 +218,7 @@ public class SevenBirthdayStickersFragment extends Fragment {
             // Drops the last four characters of the absolute path, so "/r/cake.png" gives
             // "smiley/r/cake sticker".
             img.setContentDescription("smiley" + stickerPaths.get(position).substring(0, stickerPaths.get(position).length() - 4) + " sticker");
-            g_2.t(context).z(stickerPaths.get(position)).G().N(0.1f).p(img);
+            Glide.with(context).load(stickerPaths.get(position)).centerCrop().thumbnail(0.1f).into(img);
 
             mainLay.setOnClickListener(v -> onStickerClick(position, v));
 

@@ -13,13 +13,13 @@ import android.widget.ImageView;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
-import comparators.FileNameComparator;
+import app.files.FileNameComparator;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import n1.g_2;
+import com.bumptech.glide.Glide;
 import com.ralrodor.birthday.videos.maker.R;
 import com.ralrodor.birthday.videos.maker.StoragePaths;
 import app.media.OnFileSavedListener;
@@ -49,7 +49,7 @@ public class SmileyStickerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.stickers_fragemnt, container, false);
-        folderPath = StoragePaths.getStoragePath(p())+"/BirthdayVideoMaker/.EightBirthdayStickers/";
+        folderPath = StoragePaths.getStorageDirectory(getContext())+"/BirthdayVideoMaker/.EightBirthdayStickers/";
         File directory = new File(folderPath);
         // The folder is created first so that a fresh install lists an empty folder rather than a
         // missing one.
@@ -73,7 +73,7 @@ public class SmileyStickerFragment extends Fragment {
                 }
             }
         }
-        context = p();
+        context = getContext();
         myView = v.findViewById(R.id.myView);
         gridView = v.findViewById(R.id.sticker_grid);
         // The first time, the loading view is shown for a second before the grid is filled
@@ -85,7 +85,7 @@ public class SmileyStickerFragment extends Fragment {
                 public void run() {
                     myView.setVisibility(View.GONE);
                     if (stickerPaths != null) {
-                        gridView.setAdapter(new SmileyStickerAdapter(p(), stickerPaths));
+                        gridView.setAdapter(new SmileyStickerAdapter(getContext(), stickerPaths));
                     }
                 }
             }, 1000);
@@ -93,7 +93,7 @@ public class SmileyStickerFragment extends Fragment {
             // The loaded flag stays true, so a recreated view on the same instance skips the
             // delay.
             if (stickerPaths != null) {
-                gridView.setAdapter(new SmileyStickerAdapter(p(), stickerPaths));
+                gridView.setAdapter(new SmileyStickerAdapter(getContext(), stickerPaths));
             }
         }
 
@@ -177,7 +177,7 @@ public class SmileyStickerFragment extends Fragment {
             // Drops the last four characters of the path. For example, "/s/ball.png" gives
             // "smiley/s/ball sticker".
             tag.setContentDescription("smiley"+stickerPaths.get(m).substring(0, stickerPaths.get(m).length()-4)+" sticker");
-            g_2.t(context).z(stickerPaths.get(m)).G().N(0.1f).p(tag);
+            Glide.with(context).load(stickerPaths.get(m)).centerCrop().thumbnail(0.1f).into(tag);
             // The tap is reported after 300 ms. The label is the folder name without its leading
             // dot.
             main.setOnClickListener(view -> new Handler().postDelayed(() -> {

@@ -41,27 +41,27 @@ public class StickerCategoryFragment extends Fragment {
     private int selectedIndex;
 
     /**
-     * The list travels as a Serializable under "sticker_category" and is read back in k0.
+     * The list travels as a Serializable under "sticker_category" and is read back in onCreateView.
      */
     public static StickerCategoryFragment newInstance(ArrayList<SavedItem> stickers) {
         StickerCategoryFragment fragment = new StickerCategoryFragment();
         Bundle arguments = new Bundle();
         arguments.putSerializable("sticker_category", stickers);
-        fragment.l1(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     public static void notifyAdapterChanged() {
         try {
-            categoryAdapter.h();
+            categoryAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override 
-    public void d0(Context context) {
-        super.d0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         // The host context must implement StickerSelectListener or this cast throws
         // ClassCastException.
@@ -69,14 +69,14 @@ public class StickerCategoryFragment extends Fragment {
     }
 
     @Override 
-    public View k0(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = layoutInflater.inflate(R.layout.download_layout, container, false);
 
         // Any failure here is printed and the inflated view is still returned, without a working
         // grid.
         try {
-            categories = (ArrayList<SavedItem>) n().getSerializable("sticker_category");
-            int screenWidth = E().getDisplayMetrics().widthPixels;
+            categories = (ArrayList<SavedItem>) getArguments().getSerializable("sticker_category");
+            int screenWidth = getResources().getDisplayMetrics().widthPixels;
             loadingView = rootView.findViewById(R.id.myView);
             categoryAdapter = new CategoryAdapter();
             // Square cells of half the screen width: 1080 px wide gives 540 × 540.
@@ -84,7 +84,7 @@ public class StickerCategoryFragment extends Fragment {
 
             RecyclerView recyclerView = rootView.findViewById(R.id.gridview);
             recyclerView.setHasFixedSize(true);
-            recyclerView.setLayoutManager(new GridLayoutManager(p(), 2));
+            recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
             recyclerView.setAdapter(categoryAdapter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -115,7 +115,7 @@ public class StickerCategoryFragment extends Fragment {
         }
 
         @Override
-        public void n(CategoryViewHolder viewHolder, int position) {
+        public void onBindViewHolder(CategoryViewHolder viewHolder, int position) {
             try {
                 viewHolder.itemLayout.setLayoutParams(itemLayoutParams);
                 // getCount() is used as a drawable resource id and getPath() as the title text.
@@ -129,18 +129,18 @@ public class StickerCategoryFragment extends Fragment {
         }
 
         @Override
-        public CategoryViewHolder p(ViewGroup parent, int viewType) {
-            View view = StickerCategoryFragment.this.x().inflate(R.layout.more_stickers_adapter, parent, false);
+        public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = StickerCategoryFragment.this.getLayoutInflater().inflate(R.layout.more_stickers_adapter, parent, false);
             return new CategoryViewHolder(view);
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return categories.size();
         }
 
         @Override
-        public long d(int position) {
+        public long getItemId(int position) {
             return 0;
         }
 

@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.Glide;
+
 import app.files.FileNameComparator;
 
 import com.ralrodor.birthday.videos.maker.R;
@@ -61,7 +63,7 @@ public class StickerFragment extends Fragment {
         if (files != null && files.length > 0) {
             stickerPaths = new ArrayList<>();
             stickerPaths.clear();
-            Arrays.sort(files, FileNameComparator.COMPARATOR);
+            Arrays.sort(files, FileNameComparator.INSTANCE);
             for (File file : files) {
                 // Suffix match without the dot and case-sensitive: "a.PNG" is skipped, while a
                 // name ending in "xpng" is kept.
@@ -81,9 +83,9 @@ public class StickerFragment extends Fragment {
     }
 
     @Override
-    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.stickers_fragemnt, container, false);
-        stickersDir = StoragePaths.getStorageRoot(p()) + "/BirthdayVideoMaker/" + ".FiveBirthdayStickers/";
+        stickersDir = StoragePaths.getStorageDirectory(getContext()) + "/BirthdayVideoMaker/" + ".FiveBirthdayStickers/";
 
         File stickersDirectory = new File(stickersDir);
         if (!stickersDirectory.exists()) {
@@ -100,7 +102,7 @@ public class StickerFragment extends Fragment {
                 }
             }
         }
-        context = p();
+        context = getContext();
         loadingView = rootView.findViewById(R.id.myView);
 
         GridView gridView = (GridView) rootView.findViewById(R.id.sticker_grid);
@@ -115,13 +117,13 @@ public class StickerFragment extends Fragment {
                 public void run() {
                     loadingView.setVisibility(View.GONE);
                     if (stickerPaths != null) {
-                        StickerFragment.this.gridView.setAdapter(new StickerAdapter(p(), stickerPaths));
+                        StickerFragment.this.gridView.setAdapter(new StickerAdapter(getContext(), stickerPaths));
                     }
                 }
             }, 1000);
         } else {
             if (stickerPaths != null) {
-                gridView.setAdapter(new StickerAdapter(p(), stickerPaths));
+                gridView.setAdapter(new StickerAdapter(getContext(), stickerPaths));
             }
         }
         return rootView;
@@ -165,7 +167,7 @@ public class StickerFragment extends Fragment {
             // Drops the last 4 characters (the ".png"/".jpg" suffix) of the full path, e.g.
             // "/s/a.png" becomes "love/s/a sticker".
             imageView.setContentDescription("love" + ((String) stickerPaths.get(position)).substring(0, ((String) stickerPaths.get(position)).length() - 4) + " sticker");
-            n1.g_2.t(this.context).z((String) stickerPaths.get(position)).G().N(0.1f).p(imageView);
+            Glide.with(this.context).load((String) stickerPaths.get(position)).centerCrop().thumbnail(0.1f).into(imageView);
            // The selection is reported 300 ms after the tap.
            cardView.setOnClickListener(view2 -> onItemClick(position, view2));
             return view;

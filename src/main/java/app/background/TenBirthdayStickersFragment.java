@@ -18,13 +18,13 @@ import com.ralrodor.birthday.videos.maker.StoragePaths;
 
 import app.media.OnFileSavedListener;
 
-import util.FileNameComparator;
+import app.files.FileNameComparator;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import n1.g_2;
+import com.bumptech.glide.Glide;
 
 public class TenBirthdayStickersFragment extends Fragment {
 
@@ -99,7 +99,7 @@ public class TenBirthdayStickersFragment extends Fragment {
         // Inflate the layout for this fragment
         View mView = inflater.inflate(R.layout.stickers_fragemnt, container, false);
         // If mkdirs fails, listFiles returns null, stickerPaths stays null and no adapter is set.
-        folderPath = StoragePaths.getStorageRoot(p()) + "/BirthdayVideoMaker/.TenBirthdayStickers/";
+        folderPath = StoragePaths.getStorageDirectory(getContext()) + "/BirthdayVideoMaker/.TenBirthdayStickers/";
 
         File doneFolder = new File(folderPath);
         if (!doneFolder.exists())
@@ -120,7 +120,7 @@ public class TenBirthdayStickersFragment extends Fragment {
         }
 
         // Inflate and bind the individual views
-        context = p();
+        context = getContext();
         loadingView = mView.findViewById(R.id.myView);
         gridView = mView.findViewById(R.id.sticker_grid);
 
@@ -133,12 +133,12 @@ public class TenBirthdayStickersFragment extends Fragment {
                 public void run() {
                     loadingView.setVisibility(View.GONE);
                     if (stickerPaths != null)
-                        gridView.setAdapter(new StickerAdapter(p(), stickerPaths));
+                        gridView.setAdapter(new StickerAdapter(getContext(), stickerPaths));
                 }
             }, 1000);
         } else {
             if (stickerPaths != null)
-                gridView.setAdapter(new StickerAdapter(p(), stickerPaths));
+                gridView.setAdapter(new StickerAdapter(getContext(), stickerPaths));
         }
 
         return mView;
@@ -210,7 +210,7 @@ public class TenBirthdayStickersFragment extends Fragment {
             // Drops the last four characters of the absolute path, so "/r/cake.png" gives
             // "love/r/cake sticker".
             img.setContentDescription("love" + stickerPaths.get(position).substring(0, stickerPaths.get(position).length() - 4) + " sticker");
-            g_2.t(context).z(stickerPaths.get(position)).G().N(0.1f).p(img);
+            Glide.with(context).load(stickerPaths.get(position)).centerCrop().thumbnail(0.1f).into(img);
 
             mainLay.setOnClickListener(v -> onStickerClick(position, v));
 

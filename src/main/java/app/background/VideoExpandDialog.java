@@ -49,7 +49,7 @@ public class VideoExpandDialog extends DialogFragment {
     public ImageView previewImage;
     /**
      * When attached to an Activity, goes back through it and resets the status bar colour;
-     * otherwise falls to y1(). Any exception is printed, not rethrown.
+     * otherwise falls to dismiss(). Any exception is printed, not rethrown.
      */
     private void closeExpand(View view) {
         try {
@@ -60,10 +60,10 @@ public class VideoExpandDialog extends DialogFragment {
                 if (Build.VERSION.SDK_INT >= 21) {
                     Window window = activity.getWindow();
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                    window.setStatusBarColor(E().getColor(R.color.colorPrimary));
+                    window.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
                 }
             } else {
-                y1();
+                dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -75,7 +75,7 @@ public class VideoExpandDialog extends DialogFragment {
      * anything else holds paused at savedPosition.
      */
     @Override
-    public void B0() {
+    public void onResume() {
         if (playing) {
             videoView.seekTo(savedPosition);
             videoView.start();
@@ -86,12 +86,12 @@ public class VideoExpandDialog extends DialogFragment {
             videoView.seekTo(savedPosition);
             videoView.pause();
         }
-        super.B0();
+        super.onResume();
     }
 
     @Override
-    public Dialog C1(Bundle savedInstanceState) {
-        Dialog dialog = super.C1(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before the dialog's content
         // is set.
         dialog.requestWindowFeature(1);
@@ -117,7 +117,7 @@ public class VideoExpandDialog extends DialogFragment {
 
     public void pausePlayback() {
         playing = false;
-        // Read before pause so startPlayback and B0 can resume from this point.
+        // Read before pause so startPlayback and onResume can resume from this point.
         savedPosition = videoView.getCurrentPosition();
         videoView.pause();
     }
@@ -142,15 +142,15 @@ public class VideoExpandDialog extends DialogFragment {
     }
 
     @Override
-    public void d0(Context context) {
-        super.d0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof Activity) {
             this.activity = (Activity) context;
         }
     }
 
     @Override
-    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_expand_image, container, false);
         videoView = view.findViewById(R.id.videoView);
         playButton = view.findViewById(R.id.playbutton);
@@ -161,7 +161,7 @@ public class VideoExpandDialog extends DialogFragment {
         currentTimeText = view.findViewById(R.id.tvDuration1);
         durationText = view.findViewById(R.id.tvDuration);
         // Flag 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        i().getWindow().addFlags(1024);
+        getActivity().getWindow().addFlags(1024);
         videoView.setBackgroundColor(0);
         // Keeps the video surface behind the window so the overlay and preview image draw above
         // it.
@@ -172,7 +172,7 @@ public class VideoExpandDialog extends DialogFragment {
         scheduleProgressUpdate();
         videoView.setOnPreparedListener(new PreparedListener());
         // Called before preparation finishes; VideoView starts once prepared. savedPosition read
-        // here is the pre-playback position, and playing = true makes B0 resume.
+        // here is the pre-playback position, and playing = true makes onResume resume.
         videoView.start();
         savedPosition = videoView.getCurrentPosition();
         playing = true;
@@ -193,7 +193,7 @@ public class VideoExpandDialog extends DialogFragment {
             }
         });
         // On completion the overlay, play icon and preview image come back and the video rewinds;
-        // finished makes B0 keep it at 0 and paused.
+        // finished makes onResume keep it at 0 and paused.
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
@@ -284,11 +284,11 @@ public class VideoExpandDialog extends DialogFragment {
     }
 
     @Override
-    public void w0() {
+    public void onPause() {
         savedPosition = videoView.getCurrentPosition();
         videoView.seekTo(savedPosition);
         videoView.pause();
-        super.w0();
+        super.onPause();
     }
 
     class PreparedListener implements MediaPlayer.OnPreparedListener {

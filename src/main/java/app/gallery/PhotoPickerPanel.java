@@ -25,14 +25,20 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import androidx.recyclerview.widget.n_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.ralrodor.birthday.videos.maker.GridBitmaps_Activity;
 import com.ralrodor.birthday.videos.maker.R;
 import com.ralrodor.birthday.videos.maker.custom_galry_multiple.GalleryActivity;
 
 import utils.ImageSizeHelper;
-import n1.g_2;
+import com.bumptech.glide.Glide;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.observers.DisposableObserver;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -63,7 +69,7 @@ public class PhotoPickerPanel {
     private Parcelable selectedState;
     private Parcelable albumsState;
     private boolean albumChanged;
-    private final m7.a_2 disposables = new m7.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private final TextView noImagesText;
     private final ArrayList<Uri> initialUris = new ArrayList<>();
 
@@ -105,7 +111,7 @@ public class PhotoPickerPanel {
         DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
         // The strip height is a sixth of the screen height, e.g. 1920 px gives 320 px.
         selectedRecyclerView.setLayoutParams(
-                new ConstraintLayout.b_2(ViewGroup.LayoutParams.WRAP_CONTENT, displayMetrics.heightPixels / 6));
+                new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, displayMetrics.heightPixels / 6));
 
         gridRecycler = rootLayout.findViewById(R.id.gridGallery);
         this.gridState = galleryGridState;
@@ -169,10 +175,10 @@ public class PhotoPickerPanel {
             // gridState is restored on every load, album switches included. It only changes when
             // getGridState captures a new one.
             if (gridState != null) {
-                Objects.requireNonNull(gridRecycler.getLayoutManager()).c1(gridState);
+                Objects.requireNonNull(gridRecycler.getLayoutManager()).onRestoreInstanceState(gridState);
             }
             if (gridRecycler.getItemAnimator() != null) {
-                ((n_2) gridRecycler.getItemAnimator()).Q(false);
+                ((SimpleItemAnimator) gridRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
             }
 
             PhotoGridAdapter gridAdapter = new PhotoGridAdapter(rootLayout.getContext(), bucketPhotoUris);
@@ -202,8 +208,8 @@ public class PhotoPickerPanel {
     /**
      * The emitted value is ignored by loadAlbumsForPicker; it only starts the chain.
      */
-    private j7.b_2<String> emptyAlbumSource() {
-        return j7.b_2.l("");
+    private Observable<String> emptyAlbumSource() {
+        return Observable.just("");
     }
 
     private void startAnimationThenContinue(Animation animation, View view) {
@@ -213,19 +219,19 @@ public class PhotoPickerPanel {
 
     private void loadAlbumsAndBind(Context context) {
         try {
-            disposables.d(emptyAlbumSource()
-                    .m(sourceItem -> loadAlbumsForPicker(sourceItem))
-                    .s(z7.a_2.b())
-                    .n(l7.a_2.a())
-                    .t(new x7.a_2<ArrayList<AlbumInfo>>() {
+            disposables.add(emptyAlbumSource()
+                    .map(sourceItem -> loadAlbumsForPicker(sourceItem))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver<ArrayList<AlbumInfo>>() {
 
                         @Override
-                        protected void f() {
-                            super.f();
+                        protected void onStart() {
+                            super.onStart();
                         }
 
                         @Override
-                        public void e(ArrayList<AlbumInfo> loadedAlbums) {
+                        public void onNext(ArrayList<AlbumInfo> loadedAlbums) {
                             // The list is replaced, not appended to, so a second delivery does not
                             // duplicate albums.
                             albums = new ArrayList<>();
@@ -233,7 +239,7 @@ public class PhotoPickerPanel {
                         }
 
                         @Override
-                        public void a() {
+                        public void onComplete() {
                             try {
                                 // Load photos from selected album
                                 loadSelectedAlbumPhotos();
@@ -246,7 +252,7 @@ public class PhotoPickerPanel {
                                     // Saved states are restored before the adapters are set.
                                     Objects.requireNonNull(selectedRecycler
                                             .getLayoutManager())
-                                            .c1(selectedState);
+                                            .onRestoreInstanceState(selectedState);
                                 }
 
                                 // Setup selected photos adapter
@@ -257,8 +263,8 @@ public class PhotoPickerPanel {
                                 }
 
                                 if (selectedRecycler.getItemAnimator() != null) {
-                                    ((n_2) selectedRecycler.getItemAnimator())
-                                            .Q(false);
+                                    ((SimpleItemAnimator) selectedRecycler.getItemAnimator())
+                                            .setSupportsChangeAnimations(false);
                                 }
                                 selectedRecycler.setAdapter(selectedAdapter);
 
@@ -269,12 +275,12 @@ public class PhotoPickerPanel {
                                 if (albumsState != null) {
                                     Objects.requireNonNull(albumsRecycler
                                             .getLayoutManager())
-                                            .c1(albumsState);
+                                            .onRestoreInstanceState(albumsState);
                                 }
                                 albumsRecycler.setAdapter(albumAdapter);
                                 if (albumsRecycler.getItemAnimator() != null) {
-                                    ((n_2) albumsRecycler.getItemAnimator())
-                                            .Q(false);
+                                    ((SimpleItemAnimator) albumsRecycler.getItemAnimator())
+                                            .setSupportsChangeAnimations(false);
                                 }
                             } catch (Exception exception) {
                                 exception.printStackTrace();
@@ -282,7 +288,7 @@ public class PhotoPickerPanel {
                         }
 
                         @Override
-                        public void d(Throwable error) {
+                        public void onError(Throwable error) {
                         }
                     }));
         } catch (Exception exception) {
@@ -295,7 +301,7 @@ public class PhotoPickerPanel {
      */
     private void updateSelectionCount() {
         try {
-            selectedAdapter.j(selectedAdapter.selectedUris.size());
+            selectedAdapter.notifyItemInserted(selectedAdapter.selectedUris.size());
             activity.scrollToItem(selectedAdapter.selectedUris.size() - 1);
             activity.showNextLabel(selectedAdapter.getSelectedCount());
         } catch (Exception exception) {
@@ -380,17 +386,17 @@ public class PhotoPickerPanel {
      * restores this position.
      */
     public Parcelable getAlbumsState() {
-        albumsState = Objects.requireNonNull(albumsRecycler.getLayoutManager()).d1();
+        albumsState = Objects.requireNonNull(albumsRecycler.getLayoutManager()).onSaveInstanceState();
         return albumsState;
     }
 
     public Parcelable getGridState() {
-        gridState = Objects.requireNonNull(gridRecycler.getLayoutManager()).d1();
+        gridState = Objects.requireNonNull(gridRecycler.getLayoutManager()).onSaveInstanceState();
         return gridState;
     }
 
     public Parcelable getSelectedState() {
-        selectedState = Objects.requireNonNull(selectedRecycler.getLayoutManager()).d1();
+        selectedState = Objects.requireNonNull(selectedRecycler.getLayoutManager()).onSaveInstanceState();
         return selectedState;
     }
 
@@ -461,7 +467,7 @@ public class PhotoPickerPanel {
     }
 
     // Grid Adapter for photos
-    private class PhotoGridAdapter extends RecyclerView.g_2<PhotoGridAdapter.PhotoGridHolder> {
+    private class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.PhotoGridHolder> {
         private final Context context;
         private final ArrayList<Uri> photoUris;
         private final int itemWidth;
@@ -480,7 +486,7 @@ public class PhotoPickerPanel {
         }
 
         @Override
-        public PhotoGridHolder p(ViewGroup parent, int viewType) {
+        public PhotoGridHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View holderView = LayoutInflater.from(context).inflate(R.layout.grid_collage_row_multiphoto_item, parent, false);
             return new PhotoGridHolder(holderView);
         }
@@ -489,7 +495,7 @@ public class PhotoPickerPanel {
             try {
                 // The position is read from the holder at click time rather than from the bind
                 // position. It indexes bucketPhotoUris, the list this adapter was built with.
-                Uri clickedUri = bucketPhotoUris.get(holder.j());
+                Uri clickedUri = bucketPhotoUris.get(holder.getAdapterPosition());
                 // The limit counts list entries, so picking the same photo twice uses two of the
                 // 15 slots.
                 if (selectedAdapter.selectedUris.size() < maxSelection) {
@@ -504,12 +510,12 @@ public class PhotoPickerPanel {
         }
 
         @Override
-        public void n(PhotoGridHolder holder, int position) {
+        public void onBindViewHolder(PhotoGridHolder holder, int position) {
             try {
-                g_2.t(context)
-                        .v(photoUris.get(holder.j()))
-                        .B()
-                        .p(holder.image);
+                Glide.with(context)
+                        .load(photoUris.get(holder.getAdapterPosition()))
+                        .dontAnimate()
+                        .into(holder.image);
 
                 holder.card.setOnClickListener(view -> onGridItemClick(holder, view));
             } catch (Exception exception) {
@@ -518,11 +524,11 @@ public class PhotoPickerPanel {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return photoUris.size();
         }
 
-        private class PhotoGridHolder extends RecyclerView.d0_2 {
+        private class PhotoGridHolder extends RecyclerView.ViewHolder {
             private final ImageView image;
             private final CardView card;
 
@@ -536,7 +542,7 @@ public class PhotoPickerPanel {
     }
 
     // Album Adapter for folders
-    private class AlbumAdapter extends RecyclerView.g_2<AlbumAdapter.AlbumHolder> {
+    private class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder> {
         ArrayList<AlbumInfo> albums;
         Context context;
 
@@ -547,7 +553,7 @@ public class PhotoPickerPanel {
         }
 
         @Override
-        public AlbumHolder p(ViewGroup parent, int viewType) {
+        public AlbumHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View holderView = LayoutInflater.from(context).inflate(R.layout.grid_collage_row_album_item, parent, false);
             return new AlbumHolder(holderView);
         }
@@ -558,28 +564,28 @@ public class PhotoPickerPanel {
                 // every click reloads the grid. The reload uses the clicked row's bucket before
                 // selectedAlbumIndex is updated.
                 if (albumChanged) {
-                    loadPhotos(PhotoPickerPanel.this.albums.get(holder.j()).bucketId);
+                    loadPhotos(PhotoPickerPanel.this.albums.get(holder.getAdapterPosition()).bucketId);
                 }
                 // Both the new and the old rows are rebound so the highlight moves. On the first
                 // click the old index is the position passed to the constructor, not -1.
                 previousAlbumIndex = selectedAlbumIndex;
-                selectedAlbumIndex = holder.j();
-                i(selectedAlbumIndex);
-                i(previousAlbumIndex);
+                selectedAlbumIndex = holder.getAdapterPosition();
+                notifyItemChanged(selectedAlbumIndex);
+                notifyItemChanged(previousAlbumIndex);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
         }
 
         @Override
-        public void n(AlbumHolder holder, int position) {
+        public void onBindViewHolder(AlbumHolder holder, int position) {
             try {
-                g_2.t(context)
-                        .v(albums.get(holder.j()).coverUri)
-                        .B()
-                        .p(holder.image);
+                Glide.with(context)
+                        .load(albums.get(holder.getAdapterPosition()).coverUri)
+                        .dontAnimate()
+                        .into(holder.image);
 
-                holder.nameText.setText(albums.get(holder.j()).displayName);
+                holder.nameText.setText(albums.get(holder.getAdapterPosition()).displayName);
                 holder.folderBack.setOnClickListener(view -> onAlbumClick(holder, view));
 
                 // Both branches set the same text colour and image background; only the folder
@@ -599,11 +605,11 @@ public class PhotoPickerPanel {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return albums.size();
         }
 
-        private class AlbumHolder extends RecyclerView.d0_2 {
+        private class AlbumHolder extends RecyclerView.ViewHolder {
             private final ImageView image;
             private final TextView nameText;
             private final LinearLayout folderBack;
@@ -620,7 +626,7 @@ public class PhotoPickerPanel {
     }
 
     // Adapter for selected photos
-    class SelectedPhotosAdapter extends RecyclerView.g_2<SelectedPhotosAdapter.SelectedPhotoHolder> {
+    class SelectedPhotosAdapter extends RecyclerView.Adapter<SelectedPhotosAdapter.SelectedPhotoHolder> {
         private Context context;
         ArrayList<Uri> selectedUris;
 
@@ -636,27 +642,27 @@ public class PhotoPickerPanel {
         }
 
         @Override
-        public SelectedPhotoHolder p(ViewGroup parent, int viewType) {
+        public SelectedPhotoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View holderView = LayoutInflater.from(context).inflate(R.layout.selected_item_layout, parent, false);
             return new SelectedPhotoHolder(holderView);
         }
 
         private void onRemoveClick(SelectedPhotoHolder holder, View view) {
-            new RemoveClickListener(holder.j());
+            new RemoveClickListener(holder.getAdapterPosition());
         }
 
         @Override
-        public void n(SelectedPhotoHolder holder, int position) {
+        public void onBindViewHolder(SelectedPhotoHolder holder, int position) {
             try {
-                g_2.t(context)
-                        .v(selectedUris.get(holder.j()))
-                        .p(holder.image);
+                Glide.with(context)
+                        .load(selectedUris.get(holder.getAdapterPosition()))
+                        .into(holder.image);
 
                 holder.image.setOnClickListener(view -> onRemoveClick(holder, view));
                 // A view holds one click listener, so this replaces the lambda set on the line
                 // above. The position is captured at bind time, so the row must be rebound after
                 // earlier rows are removed for it to stay right.
-                holder.image.setOnClickListener(new RemoveClickListener(holder.j()));
+                holder.image.setOnClickListener(new RemoveClickListener(holder.getAdapterPosition()));
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -667,7 +673,7 @@ public class PhotoPickerPanel {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return selectedUris.size();
         }
 
@@ -684,8 +690,8 @@ public class PhotoPickerPanel {
                     // This removes by index, since position is an int, not by Uri. If the same
                     // photo was picked twice, only this entry goes.
                     selectedUris.remove(position);
-                    l(position);
-                    k(position, selectedUris.size());
+                    notifyItemRemoved(position);
+                    notifyItemRangeChanged(position, selectedUris.size());
                     activity.showNextLabel(getSelectedCount());
                 } catch (Exception exception) {
                     exception.printStackTrace();
@@ -693,7 +699,7 @@ public class PhotoPickerPanel {
             }
         }
 
-        private class SelectedPhotoHolder extends RecyclerView.d0_2 {
+        private class SelectedPhotoHolder extends RecyclerView.ViewHolder {
             private final ImageView image;
 
             public SelectedPhotoHolder(View itemView) {

@@ -7,7 +7,6 @@ import android.os.HandlerThread;
 
 import org.jcodec.codecs.h264.H264Encoder;
 import org.jcodec.codecs.h264.encode.H264FixedRateControl;
-import org.jcodec.codecs.mpeg4.mp4.EsdsBox;
 import org.jcodec.common.AudioFormat;
 import org.jcodec.common.Codec;
 import org.jcodec.common.Demuxer;
@@ -25,8 +24,6 @@ import org.jcodec.common.model.Packet;
 import org.jcodec.common.model.Picture;
 import org.jcodec.common.model.Size;
 import org.jcodec.containers.mp3.MPEGAudioDemuxer;
-import org.jcodec.containers.mp4.MP4TrackType;
-import org.jcodec.containers.mp4.boxes.AudioSampleEntry;
 import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 import org.jcodec.containers.mp4.muxer.CodecMP4MuxerTrack;
 import org.jcodec.containers.mp4.muxer.MP4Muxer;
@@ -139,14 +136,8 @@ public class MovieRecorder {
                     AudioFormat format = meta.getAudioCodecMeta().getFormat();
                     rate = format.getSampleRate();
                     end = (long) seconds * rate;
-                    track = muxer.addTrackWithId(MP4TrackType.SOUND, meta.getCodec(), muxer.getNextTrackId());
-                    AudioSampleEntry entry = AudioSampleEntry.compressedAudioSampleEntry("mp4a", 1, 16,
-                            format.getChannels(), rate, 0, 0, 0);
-                    // MPEG-4 names MP3 by object type 0x6B; for AAC the track adds its own from the ADTS headers.
-                    if (meta.getCodec() == Codec.MP3) {
-                        entry.add(EsdsBox.createEsdsBox(null, 0x6B, 0, 0, 0, track.getTrackId()));
-                    }
-                    track.addSampleEntry(entry);
+                    // AAC goes in as "mp4a" with the ADTS headers' settings, MP3 as ".mp3".
+                    track = muxer.addCompressedAudioTrack(meta.getCodec(), format);
                 }
                 Packet packet;
                 while (written < end && (packet = tracks.get(0).nextFrame()) != null) {

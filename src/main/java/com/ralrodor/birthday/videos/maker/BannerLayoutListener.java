@@ -5,6 +5,10 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
 /**
  * Sizes the preview canvas once the layout is measured, then starts the banner load.
  */
@@ -39,9 +43,9 @@ class BannerLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         this.activity.captureLayout.setLayoutParams(this.activity.canvasParams);
         this.activity.bottomPanel.invalidate();
         this.activity.backgroundContainer.invalidate();
-        this.activity.bannerContainer = (FrameLayout) this.activity.findViewById(R.id.ad_view_container);
+        this.activity.adFrame = (FrameLayout) this.activity.findViewById(R.id.ad_view_container);
         // Posted so the ad load runs after this layout pass has finished.
-        this.activity.bannerContainer.post(new Runnable() {
+        this.activity.adFrame.post(new Runnable() {
             @Override
             public void run() {
                 BannerLayoutListener.this.loadBannerAd();
@@ -53,21 +57,21 @@ class BannerLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
      * When the ad size is null, the container is hidden and no ad view is built.
      */
     private void loadBannerAd() {
-        r2.e_2 adSize = BirthdayVideoMakerApplication.getInstance().getAdsImplementation().getBannerAdSize();
+        AdSize adSize = BirthdayVideoMakerApplication.getInstance().getAdsImplementation().getBannerAdSize();
         if (adSize != null) {
             System.out.println("AAAA not null");
-            RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams) this.activity.bannerContainer.getLayoutParams();
+            RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams) this.activity.adFrame.getLayoutParams();
             // The container height is taken from the ad size before the request is made.
-            containerParams.height = adSize.c(this.activity.getApplicationContext());
-            this.activity.bannerContainer.setLayoutParams(containerParams);
-            this.activity.bannerAdView = new r2.g_2(this.activity.getApplicationContext());
+            containerParams.height = adSize.getHeightInPixels(this.activity.getApplicationContext());
+            this.activity.adFrame.setLayoutParams(containerParams);
+            this.activity.bannerAdView = new AdView(this.activity.getApplicationContext());
             this.activity.bannerAdView.setAdUnitId(this.activity.getString(R.string.banner_id));
             this.activity.bannerAdView.setAdSize(adSize);
             this.activity.bannerAdView.setAdListener(new BannerAdListener(this));
-            r2.d_2 adRequest = new r2.d_2.a_2().c();
-            this.activity.bannerAdView.b(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            this.activity.bannerAdView.loadAd(adRequest);
             return;
         }
-        this.activity.bannerContainer.setVisibility(View.GONE);
+        this.activity.adFrame.setVisibility(View.GONE);
     }
 }

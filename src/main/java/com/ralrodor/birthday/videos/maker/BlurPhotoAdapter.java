@@ -13,6 +13,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -96,7 +98,7 @@ public class BlurPhotoAdapter extends RecyclerView.Adapter<BlurPhotoAdapter.Blur
             toast.show();
         } else if (!PreviewActivity.isLoading) {
             previousPosition = selectedPosition;
-            selectedPosition = photoViewHolder.j();
+            selectedPosition = photoViewHolder.getAdapterPosition();
             FileInputStream input = null;
             try {
                 // mainPos indexes extraPaths, but items are counted from photoPaths, so extraPaths
@@ -121,9 +123,9 @@ public class BlurPhotoAdapter extends RecyclerView.Adapter<BlurPhotoAdapter.Blur
                 e.printStackTrace();
             }
             ((OnPhotoSelectedListener) context).onPhotoSelected(mainPos, tempFile.getPath(), photoPaths);
-            i(selectedPosition);
+            notifyItemChanged(selectedPosition);
             if (previousPosition != -1) {
-                i(previousPosition);
+                notifyItemChanged(previousPosition);
             }
         }
 
@@ -145,13 +147,13 @@ public class BlurPhotoAdapter extends RecyclerView.Adapter<BlurPhotoAdapter.Blur
     @Override
     public void onBindViewHolder(final BlurPhotoViewHolder photoViewHolder, int mainPos) {
         try {
-            n1.g_2.t(this.context).w(new File(this.photoPaths.get(mainPos).toString()))
-                    .x(false).u(100, 100).G().p(photoViewHolder.imageView);
+            Glide.with(this.context).load(new File(this.photoPaths.get(mainPos).toString()))
+                    .skipMemoryCache(false).override(100, 100).centerCrop().into(photoViewHolder.imageView);
 
 
 
-            if (this.filters.get(photoViewHolder.j()) != null) {
-                photoViewHolder.imageView.setColorFilter(this.filters.get(photoViewHolder.j()));
+            if (this.filters.get(photoViewHolder.getAdapterPosition()) != null) {
+                photoViewHolder.imageView.setColorFilter(this.filters.get(photoViewHolder.getAdapterPosition()));
             } else {
                 photoViewHolder.imageView.clearColorFilter();
             }
@@ -165,7 +167,7 @@ public class BlurPhotoAdapter extends RecyclerView.Adapter<BlurPhotoAdapter.Blur
             // The lambda keeps the position from this bind.
             photoViewHolder.frameLayout.setOnClickListener( view -> selectPhoto(photoViewHolder, mainPos, view));
 
-            if (photoViewHolder.j() == this.selectedPosition) {
+            if (photoViewHolder.getAdapterPosition() == this.selectedPosition) {
                 photoViewHolder.borderView.setVisibility(View.VISIBLE);
             } else {
                 photoViewHolder.borderView.setVisibility(View.GONE);
@@ -182,7 +184,7 @@ public class BlurPhotoAdapter extends RecyclerView.Adapter<BlurPhotoAdapter.Blur
         // Uses the app storage directory when external storage is mounted, otherwise the internal
         // files directory. Each new holder reassigns the same file name.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            this.tempFile = new File(SharedState.getStorageDir(this.context), "temp_photo.jpg");
+            this.tempFile = new File(StoragePaths.getStorageDirectory(this.context), "temp_photo.jpg");
         } else {
             this.tempFile = new File(this.context.getFilesDir(), "temp_photo.jpg");
         }

@@ -79,7 +79,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
             public void onAnimationEnd(Animation animation) {
                 ((OnColorClickListener) this.itemListener.adapter.context).onColorClicked(this.itemListener.position);
 
-                this.itemListener.adapter.i(this.itemListener.position);
+                this.itemListener.adapter.notifyItemChanged(this.itemListener.position);
                 this.itemListener.holder.image.clearAnimation();
             }
 

@@ -6,9 +6,13 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import x7.a_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
-class CreationsLoadObserver extends a_2<Boolean> {
+import io.reactivex.rxjava3.observers.DisposableObserver;
+
+class CreationsLoadObserver extends DisposableObserver<Boolean> {
     final WallpaperCreations creations;
 
     CreationsLoadObserver(WallpaperCreations creations) {
@@ -17,8 +21,8 @@ class CreationsLoadObserver extends a_2<Boolean> {
 
     // Called when loading starts
     @Override
-    protected void f() {
-        super.f();
+    protected void onStart() {
+        super.onStart();
         try {
             if (creations.progressBar.getVisibility() == View.GONE) {
                 creations.progressBar.setVisibility(View.VISIBLE);
@@ -31,7 +35,7 @@ class CreationsLoadObserver extends a_2<Boolean> {
     // Called with the result of the video query
     @SuppressLint({"SetTextI18n", "NotifyDataSetChanged"})
     @Override
-    public void e(Boolean result) {
+    public void onNext(Boolean result) {
         try {
             // The container is looked up only here, so it is null until the first result arrives;
             // onDestroy checks for that.
@@ -61,13 +65,13 @@ class CreationsLoadObserver extends a_2<Boolean> {
 
     // Called on error
     @Override
-    public void d(Throwable e) {
+    public void onError(Throwable e) {
 
     }
 
     // Called on completion
     @Override
-    public void a() {
+    public void onComplete() {
 
     }
 
@@ -76,20 +80,20 @@ class CreationsLoadObserver extends a_2<Boolean> {
      * size before the ad view is created. A null size hides the container.
      */
     private void loadBannerAd() {
-        r2.e_2 adSize = BirthdayVideoMakerApplication.getInstance().getAdManager().getBannerAdSize();
+        AdSize adSize = BirthdayVideoMakerApplication.getInstance().getAdsImplementation().getBannerAdSize();
         if (adSize != null) {
             ConstraintLayout.LayoutParams lp =
                     (ConstraintLayout.LayoutParams) creations.adContainer.getLayoutParams();
-            lp.height = adSize.c(creations.getApplicationContext());
+            lp.height = adSize.getHeightInPixels(creations.getApplicationContext());
             creations.adContainer.setLayoutParams(lp);
 
-            creations.adView = new r2.g_2(creations.getApplicationContext());
+            creations.adView = new AdView(creations.getApplicationContext());
             creations.adView.setAdUnitId(creations.getString(com.ralrodor.birthday.videos.maker.R.string.banner_id));
             creations.adView.setAdSize(adSize);
             creations.adView.setAdListener(new BannerAdListener(this));
-            r2.d_2 adRequest =
-                    new r2.d_2.a_2().c();
-            creations.adView.b(adRequest);
+            AdRequest adRequest =
+                    new AdRequest.Builder().build();
+            creations.adView.loadAd(adRequest);
         } else {
             creations.adContainer.setVisibility(View.GONE);
         }

@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 /**
@@ -44,7 +45,8 @@ public class EffectProvider {
      * start one after the other (stagger), part and meet again (gap) or move away and back (zoom).
      */
     enum Motion {
-        CUBE(90, 0, 0, 0), SPLIT(90, 0, 0.5f, 0), ROLL(90, 0.5f, 0, 0), ZOOM(90, 0, 0, 0.6f), FLIP(180, 0.3f, 0, 0), SLIDE(0, 0, 0, 0);
+        CUBE(90, 0, 0, 0), SPLIT(90, 0, 0.5f, 0), ROLL(90, 0.5f, 0, 0), ZOOM(90, 0, 0, 0.6f), WAVE(90, 0.2f, 0, 0.4f),
+        FLIP(180, 0.3f, 0, 0), SLIDE(0, 0, 0, 0);
 
         final float angle, stagger, gap, zoom;
 
@@ -87,10 +89,11 @@ public class EffectProvider {
         FLIP_LR(Motion.FLIP, LR, 1), FLIP_RL(Motion.FLIP, RL, 1), FLIP_TB(Motion.FLIP, TB, 1), FLIP_BT(Motion.FLIP, BT, 1),
         Jalousie_LR(Motion.FLIP, LR, 6), Jalousie_BT(Motion.FLIP, BT, 6),
         Roll2D_LR(Motion.SLIDE, LR, 1), Roll2D_RL(Motion.SLIDE, RL, 1), Roll2D_TB(Motion.SLIDE, TB, 1), Roll2D_BT(Motion.SLIDE, BT, 1),
-        // Shine's random picks: a cube moving away and back, in as many strips as the name counts.
-        Whole3D_RLa(Motion.ZOOM, RL, 1), Whole3D_BaT(Motion.ZOOM, BT, 1), Whole3D_LRa(Motion.ZOOM, LR, 1),
-        Whole3D_TBa4(Motion.ZOOM, TB, 4), Whole3D_TBa5(Motion.ZOOM, TB, 5), Whole3D_TB6a(Motion.ZOOM, TB, 6),
-        Whole3D_TB7a(Motion.ZOOM, TB, 7), Whole3D_TB9a(Motion.ZOOM, TB, 9), Whole3D_TBaa(Motion.ZOOM, TB, 10);
+        // Shine's random picks: a cube moving away and back, in as many strips as the name counts,
+        // each turning a little after the one before.
+        Whole3D_RLa(Motion.WAVE, RL, 1), Whole3D_BaT(Motion.WAVE, BT, 1), Whole3D_LRa(Motion.WAVE, LR, 1),
+        Whole3D_TBa4(Motion.WAVE, TB, 4), Whole3D_TBa5(Motion.WAVE, TB, 5), Whole3D_TB6a(Motion.WAVE, TB, 6),
+        Whole3D_TB7a(Motion.WAVE, TB, 7), Whole3D_TB9a(Motion.WAVE, TB, 9), Whole3D_TBaa(Motion.WAVE, TB, 10);
 
         private final Shape shape;
         private final int origin;
@@ -254,8 +257,16 @@ public class EffectProvider {
             int sign = direction == RL || direction == BT ? 1 : -1;
             float length = vertical ? h : w, across = vertical ? w : h;
             boolean flip = motion == Motion.FLIP;
+            float[] turned = new float[pieces];
+            Integer[] order = new Integer[pieces];
             for (int i = 0; i < pieces; i++) {
-                float q = Math.max(0, Math.min(1, p * (1 + (pieces - 1) * motion.stagger) - i * motion.stagger));
+                turned[i] = Math.max(0, Math.min(1, p * (1 + (pieces - 1) * motion.stagger) - i * motion.stagger));
+                order[i] = i;
+            }
+            // Pieces half turned come nearest to the viewer: they are drawn last, over the others.
+            Arrays.sort(order, (a, b) -> Float.compare(Math.abs(turned[b] - 0.5f), Math.abs(turned[a] - 0.5f)));
+            for (int i : order) {
+                float q = turned[i];
                 // Flips cut the photos along the motion (blinds), cubes and slides across it.
                 float u0 = flip ? i * length / pieces : 0, u1 = flip ? (i + 1) * length / pieces : length;
                 float v0 = flip ? 0 : i * across / pieces, v1 = flip ? across : (i + 1) * across / pieces;

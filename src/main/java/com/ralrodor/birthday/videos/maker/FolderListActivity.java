@@ -373,7 +373,7 @@ public class FolderListActivity extends AppCompatActivity {
                     String songData = musicCursor.getString(dataColumn);
 
                     Song song = new Song(songId, songTitle, songFileName, songArtist, songAlbum, songDuration, songSize, songData);
-                    song.setPath(musicUri.toString() + ("/" + musicCursor.getString(musicCursor.getColumnIndexOrThrow("_id"))));
+                    song.setPath(songData);
                     // Entries with zero or negative duration are left out.
                     if (songDuration > 0) {
                         Song.addSong(song);

@@ -28,7 +28,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
+import androidx.preference.PreferenceManager;
+
+import com.bumptech.glide.Glide;
 
 import com.ralrodor.birthday.videos.maker.dynamicgrid.DynamicGridView;
 
@@ -36,8 +39,6 @@ import adapters.DynamicGridAdapter;
 import com.ralrodor.birthday.videos.maker.MediaItem;
 import model.AppSettings;
 import model.Item;
-import n1.g_2;
-import r0.b_2;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -70,7 +71,7 @@ public class GridBitmaps_Activity extends Activity {
 	 * Renders the drawable into a new ARGB_8888 bitmap at its intrinsic width and height.
 	 */
 	private Bitmap drawableToBitmap(Context context, int drawableId) {
-		Drawable drawable = j_2.b().c(context, drawableId);
+		Drawable drawable = AppCompatDrawableManager.get().getDrawable(context, drawableId);
 		Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
@@ -357,7 +358,7 @@ public class GridBitmaps_Activity extends Activity {
 		imgbtn_video_generation.setImageBitmap(drawableToBitmap(getApplicationContext(), R.drawable.ic_done));
 
 
-		final SharedPreferences prefs = b_2.a(getApplicationContext());
+		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		final SharedPreferences.Editor editor = prefs.edit();
 		arrangeMode = prefs.getInt("arrange", 0);
 		gridView.setVisibility(View.VISIBLE);
@@ -409,7 +410,7 @@ public class GridBitmaps_Activity extends Activity {
 		// Copy the bundled ringtone to a timestamped file used as the audio track
 		AssetManager assetManager = getAssets();
 		InputStream is = null;
-		File file_all = new File(StoragePaths.getBasePath(this.getApplicationContext()));
+		File file_all = new File(StoragePaths.getStorageDirectory(this.getApplicationContext()));
 
 
 		try {
@@ -504,7 +505,7 @@ public class GridBitmaps_Activity extends Activity {
 				int width = displaymetrics.widthPixels;
 				thumbnailView.setLayoutParams(new RelativeLayout.LayoutParams(
 						width / 3, width / 3));
-				g_2.t(getApplicationContext()).w(new File(path)).p(thumbnailView);
+				Glide.with(getApplicationContext()).load(new File(path)).into(thumbnailView);
 			}
 
 			/**

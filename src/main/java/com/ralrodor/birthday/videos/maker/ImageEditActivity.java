@@ -29,14 +29,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrodor.birthday.videos.maker.KprogressHUD.SpinView;
 
-import callback.ProcessCallback;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 import filterlist.FilterAdapter;
 import filterlist.FilterItem;
 import filterlist.FilterSnapHelper;
 import filters.FilterTypes.FilterType;
-import media.ImageItem;
 import model.AppSettings;
-import process.ProcessResult;
 import app.media.VideoEditSettings;
 
 import java.io.BufferedInputStream;
@@ -84,7 +83,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
     private ImageButton createVideoButton;
     private FilterType currentFilterType;
     private ArrayList<ColorMatrixColorFilter> colorFilters;
-    private ArrayList<ImageItem> mItems;
+    private ArrayList<MediaItem> mItems;
     private BirthdayVideoMakerApplication mApplication;
     private String[] mItemsName;
     /**
@@ -164,10 +163,10 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                    PhotoFrameImageView1 photoFrameImageView,
                                    SpinView spinner) {
         if (imagePath != null) {
-            photoFrameImageView.loadImage(imagePath, filterType, new ProcessCallback<String>() {
+            photoFrameImageView.loadImage(imagePath, filterType, new Observer<String>() {
 
                 @Override
-                public void onFinish() {
+                public void onComplete() {
                     isProcessing = false;
                     if (spinner != null) {
                         spinner.setVisibility(View.GONE);
@@ -175,7 +174,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                 }
 
                 @Override
-                public void onStart(ProcessResult processResult) {
+                public void onSubscribe(Disposable processResult) {
                     try {
                         isProcessing = true;
                         if (spinner != null) {
@@ -198,7 +197,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                 }
 
                 @Override
-                public void onResult(String resp) {
+                public void onNext(String resp) {
                 }
 
                 @Override
@@ -637,8 +636,8 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
         colorFilters = new ArrayList<>();
         colorFilters.add(null);
         mApplication = BirthdayVideoMakerApplication.getInstance();
-        mItems = mApplication.getImageItems();
-        // getImageItems() must return a list here, or the size call throws before the layout is
+        mItems = mApplication.getSelectedImages();
+        // getSelectedImages() must return a list here, or the size call throws before the layout is
         // set up.
         mItemsName = new String[mItems.size()];
         for (int i = 0; i < mItems.size(); i++) {
@@ -786,10 +785,10 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                     // delayed restore uses the type set by the last
                                                     // match, and likewise the last
                                                     // savedFilterProperties.
-                                                    backgroundImage.loadImage(imagePath, filterType, new ProcessCallback<String>() {
+                                                    backgroundImage.loadImage(imagePath, filterType, new Observer<String>() {
 
                                                         @Override
-                                                        public void onFinish() {
+                                                        public void onComplete() {
                                                             isProcessing = false;
                                                             if (progressSpinner != null) {
                                                                 progressSpinner.setVisibility(View.GONE);
@@ -797,7 +796,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                         }
 
                                                         @Override
-                                                        public void onStart(ProcessResult processResult) {
+                                                        public void onSubscribe(Disposable processResult) {
                                                             try {
                                                                 isProcessing = true;
                                                                 if (progressSpinner != null) {
@@ -813,7 +812,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                         }
 
                                                         @Override
-                                                        public void onResult(String resp) {
+                                                        public void onNext(String resp) {
                                                         }
 
                                                         @Override
@@ -903,10 +902,10 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                 public void run() {
                                                     backgroundImage.clearColorFilter();
                                                     backgroundImage.setImageBitmap(sourceBitmap);
-                                                    backgroundImage.loadImage(imagePath, filterType, new ProcessCallback<String>() {
+                                                    backgroundImage.loadImage(imagePath, filterType, new Observer<String>() {
 
                                                         @Override
-                                                        public void onFinish() {
+                                                        public void onComplete() {
                                                             isProcessing = false;
                                                             if (progressSpinner != null) {
                                                                 progressSpinner.setVisibility(View.GONE);
@@ -914,7 +913,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                         }
 
                                                         @Override
-                                                        public void onStart(ProcessResult processResult) {
+                                                        public void onSubscribe(Disposable processResult) {
                                                             try {
                                                                 isProcessing = true;
                                                                 if (progressSpinner != null) {
@@ -927,7 +926,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                         }
 
                                                         @Override
-                                                        public void onResult(String resp) {
+                                                        public void onNext(String resp) {
                                                         }
 
                                                         @Override
@@ -1007,10 +1006,10 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                 public void run() {
                                                     backgroundImage.clearColorFilter();
                                                     backgroundImage.setImageBitmap(sourceBitmap);
-                                                    backgroundImage.loadImage(imagePath, filterType, new ProcessCallback<String>() {
+                                                    backgroundImage.loadImage(imagePath, filterType, new Observer<String>() {
 
                                                         @Override
-                                                        public void onFinish() {
+                                                        public void onComplete() {
                                                             isProcessing = false;
                                                             if (progressSpinner != null) {
                                                                 progressSpinner.setVisibility(View.GONE);
@@ -1018,7 +1017,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                         }
 
                                                         @Override
-                                                        public void onStart(ProcessResult processResult) {
+                                                        public void onSubscribe(Disposable processResult) {
                                                             try {
                                                                 isProcessing = true;
                                                                 if (progressSpinner != null) {
@@ -1031,7 +1030,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                         }
 
                                                         @Override
-                                                        public void onResult(String resp) {
+                                                        public void onNext(String resp) {
                                                         }
 
                                                         @Override
@@ -1111,10 +1110,10 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                 public void run() {
                                                     backgroundImage.clearColorFilter();
                                                     backgroundImage.setImageBitmap(sourceBitmap);
-                                                    backgroundImage.loadImage(imagePath, filterType, new ProcessCallback<String>() {
+                                                    backgroundImage.loadImage(imagePath, filterType, new Observer<String>() {
 
                                                         @Override
-                                                        public void onFinish() {
+                                                        public void onComplete() {
                                                             isProcessing = false;
                                                             if (progressSpinner != null) {
                                                                 progressSpinner.setVisibility(View.GONE);
@@ -1122,7 +1121,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                         }
 
                                                         @Override
-                                                        public void onStart(ProcessResult processResult) {
+                                                        public void onSubscribe(Disposable processResult) {
                                                             try {
                                                                 isProcessing = true;
                                                                 if (progressSpinner != null) {
@@ -1135,7 +1134,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                         }
 
                                                         @Override
-                                                        public void onResult(String resp) {
+                                                        public void onNext(String resp) {
                                                         }
 
                                                         @Override
@@ -1215,10 +1214,10 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                 public void run() {
                                                     backgroundImage.clearColorFilter();
                                                     backgroundImage.setImageBitmap(sourceBitmap);
-                                                    backgroundImage.loadImage(imagePath, filterType, new ProcessCallback<String>() {
+                                                    backgroundImage.loadImage(imagePath, filterType, new Observer<String>() {
 
                                                         @Override
-                                                        public void onFinish() {
+                                                        public void onComplete() {
                                                             isProcessing = false;
                                                             if (progressSpinner != null) {
                                                                 progressSpinner.setVisibility(View.GONE);
@@ -1226,7 +1225,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                         }
 
                                                         @Override
-                                                        public void onStart(ProcessResult processResult) {
+                                                        public void onSubscribe(Disposable processResult) {
                                                             try {
                                                                 isProcessing = true;
                                                                 if (progressSpinner != null) {
@@ -1239,7 +1238,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                         }
 
                                                         @Override
-                                                        public void onResult(String resp) {
+                                                        public void onNext(String resp) {
                                                         }
 
                                                         @Override
@@ -1319,10 +1318,10 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                 public void run() {
                                                     backgroundImage.clearColorFilter();
                                                     backgroundImage.setImageBitmap(sourceBitmap);
-                                                    backgroundImage.loadImage(imagePath, filterType, new ProcessCallback<String>() {
+                                                    backgroundImage.loadImage(imagePath, filterType, new Observer<String>() {
 
                                                         @Override
-                                                        public void onFinish() {
+                                                        public void onComplete() {
                                                             isProcessing = false;
                                                             if (progressSpinner != null) {
                                                                 progressSpinner.setVisibility(View.GONE);
@@ -1330,7 +1329,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                         }
 
                                                         @Override
-                                                        public void onStart(ProcessResult processResult) {
+                                                        public void onSubscribe(Disposable processResult) {
                                                             try {
                                                                 isProcessing = true;
                                                                 if (progressSpinner != null) {
@@ -1343,7 +1342,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                         }
 
                                                         @Override
-                                                        public void onResult(String resp) {
+                                                        public void onNext(String resp) {
                                                         }
 
                                                         @Override
@@ -1423,10 +1422,10 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                 public void run() {
                                                     backgroundImage.clearColorFilter();
                                                     backgroundImage.setImageBitmap(sourceBitmap);
-                                                    backgroundImage.loadImage(imagePath, filterType, new ProcessCallback<String>() {
+                                                    backgroundImage.loadImage(imagePath, filterType, new Observer<String>() {
 
                                                         @Override
-                                                        public void onFinish() {
+                                                        public void onComplete() {
                                                             isProcessing = false;
                                                             if (progressSpinner != null) {
                                                                 progressSpinner.setVisibility(View.GONE);
@@ -1434,7 +1433,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                         }
 
                                                         @Override
-                                                        public void onStart(ProcessResult processResult) {
+                                                        public void onSubscribe(Disposable processResult) {
                                                             try {
                                                                 isProcessing = true;
                                                                 if (progressSpinner != null) {
@@ -1447,7 +1446,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                         }
 
                                                         @Override
-                                                        public void onResult(String resp) {
+                                                        public void onNext(String resp) {
                                                         }
 
                                                         @Override
@@ -1527,10 +1526,10 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                 public void run() {
                                                     backgroundImage.clearColorFilter();
                                                     backgroundImage.setImageBitmap(sourceBitmap);
-                                                    backgroundImage.loadImage(imagePath, filterType, new ProcessCallback<String>() {
+                                                    backgroundImage.loadImage(imagePath, filterType, new Observer<String>() {
 
                                                         @Override
-                                                        public void onFinish() {
+                                                        public void onComplete() {
                                                             isProcessing = false;
                                                             if (progressSpinner != null) {
                                                                 progressSpinner.setVisibility(View.GONE);
@@ -1538,7 +1537,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                         }
 
                                                         @Override
-                                                        public void onStart(ProcessResult processResult) {
+                                                        public void onSubscribe(Disposable processResult) {
                                                             try {
                                                                 isProcessing = true;
                                                                 if (progressSpinner != null) {
@@ -1551,7 +1550,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                         }
 
                                                         @Override
-                                                        public void onResult(String resp) {
+                                                        public void onNext(String resp) {
                                                         }
 
                                                         @Override
@@ -1631,10 +1630,10 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                 public void run() {
                                                     backgroundImage.clearColorFilter();
                                                     backgroundImage.setImageBitmap(sourceBitmap);
-                                                    backgroundImage.loadImage(imagePath, filterType, new ProcessCallback<String>() {
+                                                    backgroundImage.loadImage(imagePath, filterType, new Observer<String>() {
 
                                                         @Override
-                                                        public void onFinish() {
+                                                        public void onComplete() {
                                                             isProcessing = false;
                                                             if (progressSpinner != null) {
                                                                 progressSpinner.setVisibility(View.GONE);
@@ -1642,7 +1641,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                         }
 
                                                         @Override
-                                                        public void onStart(ProcessResult processResult) {
+                                                        public void onSubscribe(Disposable processResult) {
                                                             try {
                                                                 isProcessing = true;
                                                                 if (progressSpinner != null) {
@@ -1655,7 +1654,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                         }
 
                                                         @Override
-                                                        public void onResult(String resp) {
+                                                        public void onNext(String resp) {
                                                         }
 
                                                         @Override
@@ -1735,10 +1734,10 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                 public void run() {
                                                     backgroundImage.clearColorFilter();
                                                     backgroundImage.setImageBitmap(sourceBitmap);
-                                                    backgroundImage.loadImage(imagePath, filterType, new ProcessCallback<String>() {
+                                                    backgroundImage.loadImage(imagePath, filterType, new Observer<String>() {
 
                                                         @Override
-                                                        public void onFinish() {
+                                                        public void onComplete() {
                                                             isProcessing = false;
                                                             if (progressSpinner != null) {
                                                                 progressSpinner.setVisibility(View.GONE);
@@ -1746,7 +1745,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                         }
 
                                                         @Override
-                                                        public void onStart(ProcessResult processResult) {
+                                                        public void onSubscribe(Disposable processResult) {
                                                             try {
                                                                 isProcessing = true;
                                                                 if (progressSpinner != null) {
@@ -1759,7 +1758,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                         }
 
                                                         @Override
-                                                        public void onResult(String resp) {
+                                                        public void onNext(String resp) {
                                                         }
 
                                                         @Override
@@ -1839,10 +1838,10 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                 public void run() {
                                                     backgroundImage.clearColorFilter();
                                                     backgroundImage.setImageBitmap(sourceBitmap);
-                                                    backgroundImage.loadImage(imagePath, filterType, new ProcessCallback<String>() {
+                                                    backgroundImage.loadImage(imagePath, filterType, new Observer<String>() {
 
                                                         @Override
-                                                        public void onFinish() {
+                                                        public void onComplete() {
                                                             isProcessing = false;
                                                             if (progressSpinner != null) {
                                                                 progressSpinner.setVisibility(View.GONE);
@@ -1850,7 +1849,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                         }
 
                                                         @Override
-                                                        public void onStart(ProcessResult processResult) {
+                                                        public void onSubscribe(Disposable processResult) {
                                                             try {
                                                                 isProcessing = true;
                                                                 if (progressSpinner != null) {
@@ -1863,7 +1862,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                         }
 
                                                         @Override
-                                                        public void onResult(String resp) {
+                                                        public void onNext(String resp) {
                                                         }
 
                                                         @Override
@@ -1943,10 +1942,10 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                 public void run() {
                                                     backgroundImage.clearColorFilter();
                                                     backgroundImage.setImageBitmap(sourceBitmap);
-                                                    backgroundImage.loadImage(imagePath, filterType, new ProcessCallback<String>() {
+                                                    backgroundImage.loadImage(imagePath, filterType, new Observer<String>() {
 
                                                         @Override
-                                                        public void onFinish() {
+                                                        public void onComplete() {
                                                             isProcessing = false;
                                                             if (progressSpinner != null) {
                                                                 progressSpinner.setVisibility(View.GONE);
@@ -1954,7 +1953,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                         }
 
                                                         @Override
-                                                        public void onStart(ProcessResult processResult) {
+                                                        public void onSubscribe(Disposable processResult) {
                                                             try {
                                                                 isProcessing = true;
                                                                 if (progressSpinner != null) {
@@ -1967,7 +1966,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                         }
 
                                                         @Override
-                                                        public void onResult(String resp) {
+                                                        public void onNext(String resp) {
                                                         }
 
                                                         @Override
@@ -2047,10 +2046,10 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                 public void run() {
                                                     backgroundImage.clearColorFilter();
                                                     backgroundImage.setImageBitmap(sourceBitmap);
-                                                    backgroundImage.loadImage(imagePath, filterType, new ProcessCallback<String>() {
+                                                    backgroundImage.loadImage(imagePath, filterType, new Observer<String>() {
 
                                                         @Override
-                                                        public void onFinish() {
+                                                        public void onComplete() {
                                                             isProcessing = false;
                                                             if (progressSpinner != null) {
                                                                 progressSpinner.setVisibility(View.GONE);
@@ -2058,7 +2057,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                         }
 
                                                         @Override
-                                                        public void onStart(ProcessResult processResult) {
+                                                        public void onSubscribe(Disposable processResult) {
                                                             try {
                                                                 isProcessing = true;
                                                                 if (progressSpinner != null) {
@@ -2071,7 +2070,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                         }
 
                                                         @Override
-                                                        public void onResult(String resp) {
+                                                        public void onNext(String resp) {
                                                         }
 
                                                         @Override
@@ -2151,10 +2150,10 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                 public void run() {
                                                     backgroundImage.clearColorFilter();
                                                     backgroundImage.setImageBitmap(sourceBitmap);
-                                                    backgroundImage.loadImage(imagePath, filterType, new ProcessCallback<String>() {
+                                                    backgroundImage.loadImage(imagePath, filterType, new Observer<String>() {
 
                                                         @Override
-                                                        public void onFinish() {
+                                                        public void onComplete() {
                                                             isProcessing = false;
                                                             if (progressSpinner != null) {
                                                                 progressSpinner.setVisibility(View.GONE);
@@ -2162,7 +2161,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                         }
 
                                                         @Override
-                                                        public void onStart(ProcessResult processResult) {
+                                                        public void onSubscribe(Disposable processResult) {
                                                             try {
                                                                 isProcessing = true;
                                                                 if (progressSpinner != null) {
@@ -2175,7 +2174,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                         }
 
                                                         @Override
-                                                        public void onResult(String resp) {
+                                                        public void onNext(String resp) {
                                                         }
 
                                                         @Override
@@ -2255,10 +2254,10 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                 public void run() {
                                                     backgroundImage.clearColorFilter();
                                                     backgroundImage.setImageBitmap(sourceBitmap);
-                                                    backgroundImage.loadImage(imagePath, filterType, new ProcessCallback<String>() {
+                                                    backgroundImage.loadImage(imagePath, filterType, new Observer<String>() {
 
                                                         @Override
-                                                        public void onFinish() {
+                                                        public void onComplete() {
                                                             isProcessing = false;
                                                             if (progressSpinner != null) {
                                                                 progressSpinner.setVisibility(View.GONE);
@@ -2266,7 +2265,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                         }
 
                                                         @Override
-                                                        public void onStart(ProcessResult processResult) {
+                                                        public void onSubscribe(Disposable processResult) {
                                                             try {
                                                                 isProcessing = true;
                                                                 if (progressSpinner != null) {
@@ -2279,7 +2278,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                                         }
 
                                                         @Override
-                                                        public void onResult(String resp) {
+                                                        public void onNext(String resp) {
                                                         }
 
                                                         @Override
@@ -2526,7 +2525,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                             // and two saves that draw the same number replace each
                                             // other's file. The returned path is kept in
                                             // AppSettings.shareText and later set on the
-                                            // ImageItem.
+                                            // MediaItem.
                                             AppSettings.shareText = saveCropImage(croppedBitmap, new Random().nextInt(1000) + 1);
                                             // The bundled birthday track is read fully into memory
                                             // in 50-byte reads, then written to a new file in one
@@ -2848,7 +2847,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                         // cropped JPEG. mItems.get throws if itemPosition is
                                         // outside the list.
                                         if (mItems != null) {
-                                            ImageItem item = mItems.get(itemPosition);
+                                            MediaItem item = mItems.get(itemPosition);
                                             mItems.set(itemPosition, item);
                                             item.setPath(AppSettings.shareText);
                                         }

@@ -32,26 +32,36 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.ralrodor.birthday.videos.maker.custom_galry_multiple.GalleryActivity;
 import com.ralrodor.birthday.videos.maker.exitpage.ExitActivity;
 
 import java.io.File;
 import java.io.IOException;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.observers.DisposableObserver;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import permissions.PermissionHelper;
+
 public class LauncherActivity extends AppCompatActivity {
 
     // 1 = start, 2 = creations, 3 = more apps
     private int clickedButton;
-    r2.g_2 adView;
+    AdView adView;
     FrameLayout adContainer;
     public static File storageRoot, appRoot;
     public static boolean showIntro;
     private CardView startCard, creationsCard, moreCard;
     private LinearLayout buttonsLayout, textContainer;
-    private m7.a_2 disposables = new m7.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private Animation buttonsAnimation, textAnimation;
     /**
-     * Holds the action passed to x6.a_2.b: 1 opens the gallery, 2 checks for creations. The
+     * Holds the action passed to PermissionHelper.requestPermission: 1 opens the gallery, 2 checks for creations. The
      * callbacks in onRequestPermissionsResult read it to run the same action again.
      */
     private int pendingAction;
@@ -150,7 +160,7 @@ public class LauncherActivity extends AppCompatActivity {
      * Converts the screen width from pixels to dp for an adaptive banner. For example, 1080 px at
      * density 2.625 gives 411.43, truncated to 411 dp.
      */
-    private r2.e_2 getAdSize() {
+    private AdSize getAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
 
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -161,18 +171,18 @@ public class LauncherActivity extends AppCompatActivity {
 
         int adWidth = (int) (widthPixels / density);
 
-        return r2.e_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
      * Single-item source that only starts the chain; hasBucketVideos ignores the emitted value.
      */
-    private static j7.b_2<String> createEmptySource() {
-        return j7.b_2.l("");
+    private static Observable<String> createEmptySource() {
+        return Observable.just("");
     }
 
     private void showAdThenOpenCreations() {
-        BirthdayVideoMakerApplication.getInstance().getAdManager().showInterstitialAd(this::openCreations, 1);
+        BirthdayVideoMakerApplication.getInstance().getAdsImplementation().showInterstitialAd(this::openCreations, 1);
     }
 
     private void openCreations() {
@@ -187,21 +197,21 @@ public class LauncherActivity extends AppCompatActivity {
 
     private void loadBannerAd() {
         if (adContainer.getVisibility() == View.VISIBLE) {
-            r2.e_2 adSize = getAdSize();
-            BirthdayVideoMakerApplication.getInstance().getAdManager().setBannerAdSize(adSize);
+            AdSize adSize = getAdSize();
+            BirthdayVideoMakerApplication.getInstance().getAdsImplementation().setBannerAdSize(adSize);
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) adContainer.getLayoutParams();
             // The container is sized to the banner's pixel height before loading, so adding the
             // banner later does not shift the layout.
-            params.height = adSize.c(this.getApplicationContext());
+            params.height = adSize.getHeightInPixels(this.getApplicationContext());
             adContainer.setLayoutParams(params);
-            adView = new r2.g_2(this.getApplicationContext());
+            adView = new AdView(this.getApplicationContext());
             adView.setAdUnitId(getString(R.string.banner_id));
             adView.setAdSize(adSize);
-            // The loaded banner is put into adContainer by BannerAdListener.n, not here.
+            // The loaded banner is put into adContainer by BannerAdListener.onAdLoaded, not here.
             adView.setAdListener(new BannerAdListener(this));
-            r2.d_2 adRequest = new r2.d_2.a_2()
-                    .c();
-            adView.b(adRequest);
+            AdRequest adRequest = new AdRequest.Builder()
+                    .build();
+            adView.loadAd(adRequest);
         }
     }
 
@@ -285,23 +295,23 @@ public class LauncherActivity extends AppCompatActivity {
      */
     private void checkExistingVideos() {
         try {
-            disposables.d(
-                    createEmptySource().m(this::hasBucketVideos)
-                            .s(z7.a_2.b())
-                            .n(l7.a_2.a())
-                            .t(new x7.a_2<Boolean>() {
+            disposables.add(
+                    createEmptySource().map(this::hasBucketVideos)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeWith(new DisposableObserver<Boolean>() {
                                 @Override
-                                protected void f() {
-                                    super.f();
+                                protected void onStart() {
+                                    super.onStart();
                                 }
 
                                 @Override
-                                public void d(Throwable e) {
+                                public void onError(Throwable e) {
 
                                 }
 
                                 @Override
-                                public void e(Boolean c) {
+                                public void onNext(Boolean c) {
                                     try {
                                         if (c) {
                                             showAdThenOpenCreations();
@@ -320,7 +330,7 @@ public class LauncherActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void a() {
+                                public void onComplete() {
 
                                 }
                             })
@@ -360,7 +370,7 @@ public class LauncherActivity extends AppCompatActivity {
     }
 
     private void showAdThenOpenGallery() {
-        BirthdayVideoMakerApplication.getInstance().getAdManager().showInterstitialAd(this::openGallery, 1);
+        BirthdayVideoMakerApplication.getInstance().getAdsImplementation().showInterstitialAd(this::openGallery, 1);
     }
 
     /**
@@ -384,7 +394,7 @@ public class LauncherActivity extends AppCompatActivity {
         try {
             Intent intent = new Intent(getApplicationContext(), ExitActivity.class);
             startActivityForResult(intent, 40);
-            BirthdayVideoMakerApplication.getInstance().getAdManager().setExitShown(true);
+            BirthdayVideoMakerApplication.getInstance().getAdsImplementation().setExitShown(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -393,11 +403,11 @@ public class LauncherActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        x6.a_2.c(this, getString(R.string.app_name));
+        PermissionHelper.init(this, getString(R.string.app_name));
 
         // Must be set before createAppFolders and deleteAudioFiles, which build their paths from
         // storageRoot.
-        storageRoot = new File(StoragePaths.getRootPath(getApplicationContext()));
+        storageRoot = new File(StoragePaths.getStorageDirectory(getApplicationContext()));
         // File normalizes the slashes, giving storageRoot/BirthdayVideoMaker.
         appRoot = new File(storageRoot.getAbsolutePath(), "/BirthdayVideoMaker/");
 
@@ -531,14 +541,14 @@ public class LauncherActivity extends AppCompatActivity {
                 public void onAnimationEnd(Animation animation) {
                     switch (clickedButton) {
                         case 1:
-                            // Set before x6.a_2.b so the callbacks in onRequestPermissionsResult
+                            // Set before PermissionHelper.requestPermission so the callbacks in onRequestPermissionsResult
                             // resume this same action.
                             pendingAction = 1;
-                            x6.a_2.b(LauncherActivity.this, this::createFoldersAndOpenGallery);
+                            PermissionHelper.requestPermission(LauncherActivity.this, this::createFoldersAndOpenGallery);
                             break;
                         case 2:
                             pendingAction = 2;
-                            x6.a_2.b(LauncherActivity.this, this::checkVideos);
+                            PermissionHelper.requestPermission(LauncherActivity.this, this::checkVideos);
 
                             break;
                         case 3:
@@ -617,7 +627,7 @@ public class LauncherActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         try {
-            BirthdayVideoMakerApplication.getInstance().getAdManager().release();
+            BirthdayVideoMakerApplication.getInstance().getAdsImplementation().release();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -625,11 +635,11 @@ public class LauncherActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Results are forwarded to x6.a_2.e. Callbacks a and b both resume pendingAction, and c, d
-        // and e do nothing. Here the ad call comes before the folders are created.
-        x6.a_2.e(this, requestCode, permissions, grantResults, new x6.a_2.e_2() {
+        // Results are forwarded to PermissionHelper.handleResult. onGranted and onDenied both resume
+        // pendingAction, and the other callbacks do nothing. Here the ad call comes before the folders are created.
+        PermissionHelper.handleResult(this, requestCode, permissions, grantResults, new PermissionHelper.PermissionCallback() {
             @Override
-            public void a() {
+            public void onGranted() {
                 try {
                     if (pendingAction == 1) {
                         showAdThenOpenGallery();
@@ -643,7 +653,7 @@ public class LauncherActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onDenied() {
                 try {
                     if (pendingAction == 1) {
                         showAdThenOpenGallery();
@@ -657,17 +667,17 @@ public class LauncherActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c() {
+            public void onNeverAskAgain() {
 
             }
 
             @Override
-            public void e() {
+            public void onCancelled() {
 
             }
 
             @Override
-            public void d(x6.a_2.f_2 permissionType) {
+            public void onResult(PermissionHelper.PermissionResult permissionType) {
 
             }
         });

@@ -30,6 +30,9 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.preference.PreferenceManager;
+
+import com.bumptech.glide.Glide;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -51,9 +54,9 @@ import app.media.MediaScanHelper;
 
 import ads.AdHolder;
 
-import model.MediaItem;
+import app.model.MediaItem;
 
-import util.AdUtils;
+import app.network.NetworkUtils;
 
 public class MyShareActivity extends AppCompatActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
     private AppCompatImageView deleteButton;
@@ -191,9 +194,9 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
      */
     private void loadShareImage() {
         try {
-            n1.g_2.t(getApplicationContext())
-                    .z(mediaUri.getPath())
-                    .p(shareImageView);
+            Glide.with(getApplicationContext())
+                    .load(mediaUri.getPath())
+                    .into(shareImageView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -474,7 +477,7 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
      */
     private void showNativeAd(View popupView, FrameLayout popupWindow, NativeAd ad) {
         try {
-            BirthdayVideoMakerApplication.getInstance().getAdManager().populateNativeAdView(ad, adView);
+            BirthdayVideoMakerApplication.getInstance().getAdsImplementation().populateNativeAdView(ad, adView);
             popupWindow.removeAllViews();
             popupWindow.addView(popupView);
             popupWindow.invalidate();
@@ -617,7 +620,7 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
 
             // This block checks if an ad is available and cached. If an ad is available, the ad container's visibility is adjusted, and the ad view is initialized and shown.
             // If no ad is available but ads can be loaded, the app tries to load a new native ad using the specified ad unit ID. Otherwise, the ad container is hidden.
-            adHolder = BirthdayVideoMakerApplication.getInstance().getAdManager().getAdHolder();
+            adHolder = BirthdayVideoMakerApplication.getInstance().getAdsImplementation().getNativeAdHolder();
             if (adHolder != null) {
                 cachedAd = adHolder.getNativeAd();
             }
@@ -638,9 +641,9 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
                 adRootView = inflater.inflate(R.layout.ad_unified, null);
                 adView = adRootView.findViewById(R.id.ad);
                 showNativeAd(adRootView, adContainer, cachedAd);
-            } else if (AdUtils.canLoadAds(getApplicationContext())) {
+            } else if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 // Load Native Ad
-                BirthdayVideoMakerApplication.getInstance().getAdManager().loadNativeAd(getString(R.string.native_ad_unit),
+                BirthdayVideoMakerApplication.getInstance().getAdsImplementation().loadNativeAd(getString(R.string.native_ad_unit),
                         ad -> showLoadedAd(ad));
             } else {
                 adContainer.setVisibility(View.GONE);
@@ -660,7 +663,7 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
             // every share uses mediaUri. In list mode the current pager item is shared.
             if (isFromIntent) {
                 try {
-                    r0.b_2.a(this).registerOnSharedPreferenceChangeListener(this);
+                    PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
                     shareImageView.setVisibility(View.VISIBLE);
                     viewPager.setVisibility(View.GONE);
                     indicator.setVisibility(View.GONE);

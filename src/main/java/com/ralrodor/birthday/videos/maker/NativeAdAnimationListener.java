@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import network.NetworkUtils;
+import app.network.NetworkUtils;
 
 /**
  * When the save animation ends, this stops the music and shows progress. It also hides the editing
@@ -50,21 +50,21 @@ class NativeAdAnimationListener implements Animation.AnimationListener {
             this.activity.saveIcon.startAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.rotation));
             // The pending runnable is kept on the activity and polls every 100 ms until all frames
             // exist.
-            this.activity.pendingRunnable = new ProgressCheckRunnable(this);
-            this.activity.uiHandler2.postDelayed(this.activity.pendingRunnable, 100);
+            this.activity.playbackRunnable = new ProgressCheckRunnable(this);
+            this.activity.uiHandler2.postDelayed(this.activity.playbackRunnable, 100);
             this.activity.adLoader = BirthdayVideoMakerApplication.getInstance().getAdsImplementation().getNativeAdHolder();
             // An ad from the holder is used first. Without one, a new ad is requested only when
             // the network is up; otherwise the placeholder is hidden.
             if (this.activity.adLoader != null) {
-                this.activity.cachedAd = this.activity.adLoader.getNativeAd();
+                this.activity.nativeAd2 = this.activity.adLoader.getNativeAd();
             }
-            if (this.activity.cachedAd != null) {
+            if (this.activity.nativeAd2 != null) {
                 if (this.activity.adPlaceholder.getVisibility() == View.GONE) {
                     this.activity.adPlaceholder.setVisibility(View.VISIBLE);
                 }
                 this.activity.adLayout = this.activity.getLayoutInflater().inflate(R.layout.ad_unified, null);
                 this.activity.adView = (NativeAdView) this.activity.adLayout.findViewById(R.id.ad);
-                this.activity.showNativeAd(this.activity.adLayout, this.activity.adPlaceholder, this.activity.cachedAd);
+                this.activity.showNativeAd(this.activity.adLayout, this.activity.adPlaceholder, this.activity.nativeAd2);
             } else if (NetworkUtils.isNetworkAvailable(this.activity.getApplicationContext())) {
                 BirthdayVideoMakerApplication.getInstance().getAdsImplementation().loadNativeAd(this.activity.getString(R.string.native_ad_unit),
                         nativeAd -> onNativeAdLoaded(nativeAd));

@@ -16,8 +16,8 @@ class NativeAdCacheTask extends BackgroundTasks.Task<Boolean> {
 
     @Override
     public Boolean doInBackground() {
-        if (this.parent.activity.cachedAd != null) {
-            this.parent.activity.cachedAd = this.ad;
+        if (this.parent.activity.nativeAd2 != null) {
+            this.parent.activity.nativeAd2 = this.ad;
         }
         return Boolean.valueOf(false);
     }

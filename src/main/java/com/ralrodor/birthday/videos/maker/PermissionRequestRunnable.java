@@ -1,6 +1,6 @@
 package com.ralrodor.birthday.videos.maker;
 
-import x.a_2;
+import androidx.core.app.ActivityCompat;
 
 class PermissionRequestRunnable implements Runnable {
     final DismissClickListener parent;
@@ -11,11 +11,11 @@ class PermissionRequestRunnable implements Runnable {
 
     /**
      * Passes the activity, a one-element array holding the permission, and request code 39 to
-     * a_2.n.
+     * ActivityCompat.requestPermissions.
      */
     @Override
     public void run() {
         DismissClickListener dismissClickListener = this.parent;
-        a_2.n(dismissClickListener.activity, new String[]{dismissClickListener.permission}, 39);
+        ActivityCompat.requestPermissions(dismissClickListener.activity, new String[]{dismissClickListener.permission}, 39);
     }
 }

@@ -3,7 +3,6 @@ package com.ralrodor.birthday.videos.maker;
 import android.os.AsyncTask;
 import android.view.View;
 
-import media.AudioItem;
 
 import java.util.ArrayList;
 
@@ -31,7 +30,7 @@ class PreviewLoadTask extends AsyncTask<Void, Void, Void> {
                     break;
                 }
                 // The path is set before each buildFrame call. Keep that order for every frame.
-                this.starter.poster.sync.activity.currentImagePath = ((AudioItem) this.starter.poster.sync.activity.frames.get(i)).getPath();
+                this.starter.poster.sync.activity.currentImagePath = ((MediaItem) this.starter.poster.sync.activity.frames.get(i)).getPath();
                 this.starter.poster.sync.activity.buildFrame();
                 // Only frame 0 is copied into the static previewBitmap2, right after it is built
                 // and before later frames run.
@@ -75,13 +74,13 @@ class PreviewLoadTask extends AsyncTask<Void, Void, Void> {
         // Cleared before loading so bitmaps from a previous pass are not mixed in.
         this.starter.poster.sync.activity.frameBitmaps.clear();
         this.starter.poster.sync.activity.hasPreviewFrames = true;
-        this.starter.poster.sync.activity.frameRate = this.starter.poster.sync.activity.app.getFrameRate();
+        this.starter.poster.sync.activity.frameRate = this.starter.poster.sync.activity.app.getFrameDuration();
         PreviewActivity previewActivity = this.starter.poster.sync.activity;
         previewActivity.app = BirthdayVideoMakerApplication.getInstance();
         this.starter.poster.sync.activity.frames = new ArrayList<>();
-        this.starter.poster.sync.activity.frames = this.starter.poster.sync.activity.app.getFrames();
-        this.starter.poster.sync.seekBar.setProgress(this.starter.poster.sync.activity.currentProgress);
-        this.starter.poster.sync.activity.currentTimeText.setText(PreviewActivity.formatDuration(this.starter.poster.sync.activity.currentProgress));
+        this.starter.poster.sync.activity.frames = this.starter.poster.sync.activity.app.getSelectedImages();
+        this.starter.poster.sync.seekBar.setProgress(this.starter.poster.sync.activity.lastProgress);
+        this.starter.poster.sync.activity.currentTimeText.setText(PreviewActivity.formatDuration(this.starter.poster.sync.activity.lastProgress));
         // Start time of the last frame in milliseconds: (size - 1) times frameRate times 1000. For
         // example, 5 frames at frameRate 2.0 give 4 * 2.0 * 1000 = 8000, and a single frame gives
         // 0.
@@ -172,11 +171,11 @@ class PreviewLoadTask extends AsyncTask<Void, Void, Void> {
         this.starter.poster.sync.activity.bottomBar.setClickable(true);
         // Ticks run on a separate thread and receive this task.
         new Thread(new UiTickRunnable(this)).start();
-        // Starts or stops previewRunnable according to its own isRunning flag.
-        if (this.starter.poster.sync.activity.previewRunnable.isRunning) {
-            this.starter.poster.sync.activity.previewRunnable.start();
+        // Resumes previewRunnable unless it is paused, and pauses it otherwise.
+        if (!this.starter.poster.sync.activity.previewRunnable.isPaused()) {
+            this.starter.poster.sync.activity.previewRunnable.resume();
         } else {
-            this.starter.poster.sync.activity.previewRunnable.stop();
+            this.starter.poster.sync.activity.previewRunnable.pause();
         }
     }
 }

@@ -22,7 +22,7 @@ class ProgressCheckRunnable implements Runnable {
             }
             // When isSaved is set, the video is built. Otherwise the activity finishes without
             // building.
-            if (SharedState.isSaved) {
+            if (BirthdayVideoMakerApplication.isSaved) {
                 if (this.parent.activity.mediaPlayer != null) {
                     this.parent.activity.mediaPlayer.stop();
                 }
@@ -30,7 +30,7 @@ class ProgressCheckRunnable implements Runnable {
                 if (this.parent.activity.bottomPanel.getVisibility() == View.GONE) {
                     this.parent.activity.bottomPanel.setVisibility(View.VISIBLE);
                 }
-                this.parent.activity.buildSlideshowVideo();
+                this.parent.activity.startRecording();
             } else {
                 this.parent.activity.finish();
             }

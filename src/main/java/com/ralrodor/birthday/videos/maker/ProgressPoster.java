@@ -11,9 +11,9 @@ class ProgressPoster implements Runnable {
 
     @Override
     public void run() {
-        this.sync.activity.frameIndex = this.sync.activity.currentProgress;
+        this.sync.activity.frameIndex = this.sync.activity.lastProgress;
         this.sync.activity.isSeeking = false;
-        this.sync.seekBar.setProgress(this.sync.activity.currentProgress);
+        this.sync.seekBar.setProgress(this.sync.activity.lastProgress);
         // The Handler binds to this main thread's looper. Loading starts 200 ms after the seek bar
         // is synced.
         new Handler().postDelayed(new PlaybackStarter(this), 200);

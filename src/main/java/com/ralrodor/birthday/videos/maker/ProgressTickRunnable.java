@@ -18,8 +18,8 @@ class ProgressTickRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            PreviewActivity previewActivity = this.delayed.uiTick.loadTask.owner.owner.owner.activity;
-            SeekBar seekBar = this.delayed.uiTick.loadTask.owner.owner.owner.seekBar;
+            PreviewActivity previewActivity = this.delayed.uiTick.loadTask.starter.poster.sync.activity;
+            SeekBar seekBar = this.delayed.uiTick.loadTask.starter.poster.sync.seekBar;
             if (previewActivity.isVideoMode) {
                 previewActivity.recreateViewsForMode();
             } else {
@@ -31,7 +31,7 @@ class ProgressTickRunnable implements Runnable {
             // example, 6000 ms at 2 s per image gives 6 / 2 * 30 = 90.
             if (seekBar.getProgress() < seekBar.getSecondaryProgress()) {
                 // Elapsed seconds divided by the per-image duration, at 30 frames per image
-                int frameTick = (int) (seekBar.getProgress() / 1000.0f / BirthdayVideoMakerApplication.getInstance().getImageDuration() * 30.0f);
+                int frameTick = (int) (seekBar.getProgress() / 1000.0f / BirthdayVideoMakerApplication.getInstance().getFrameDuration() * 30.0f);
                 if (previewActivity.effectsOverlay != null) {
                     previewActivity.effectsOverlay.setCount(frameTick);
                 }
@@ -50,7 +50,7 @@ class ProgressTickRunnable implements Runnable {
             // Clearing isLoading lets the animation listeners act instead of showing the wait
             // toast.
             PreviewActivity.isLoading = false;
-            previewActivity.isProcessing = false;
+            previewActivity.isExporting = false;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -57,7 +57,7 @@ public class RatioAdapter extends RecyclerView.Adapter<RatioAdapter.RatioViewHol
                 // is set again.
                 PreviewActivity.isLoaded = false;
                 selectedPosition = position;
-                RatioAdapter.this.h();
+                RatioAdapter.this.notifyDataSetChanged();
                 ((RatioAdapter.OnRatioSelectedListener) context).onRatioSelected(selectedPosition);
             }
         }

@@ -30,12 +30,12 @@ class ShareAdCallback implements AdsImplementation.AdCompletionCallback {
                 new MediaScanHelper(this.activity.getApplicationContext(), this.activity.currentDirectory.getAbsolutePath());
             }
             // sharedItems is emptied before the share screen starts.
-            SharedState.sharedItems.clear();
+            StoragePaths.sharedItems.clear();
             Intent intent = new Intent(this.activity, MyShareActivity.class);
             // 268435456 is FLAG_ACTIVITY_NEW_TASK.
             intent.addFlags(268435456);
             Bundle bundle = new Bundle();
-            bundle.putParcelable("media_object", this.activity.mediaObject);
+            bundle.putParcelable("media_object", this.activity.mediaItem);
             intent.putExtras(bundle);
             intent.putExtra("isFrom", true);
             this.activity.startActivity(intent);

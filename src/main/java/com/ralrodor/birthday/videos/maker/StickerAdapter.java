@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists sticker images from the resource ids in colors. At most one position is selected at a
@@ -49,7 +49,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     public void onBindViewHolder(@NonNull StickerViewHolder holder, final int position) {
 
         // colors[position] is passed straight to the loader as the image source.
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(colors[position])
                 .skipMemoryCache(false).override(100, 100)
                 .centerCrop().into((holder.imageView));

@@ -104,7 +104,7 @@ public class StickerView extends ImageView {
         this.rotateRect = new Rect();
 
         paint = new Paint();
-        paint.setColor(ContextCompat.c(getContext(), R.color.colorPrimary));
+        paint.setColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
         paint.setAntiAlias(true);
         paint.setDither(true);
         paint.setStyle(Paint.Style.STROKE);
@@ -397,7 +397,7 @@ public class StickerView extends ImageView {
         // ACTION_DOWN picks one mode, in order: delete, resize, rotate, then body. Returning false
         // when nothing is hit lets the touch reach views below, and the rest of that gesture is
         // then not delivered here.
-        switch (MotionEventCompat.a(event)) {
+        switch (MotionEventCompat.getActionMasked(event)) {
             case MotionEvent.ACTION_DOWN:
                 if (isInsideRect(event, deleteRect)) {
                     if (listener != null) {

@@ -52,7 +52,7 @@ import app.background.TenBirthdayStickersFragment;
 import app.media.FragmentTabAdapter;
 import app.media.OnFileSavedListener;
 import app.media.SavedItem;
-import util.FileNameComparator;
+import app.files.FileNameComparator;
 
 /**
  * Shows installed sticker packs as tabs, each pack in its own tab, with a DOWNLOAD tab last that
@@ -488,7 +488,7 @@ public class StickersActivity extends AppCompatActivity implements OnFileSavedLi
             if (files == null || files.length <= 0)
                 return;
 
-            Arrays.sort(files, FileNameComparator.COMPARATOR);
+            Arrays.sort(files, FileNameComparator.INSTANCE);
 
             for (int x = 0; x < files.length; x++) {
                 File file = files[x];
@@ -1260,7 +1260,7 @@ public class StickersActivity extends AppCompatActivity implements OnFileSavedLi
      * download belongs to, then starts that download on the main looper.
      */
     @Override
-    public void onPackSelected(int position, SavedItem savedFile, String stickersFolder) {
+    public void onStickerSelected(int position, SavedItem savedFile, String stickersFolder) {
 
         try{
             // pendingItem is the exact object removed from packItems when the download finishes
@@ -1448,22 +1448,22 @@ public class StickersActivity extends AppCompatActivity implements OnFileSavedLi
             // rootDir is the folder that loadInstalledPacks scans. Each pack folder below is a
             // direct child of it, so its name has to end in "BirthdayStickers" for that scan to
             // find it.
-            rootDir=(StoragePaths.getStorageRoot(getApplicationContext())+"/BirthdayVideoMaker");
+            rootDir=(StoragePaths.getStorageDirectory(getApplicationContext())+"/BirthdayVideoMaker");
 
             ImageView backImg = (ImageView) findViewById(R.id.back_button);
             // Each path ends with '/', and the folder names match folderSuffixes. A rename must
             // change both, or the installed check and the download target will point at different
             // folders.
-            oneStickersDir=(StoragePaths.getStorageRoot(getApplicationContext()))+"/BirthdayVideoMaker/.OneBirthdayStickers/";
-            twoStickersDir=(StoragePaths.getStorageRoot(getApplicationContext()))+"/BirthdayVideoMaker/.TwoBirthdayStickers/";
-            threeStickersDir=(StoragePaths.getStorageRoot(getApplicationContext()))+"/BirthdayVideoMaker/.ThreeBirthdayStickers/";
-            fourStickersDir=(StoragePaths.getStorageRoot(getApplicationContext()))+"/BirthdayVideoMaker/.FourBirthdayStickers/";
-            fiveStickersDir=(StoragePaths.getStorageRoot(getApplicationContext()))+"/BirthdayVideoMaker/.FiveBirthdayStickers/";
-            sixStickersDir=(StoragePaths.getStorageRoot(getApplicationContext()))+"/BirthdayVideoMaker/.SixBirthdayStickers/";
-            sevenStickersDir=(StoragePaths.getStorageRoot(getApplicationContext()))+"/BirthdayVideoMaker/.SevenBirthdayStickers/";
-            eightStickersDir=(StoragePaths.getStorageRoot(getApplicationContext()))+"/BirthdayVideoMaker/.EightBirthdayStickers/";
-            nineStickersDir=(StoragePaths.getStorageRoot(getApplicationContext()))+"/BirthdayVideoMaker/.NineBirthdayStickers/";
-            tenStickersDir=(StoragePaths.getStorageRoot(getApplicationContext()))+"/BirthdayVideoMaker/.TenBirthdayStickers/";
+            oneStickersDir=(StoragePaths.getStorageDirectory(getApplicationContext()))+"/BirthdayVideoMaker/.OneBirthdayStickers/";
+            twoStickersDir=(StoragePaths.getStorageDirectory(getApplicationContext()))+"/BirthdayVideoMaker/.TwoBirthdayStickers/";
+            threeStickersDir=(StoragePaths.getStorageDirectory(getApplicationContext()))+"/BirthdayVideoMaker/.ThreeBirthdayStickers/";
+            fourStickersDir=(StoragePaths.getStorageDirectory(getApplicationContext()))+"/BirthdayVideoMaker/.FourBirthdayStickers/";
+            fiveStickersDir=(StoragePaths.getStorageDirectory(getApplicationContext()))+"/BirthdayVideoMaker/.FiveBirthdayStickers/";
+            sixStickersDir=(StoragePaths.getStorageDirectory(getApplicationContext()))+"/BirthdayVideoMaker/.SixBirthdayStickers/";
+            sevenStickersDir=(StoragePaths.getStorageDirectory(getApplicationContext()))+"/BirthdayVideoMaker/.SevenBirthdayStickers/";
+            eightStickersDir=(StoragePaths.getStorageDirectory(getApplicationContext()))+"/BirthdayVideoMaker/.EightBirthdayStickers/";
+            nineStickersDir=(StoragePaths.getStorageDirectory(getApplicationContext()))+"/BirthdayVideoMaker/.NineBirthdayStickers/";
+            tenStickersDir=(StoragePaths.getStorageDirectory(getApplicationContext()))+"/BirthdayVideoMaker/.TenBirthdayStickers/";
 
             final Animation bounceIn = AnimationUtils.loadAnimation(this, R.anim.btn_bounce);
             backImg.setOnClickListener(new View.OnClickListener() {

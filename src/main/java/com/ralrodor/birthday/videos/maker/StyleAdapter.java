@@ -140,7 +140,7 @@ public class StyleAdapter extends RecyclerView.Adapter<StyleAdapter.StyleViewHol
                             // The context must implement OnFontClickListener.
                             public void onAnimationEnd(Animation animation) {
                                 ((OnFontClickListener) StyleAdapter.this.context).onFontClick(position);
-                                StyleAdapter.this.i(position);
+                                StyleAdapter.this.notifyItemChanged(position);
                                 holder.fontTouch.clearAnimation();
                             }
                         });
@@ -228,7 +228,7 @@ public class StyleAdapter extends RecyclerView.Adapter<StyleAdapter.StyleViewHol
                 view = LayoutInflater.from(context).inflate(R.layout.color_img_layout, parent, false);
                 break;
             case "SHADERS":
-                view = LayoutInflater.from(this.fragment.i()).inflate(R.layout.shaders_item_layout, parent, false);
+                view = LayoutInflater.from(this.fragment.getActivity()).inflate(R.layout.shaders_item_layout, parent, false);
                 break;
         }
         // For an unknown type, view stays null, and RecyclerView.ViewHolder rejects a null

@@ -12,6 +12,6 @@ class UiTickRunnable implements Runnable {
      */
     @Override
     public void run() {
-        this.loadTask.owner.owner.owner.activity.runOnUiThread(new DelayedTickRunnable(this));
+        this.loadTask.starter.poster.sync.activity.runOnUiThread(new DelayedTickRunnable(this));
     }
 }

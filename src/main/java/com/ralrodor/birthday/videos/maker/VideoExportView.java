@@ -62,9 +62,9 @@ public class VideoExportView extends View {
         maxFrames = (bitmaps.size() - 1) * 30;
         this.totalCount = BirthdayVideoMakerApplication.getInstance().getSelectedImages().size();
 
-        if (LauncherActivity.appDirectory != null) {
-            if (!LauncherActivity.appDirectory.exists())
-                LauncherActivity.appDirectory.mkdirs();
+        if (LauncherActivity.appRoot != null) {
+            if (!LauncherActivity.appRoot.exists())
+                LauncherActivity.appRoot.mkdirs();
         }
 
         frameRate = BirthdayVideoMakerApplication.getInstance().getFrameDuration();

@@ -73,9 +73,9 @@ public class VideoPreviewView extends View {
         // (n - 1) * 30 frames; fewer than two bitmaps give 0.
         maxFrames = (bitmaps.size() - 1) * 30;
 
-        if (LauncherActivity.appDirectory != null) {
-            if (!LauncherActivity.appDirectory.exists())
-                LauncherActivity.appDirectory.mkdirs();
+        if (LauncherActivity.appRoot != null) {
+            if (!LauncherActivity.appRoot.exists())
+                LauncherActivity.appRoot.mkdirs();
         }
 
         frameRate = BirthdayVideoMakerApplication.getInstance().getFrameDuration();

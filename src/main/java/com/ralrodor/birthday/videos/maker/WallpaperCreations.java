@@ -35,7 +35,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import model.MediaItem;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdView;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import app.model.MediaItem;
 import app.media.MediaDeleteHelper;
 import app.media.MediaScanHelper;
 
@@ -47,7 +55,7 @@ public class WallpaperCreations extends AppCompatActivity {
 
     RecyclerView recyclerView;
     CreationsAdapter adapter;
-    r2.g_2 adView;
+    AdView adView;
     /**
      * Holds the action the shared bounce animation will run when it ends: 1 back, 2 delete, 3
      * cancel, 6 yes, 7 no. All buttons share one animation, so the last click before the animation
@@ -61,7 +69,7 @@ public class WallpaperCreations extends AppCompatActivity {
      */
     final ArrayList<MediaItem> mediaItems = new ArrayList<>();
     WeakReference<WallpaperCreations> activityRef;
-    private final m7.a_2 disposables = new m7.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private boolean isSelectionMode = false;
     /**
      * Holds MediaItem objects taken from mediaItems, and their positions are found with indexOf.
@@ -197,8 +205,8 @@ public class WallpaperCreations extends AppCompatActivity {
                                                 // mediaItems is the same list object the adapter
                                                 // holds, so the removal has to come before the
                                                 // adapter calls for pos.
-                                                adapter.l(pos);
-                                                adapter.k(pos, mediaItems.size());
+                                                adapter.notifyItemRemoved(pos);
+                                                adapter.notifyItemRangeChanged(pos, mediaItems.size());
                                                 selectedItems.clear();
                                                 Toast.makeText(getApplicationContext(), "Files deleted successfully", Toast.LENGTH_SHORT).show();
                                                 isSelectionMode = false;
@@ -246,8 +254,8 @@ public class WallpaperCreations extends AppCompatActivity {
                                                 if (MediaDeleteHelper.deleteMedia(activityRef.get(), selectedItems.get(i)) == null) {
                                                     String id = mediaItems.get(pos).getUri();
                                                     mediaItems.remove(pos);
-                                                    adapter.l(pos);
-                                                    adapter.k(pos, mediaItems.size());
+                                                    adapter.notifyItemRemoved(pos);
+                                                    adapter.notifyItemRangeChanged(pos, mediaItems.size());
 
                                                     new MediaScanHelper(getApplicationContext(),id);
                                                 }
@@ -316,8 +324,8 @@ public class WallpaperCreations extends AppCompatActivity {
     /**
      * queryVideos ignores its argument, so the seed value only starts the chain.
      */
-    private static j7.b_2<String> emptyStringObservable() {
-        return j7.b_2.l("");
+    private static Observable<String> emptyStringObservable() {
+        return Observable.just("");
     }
 
     private void onBackClicked(View v) {
@@ -384,7 +392,7 @@ public class WallpaperCreations extends AppCompatActivity {
         creationTextView.setVisibility(View.VISIBLE);
         backButton.setVisibility(View.VISIBLE);
         for (MediaItem item : selectedItems) {
-            adapter.i(mediaItems.indexOf(item));
+            adapter.notifyItemChanged(mediaItems.indexOf(item));
         }
         selectedItems.clear();
         isSelectionMode = false;
@@ -393,11 +401,11 @@ public class WallpaperCreations extends AppCompatActivity {
 
     private void loadVideos() {
         try {
-            disposables.d(emptyStringObservable()
-                    .m(this::queryVideos)
-                    .s(z7.a_2.b())
-                    .n(l7.a_2.a())
-                    .t(new CreationsLoadObserver(this)));
+            disposables.add(emptyStringObservable()
+                    .map(this::queryVideos)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new CreationsLoadObserver(this)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -449,8 +457,8 @@ public class WallpaperCreations extends AppCompatActivity {
                     }
                     if (position > -1) {
                         mediaItems.remove(position);
-                        adapter.l(position);
-                        adapter.k(position, mediaItems.size());
+                        adapter.notifyItemRemoved(position);
+                        adapter.notifyItemRangeChanged(position, mediaItems.size());
                     }
                 }
                 if (mediaItems.size() == 0)
@@ -486,9 +494,9 @@ public class WallpaperCreations extends AppCompatActivity {
                     try {
                         mediaItems.remove(pos);
 
-                        adapter.l(pos);
+                        adapter.notifyItemRemoved(pos);
 
-                        adapter.k(pos, mediaItems.size());
+                        adapter.notifyItemRangeChanged(pos, mediaItems.size());
 
                         selectedItems.clear();
 
@@ -523,9 +531,9 @@ public class WallpaperCreations extends AppCompatActivity {
 
                     mediaItems.remove(pos);
 
-                    adapter.l(pos);
+                    adapter.notifyItemRemoved(pos);
 
-                    adapter.k(pos, mediaItems.size());
+                    adapter.notifyItemRangeChanged(pos, mediaItems.size());
                 }
 
                 selectedItems.clear();
@@ -557,7 +565,7 @@ public class WallpaperCreations extends AppCompatActivity {
             if (isSelectionMode) {
                 try {
                     for (MediaItem item : selectedItems) {
-                        adapter.i(mediaItems.indexOf(item));
+                        adapter.notifyItemChanged(mediaItems.indexOf(item));
                     }
                     selectedItems.clear();
                     isSelectionMode = false;
@@ -597,7 +605,7 @@ public class WallpaperCreations extends AppCompatActivity {
         @Override
         public void onBindViewHolder(@NonNull CreationViewHolder holder, @SuppressLint("RecyclerView") int position) {
             try {
-                n1.g_2.t(getApplicationContext()).v(Uri.parse(items.get(position).getUri())).p(holder.imageView);
+                Glide.with(getApplicationContext()).load(Uri.parse(items.get(position).getUri())).into(holder.imageView);
                 holder.itemView.setOnClickListener(v -> onItemClick(position, holder, v));
                 holder.itemView.setOnLongClickListener(v -> onItemLongClick(position, v));
                 // The tick or play icon is chosen on every bind, so a recycled view never keeps
@@ -635,7 +643,7 @@ public class WallpaperCreations extends AppCompatActivity {
                 creationTextView.setVisibility(View.GONE);
                 backButton.setVisibility(View.GONE);
                 deleteCountView.setText(selectedItems.size()+"");
-                i(position);
+                notifyItemChanged(position);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -684,7 +692,7 @@ public class WallpaperCreations extends AppCompatActivity {
                         bundle.putParcelableArrayList("media_objectpaths", items);
                         Intent intent = new Intent(getApplicationContext(), com.ralrodor.birthday.videos.maker.MyShareActivity.class);
                         intent.putExtra("isFrom", false);
-                        intent.putExtra("position", holder.j());
+                        intent.putExtra("position", holder.getAdapterPosition());
                         intent.putExtras(bundle);
                         startActivityForResult(intent, 12345);
 
@@ -699,7 +707,7 @@ public class WallpaperCreations extends AppCompatActivity {
                             selectedItems.add(items.get(position));
                         }
                         deleteCountView.setText(selectedItems.size()+"");
-                        i(position);
+                        notifyItemChanged(position);
 
                         if (selectedItems.size() == 0) {
                             deletePicsView.clearAnimation();
@@ -747,7 +755,7 @@ public class WallpaperCreations extends AppCompatActivity {
                 adContainer.removeAllViews();
             }
             if (adView != null) {
-                adView.a();
+                adView.destroy();
                 adView = null;
             }
         } catch (Exception e) {

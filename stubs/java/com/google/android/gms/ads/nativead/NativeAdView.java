@@ -26,4 +26,9 @@ public class NativeAdView extends FrameLayout {
     public NativeAd getNativeAd() {
         return nativeAd;
     }
+
+    /** Lets go of the ad shown in this view. */
+    public void destroy() {
+        nativeAd = null;
+    }
 }

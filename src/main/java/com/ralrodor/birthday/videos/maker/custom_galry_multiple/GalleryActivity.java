@@ -175,7 +175,7 @@ public class GalleryActivity extends AppCompatActivity {
     public void scrollToItem(int position) {
         try {
 
-            selectedItemsRecycler.o1(position);
+            selectedItemsRecycler.smoothScrollToPosition(position);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,0 +1,132 @@
+package com.ralrodor.birthday.videos.maker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.ralrodor.birthday.videos.maker.ads.AdsImplementation;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.files.FileNameComparator;
+import app.network.NetworkUtils;
+import music.MusicFolder;
+import music.Song;
+import permissions.PermissionHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoreClassesTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void storageFoldersLandUnderTheAppsExternalStorage() {
+        String root = StoragePaths.getStorageDirectory(context);
+        assertEquals(context.getExternalFilesDir(null).getAbsolutePath(), root);
+        File stickers = new File(root + "/BirthdayVideoMaker/.OneBirthdayStickers/");
+        assertTrue(stickers.mkdirs());
+
+        StoragePaths.init(context);
+        assertTrue(StoragePaths.tempDir.getPath().startsWith(root + "/BirthdayVideoMaker/"));
+        // the creations screens list the media store bucket named after this folder
+        assertEquals("Birthday Video Maker", StoragePaths.videoDirectory.getName());
+    }
+
+    @Test
+    public void songsAreGroupedByTheirFolder() {
+        List<Song> songs = Arrays.asList(song("/music/Party/a.mp3"), song("/music/Calm/b.mp3"), song("/music/Party/c.mp3"));
+        MusicFolder.groupByFolder(songs);
+
+        List<MusicFolder> folders = new ArrayList<>(MusicFolder.getFolders().values());
+        assertEquals(2, folders.size());
+        assertEquals("Party", folders.get(0).getName());
+        assertEquals(Arrays.asList(songs.get(0), songs.get(2)), folders.get(0).getSongs());
+        assertEquals(Arrays.asList(songs.get(1)), folders.get(1).getSongs());
+    }
+
+    @Test
+    public void fileNamesSortWithTheirNumbersInOrder() {
+        File[] files = {new File("sticker10.png"), new File("Sticker2.png"), new File("sticker1.png")};
+        Arrays.sort(files, FileNameComparator.INSTANCE);
+        assertEquals("[sticker1.png, Sticker2.png, sticker10.png]", Arrays.toString(files));
+    }
+
+    @Test
+    public void networkCheckFollowsTheActiveConnection() {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertTrue(NetworkUtils.isNetworkAvailable(context));
+
+        shadowOf(manager).setActiveNetworkInfo(null);
+        assertFalse(NetworkUtils.isNetworkAvailable(context));
+    }
+
+    @Test
+    public void permissionAnswerReachesTheGrantedOrTheDeniedCallback() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] permissions = {android.Manifest.permission.READ_MEDIA_IMAGES};
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permissions[0], true);
+
+        List<String> calls = new ArrayList<>();
+        PermissionHelper.handleResult(activity, 1, permissions, new int[]{PackageManager.PERMISSION_GRANTED}, recorder(calls));
+        PermissionHelper.handleResult(activity, 1, permissions, new int[]{PackageManager.PERMISSION_DENIED}, recorder(calls));
+        assertEquals(Arrays.asList("granted", "GRANTED", "denied", "DENIED"), calls);
+    }
+
+    @Test
+    public void interstitialRequestCompletesWithNoAd() {
+        boolean[] completed = {false};
+        new AdsImplementation().showInterstitialAd(() -> completed[0] = true, 1);
+        assertTrue(completed[0]);
+    }
+
+    private static Song song(String data) {
+        return new Song(1, "title", new File(data).getName(), "artist", "album", 1000, "10", data);
+    }
+
+    private static PermissionHelper.PermissionCallback recorder(List<String> calls) {
+        return new PermissionHelper.PermissionCallback() {
+            @Override
+            public void onGranted() {
+                calls.add("granted");
+            }
+
+            @Override
+            public void onDenied() {
+                calls.add("denied");
+            }
+
+            @Override
+            public void onNeverAskAgain() {
+                calls.add("never");
+            }
+
+            @Override
+            public void onResult(PermissionHelper.PermissionResult permissionResult) {
+                calls.add(permissionResult.name());
+            }
+
+            @Override
+            public void onCancelled() {
+                calls.add("cancelled");
+            }
+        };
+    }
+}
