@@ -6512,7 +6512,7 @@ clearEditState();
 
             // 0 is RecyclerView.HORIZONTAL, so these lists scroll sideways.
             this.stickersRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
-            StickerAdapter stickerAdapter = new StickerAdapter(this, StoragePaths.stickers, StoragePaths.OnStickerPickListener.STICKERS);
+            StickerAdapter stickerAdapter = new StickerAdapter(this, StoragePaths.themeResources, StoragePaths.OnStickerPickListener.STICKERS);
             this.stickersRecycler.setAdapter(stickerAdapter);
             this.ratioRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
 
