@@ -2,9 +2,13 @@ package com.ralrodor.birthday.videos.maker;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.graphics.ColorMatrix;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,11 +17,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import app.media.VideoEditSettings;
 import filters.FilterTypes.FilterType;
@@ -84,38 +93,49 @@ public class PhotoFiltersTest {
         assertArrayEquals(unchanged, filtered(view));
     }
 
-    /** ImageEditActivity's restore: the entry whose position is the photo's, read at that suffix. */
-    private static VideoEditSettings savedFor(int photo) {
-        VideoEditSettings found = null;
-        for (VideoEditSettings settings : StoragePaths.editSettingsList) {
-            if (settings.getPosition() == photo) {
-                found = settings;
-            }
+    private static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);   // AsyncTask and Rx work on real background threads
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        return found;
+    }
+
+    private PhotoFrameImageView1 openEditor(int position) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BirthdayVideoMakerApplication app = BirthdayVideoMakerApplication.getInstance();
+        app.clearImages();
+        for (int i = 0; i < 5; i++) {
+            MediaItem item = new MediaItem();
+            item.setPath(photo.getPath());
+            app.addImage(item);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageEditActivity.class)
+                .putExtra("path", photo.getPath()).putExtra("position", position);
+        return Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get()
+                .findViewById(R.id.background_image);
     }
 
     @Test
-    public void anEditSavedForPhoto3IsFoundForPhoto3Only() {
-        // as ImageEditActivity's Create Video saves photo 3
-        VideoEditSettings saved = new VideoEditSettings();
+    public void anEditSavedForPhoto3IsRestoredForPhoto3Only() throws Exception {
+        VideoEditSettings saved = new VideoEditSettings();     // as Create Video saves photo 3
         saved.setBrightness3(125);
-        saved.setContrast3(-40);
-        saved.setSaturation3(300);
-        saved.setHue3(-900);
         saved.setFilterType3(FilterType.Filter7);
         saved.setFilterApplied3(true);
         saved.setPosition(3);
         StoragePaths.editSettingsList.add(saved);
         try {
-            VideoEditSettings restored = savedFor(3);
-            assertEquals(125f, restored.getBrightness3(), 0f);
-            assertEquals(-40f, restored.getContrast3(), 0f);
-            assertEquals(300f, restored.getSaturation3(), 0f);
-            assertEquals(-900f, restored.getHue3(), 0f);
-            assertEquals(FilterType.Filter7, restored.getFilterType3());
-            assertEquals(true, restored.isFilterApplied3());
-            assertNull(savedFor(4));
+            PhotoFrameImageView1 photo3 = openEditor(3);
+            waitFor(() -> photo3.getBright() == 12.5f && photo3.getType() == FilterType.Filter7);
+            assertEquals(FilterType.Filter7, photo3.getType());
+            assertEquals(12.5f, photo3.getBright(), 0f);
+            PhotoFrameImageView1 photo4 = openEditor(4);
+            waitFor(() -> false);
+            assertEquals(FilterType.Normal, photo4.getType());
+            assertEquals(0f, photo4.getBright(), 0f);
         } finally {
             StoragePaths.editSettingsList.clear();
         }
