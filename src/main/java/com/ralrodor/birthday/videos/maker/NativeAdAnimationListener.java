@@ -29,8 +29,8 @@ class NativeAdAnimationListener implements Animation.AnimationListener {
             if (this.activity.mediaPlayer != null) {
                 this.activity.mediaPlayer.stop();
             }
-            // isSaving is set before the progress dialog is shown.
-            this.activity.isSaving = true;
+            // isSaved is set before the progress dialog is shown.
+            BirthdayVideoMakerApplication.isSaved = true;
             this.activity.progressDialog.show();
             if (this.activity.backgroundContainer.getVisibility() == View.VISIBLE) {
                 this.activity.backgroundContainer.setVisibility(View.GONE);

@@ -2936,9 +2936,9 @@ clearEditState();
         // gets 8 Mbit/s.
         int bitrate = totalPixels > 1500000 ? 8000000 : 4000000;
         exporter.configure(outputWidth, outputHeight, bitrate, 30, 1, exportFile.getAbsolutePath());
-        // Mode 1 records through effectsOverlay and mode 2 through animationRenderer. Any other
-        // mode configures the exporter and switches the icon without starting either renderer.
-        if (currentMode == 1) {
+        // Mode 2 records through animationRenderer and any other mode, as in reinitViewsForMode,
+        // through effectsOverlay.
+        if (currentMode != 2) {
             if (effectsOverlay != null) {
                 effectsOverlay.startRecording();
             }

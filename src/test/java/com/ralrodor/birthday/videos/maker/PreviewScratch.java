@@ -8,6 +8,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,15 +19,36 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w160dp-h300dp-mdpi")
 public class PreviewScratch {
+    static void dump(android.view.View v, String ind) {
+        if (v.getVisibility() != 0) return;
+        System.out.println(ind + v.getClass().getSimpleName() + (v.getId() > 0 ? " #" + v.getResources().getResourceEntryName(v.getId()) : "") + " " + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight());
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+    static Object f(Object o, String n) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(n); f.setAccessible(true); return f.get(o);
+    }
+    void settle(long ms) throws Exception {
+        long until = System.currentTimeMillis() + ms;
+        do { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10);} while (System.currentTimeMillis() < until);
+    }
+    void shot(android.app.Activity a, String name) throws Exception {
+        android.view.View decor = a.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new android.graphics.Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("/work/build/previewrun/" + name + ".png")) { bitmap.compress(Bitmap.CompressFormat.PNG, 100, out); }
+    }
     @Test
     public void run() throws Exception {
+        android.app.Application ctx = RuntimeEnvironment.getApplication();
         BirthdayVideoMakerApplication app = BirthdayVideoMakerApplication.getInstance();
-        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        File dir = ctx.getCacheDir();
         int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
         app.clearImages();
         for (int i = 0; i < 3; i++) {
@@ -36,26 +60,33 @@ public class PreviewScratch {
             item.setPath(f.getPath());
             app.addImage(item);
         }
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class);
+        File song = new File(dir, "myaudio.mp3");
+        try (InputStream in = ctx.getAssets().open("ringtones/birthday1.mp3")) { Files.copy(in, song.toPath()); }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ctx, android.net.Uri.parse(song.getPath())), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        Intent i = new Intent(ctx, PreviewActivity.class);
         i.putExtra("values", new java.util.ArrayList<String>());
-        i.putExtra("audio_sample", "/nonexistent.mp3");
+        i.putExtra("audio_sample", song.getPath());
         i.putExtra("swathi", 0);
         ActivityController<PreviewActivity> c = Robolectric.buildActivity(PreviewActivity.class, i).setup();
         PreviewActivity a = c.get();
-        long until = System.currentTimeMillis() + Long.getLong("settleMs", 3000);
-        do { shadowOf(getMainLooper()).idle(); Thread.sleep(20);} while (System.currentTimeMillis() < until);
-        android.view.View decor = a.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new android.graphics.Canvas(bitmap));
-        File png = new File("/work/build/previewrun/preview.png");
-        try (FileOutputStream out = new FileOutputStream(png)) { bitmap.compress(Bitmap.CompressFormat.PNG, 100, out); }
-        for (String n : new String[]{"frameBitmaps","effectsOverlay","bottomLayout","frames","previewRunnable","allFramesLoaded","isLoading","canvasWidth","mediaPlayer","loadTask","bottomPanel","backgroundContainer","captureLayout"}) {
-            java.lang.reflect.Field f = PreviewActivity.class.getDeclaredField(n); f.setAccessible(true);
-            Object v = f.get(a);
-            String extra = v instanceof android.view.ViewGroup ? " children=" + ((android.view.ViewGroup) v).getChildCount() + " vis=" + ((android.view.View) v).getVisibility()+" size="+((android.view.View) v).getWidth()+"x"+((android.view.View) v).getHeight() : v instanceof java.util.List ? " n=" + ((java.util.List) v).size() : "";
-            System.out.println(n + " = " + v + extra);
+        settle(3000);
+        shot(a, "preview");
+        Object ov = f(a, "effectsOverlay");
+        System.out.println("overlay " + ov + " counter=" + f(ov, "frameCounter") + " paused=" + f(ov, "paused") + " mp=" + f(a, "mediaPlayer") + " music=" + app.getBackgroundMusic());
+        Object mp = f(a, "mediaPlayer");
+        if (mp != null) System.out.println("playing " + ((android.media.MediaPlayer) mp).isPlaying());
+        settle(1000);
+        System.out.println("counter=" + f(f(a, "effectsOverlay"), "frameCounter") + " progress=" + ((android.widget.SeekBar) f(a, "progressSeekBar")).getProgress());
+        a.findViewById(R.id.toolbarCreateVideo).performClick();
+        long t0 = System.currentTimeMillis();
+        Intent next = null;
+        while (System.currentTimeMillis() - t0 < 60000 && (next = shadowOf(a).getNextStartedActivity()) == null) {
+            settle(200);
         }
-        System.out.println("out " + PreviewActivity.outputWidth + "x" + PreviewActivity.outputHeight);
+        System.out.println("after " + (System.currentTimeMillis() - t0) + " next=" + next + " isSaved=" + BirthdayVideoMakerApplication.isSaved);
+        System.out.println("videos " + java.util.Arrays.toString(StoragePaths.videoDirectory.listFiles()));
+        shot(a, "saving");
         System.out.println("DONE");
     }
 }
