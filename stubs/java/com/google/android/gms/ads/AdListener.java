@@ -2,12 +2,9 @@
 package com.google.android.gms.ads;
 
 /**
- * Banner events. With this stand-in only onAdFailedToLoad is ever called.
+ * Banner events. With this stand-in no banner ever loads, so none is ever called.
  */
 public abstract class AdListener {
     public void onAdLoaded() {
-    }
-
-    public void onAdFailedToLoad(LoadAdError error) {
     }
 }

@@ -22,10 +22,7 @@ public final class AdSize {
         return new AdSize(width, width >= 728 ? 90 : 50);
     }
 
-
-
     public int getHeightInPixels(Context context) {
         return Math.round(height * context.getResources().getDisplayMetrics().density);
     }
-
 }

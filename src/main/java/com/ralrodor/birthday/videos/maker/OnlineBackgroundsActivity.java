@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -32,9 +33,21 @@ public class OnlineBackgroundsActivity extends AppCompatActivity implements Back
     public static boolean isDownloading = false;
 
     /**
-     * Tab titles, in the order the grids are added. "0:0" is the bundled list, for no ratio.
+     * Tab titles, one per grid, in the order of grids. "0:0" is the bundled list, for no ratio.
      */
-    private final String[] ratios = {"0:0", "2:5", "3:4", "4:3", "5:2", "9:16"};
+    private final String[] ratios;
+    private final Fragment[] grids;
+
+    public OnlineBackgroundsActivity() {
+        this(new String[]{"0:0", "2:5", "3:4", "4:3", "5:2", "9:16"},
+                new BackgroundPickerFragment(), new BackgroundDownloadFragment2(), new BackgroundPickerFragment2(),
+                new BackgroundFragment(), new BackgroundsFragment2(), new BackgroundFragment2());
+    }
+
+    OnlineBackgroundsActivity(String[] ratios, Fragment... grids) {
+        this.ratios = ratios;
+        this.grids = grids;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,12 +57,9 @@ public class OnlineBackgroundsActivity extends AppCompatActivity implements Back
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
 
         FragmentTabAdapter pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager());
-        pagerAdapter.addFragment(new BackgroundPickerFragment(), ratios[0]);
-        pagerAdapter.addFragment(new BackgroundDownloadFragment2(), ratios[1]);
-        pagerAdapter.addFragment(new BackgroundPickerFragment2(), ratios[2]);
-        pagerAdapter.addFragment(new BackgroundFragment(), ratios[3]);
-        pagerAdapter.addFragment(new BackgroundsFragment2(), ratios[4]);
-        pagerAdapter.addFragment(new BackgroundFragment2(), ratios[5]);
+        for (int i = 0; i < grids.length; i++) {
+            pagerAdapter.addFragment(grids[i], ratios[i]);
+        }
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 

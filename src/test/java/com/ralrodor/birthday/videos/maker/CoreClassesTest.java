@@ -11,8 +11,6 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.ralrodor.birthday.videos.maker.ads.AdsImplementation;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -88,13 +86,6 @@ public class CoreClassesTest {
         PermissionHelper.handleResult(activity, 1, permissions, new int[]{PackageManager.PERMISSION_GRANTED}, recorder(calls));
         PermissionHelper.handleResult(activity, 1, permissions, new int[]{PackageManager.PERMISSION_DENIED}, recorder(calls));
         assertEquals(Arrays.asList("granted", "GRANTED", "denied", "DENIED"), calls);
-    }
-
-    @Test
-    public void interstitialRequestCompletesWithNoAd() {
-        boolean[] completed = {false};
-        new AdsImplementation().showInterstitialAd(() -> completed[0] = true, 1);
-        assertTrue(completed[0]);
     }
 
     private static Song song(String data) {

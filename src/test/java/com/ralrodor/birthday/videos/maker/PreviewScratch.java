@@ -24,7 +24,7 @@ import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w160dp-h300dp-mdpi")
+@Config(qualifiers = "w240dp-h400dp-ldpi")
 public class PreviewScratch {
     static void dump(android.view.View v, String ind) {
         if (v.getVisibility() != 0) return;
@@ -34,15 +34,27 @@ public class PreviewScratch {
     static Object f(Object o, String n) throws Exception {
         java.lang.reflect.Field f = o.getClass().getDeclaredField(n); f.setAccessible(true); return f.get(o);
     }
+    android.app.Activity cur;
     void settle(long ms) throws Exception {
         long until = System.currentTimeMillis() + ms;
-        do { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10);} while (System.currentTimeMillis() < until);
+        do { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(5);
+            if (cur != null) { android.view.View d = cur.getWindow().getDecorView(); if (d.getWidth() > 0) d.draw(new android.graphics.Canvas(Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888))); }
+        } while (System.currentTimeMillis() < until);
     }
     void shot(android.app.Activity a, String name) throws Exception {
         android.view.View decor = a.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new android.graphics.Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("/work/build/previewrun/" + name + ".png")) { bitmap.compress(Bitmap.CompressFormat.PNG, 100, out); }
+    }
+    public static class Rows extends android.content.ContentProvider {
+        static android.content.ContentValues last;
+        public boolean onCreate() { return true; }
+        public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(android.net.Uri u) { return null; }
+        public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { last = v; return android.content.ContentUris.withAppendedId(u, 1); }
+        public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+        public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
     @Test
     public void run() throws Exception {
@@ -64,12 +76,14 @@ public class PreviewScratch {
         try (InputStream in = ctx.getAssets().open("ringtones/birthday1.mp3")) { Files.copy(in, song.toPath()); }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ctx, android.net.Uri.parse(song.getPath())), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        Robolectric.buildContentProvider(Rows.class).create(android.provider.MediaStore.AUTHORITY);
         Intent i = new Intent(ctx, PreviewActivity.class);
         i.putExtra("values", new java.util.ArrayList<String>());
         i.putExtra("audio_sample", song.getPath());
         i.putExtra("swathi", 0);
         ActivityController<PreviewActivity> c = Robolectric.buildActivity(PreviewActivity.class, i).setup();
         PreviewActivity a = c.get();
+        cur = a;
         settle(3000);
         shot(a, "preview");
         Object ov = f(a, "effectsOverlay");
@@ -87,6 +101,8 @@ public class PreviewScratch {
         System.out.println("after " + (System.currentTimeMillis() - t0) + " next=" + next + " isSaved=" + BirthdayVideoMakerApplication.isSaved);
         System.out.println("videos " + java.util.Arrays.toString(StoragePaths.videoDirectory.listFiles()));
         shot(a, "saving");
+        if (next != null) System.out.println("extras " + next.getExtras().keySet() + " item=" + ((app.model.MediaItem) next.getParcelableExtra("media_object")).getPath() + " finishing=" + a.isFinishing());
+        System.out.println("row " + Rows.last);
         System.out.println("DONE");
     }
 }

@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
  * The frame a native ad is laid out in (R.layout.ad_unified).
  */
 public class NativeAdView extends FrameLayout {
-    private NativeAd nativeAd;
 
     public NativeAdView(Context context) {
         super(context);
@@ -20,15 +19,8 @@ public class NativeAdView extends FrameLayout {
     }
 
     public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 
-    public NativeAd getNativeAd() {
-        return nativeAd;
-    }
-
-    /** Lets go of the ad shown in this view. */
     public void destroy() {
-        nativeAd = null;
     }
 }
