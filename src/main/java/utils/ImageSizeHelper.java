@@ -9,7 +9,7 @@ import android.content.res.Configuration;
  */
 public class ImageSizeHelper {
     /**
-     * Longest side, in pixels, a photo is decoded at.
+     * The least size, in pixels, BitmapLoader keeps both sides of a photo at when it shrinks it.
      */
     public static int sampleSize = 512;
 

@@ -14,7 +14,6 @@ import com.google.android.material.internal.ThemeEnforcement;
 import com.google.android.material.resources.MaterialResources;
 import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
-
 /**
  * Checkbox whose button tint comes from the XML buttonTint, or from theme colors when
  * useMaterialThemeColors is set.

@@ -52,8 +52,8 @@ import java.util.Random;
 public class ImageEditActivity extends AppCompatActivity implements FilterAdapter.FilterAdapterListener {
 
     /**
-     * Shared by every instance of this activity. It is set true when a filter load reports onStart
-     * and cleared only in onFinish; the onError handlers here leave it as it is. While it is true,
+     * Shared by every instance of this activity. It is set true when a filter load reports onSubscribe
+     * and cleared only in onComplete; the onError handlers here leave it as it is. While it is true,
      * filter taps, setFilterByIndex and Create Video do nothing.
      */
     public static boolean isProcessing;
@@ -156,7 +156,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
 
     /**
      * Starts a filtered load of imagePath on the given view and does nothing when imagePath is
-     * null. The callbacks drive isProcessing and the spinner. onStart also resets the four sliders
+     * null. The callbacks drive isProcessing and the spinner. onSubscribe also resets the four sliders
      * and the view, so choosing a new filter discards manual adjustments.
      */
     private void loadFilteredImage(String imagePath, FilterType filterType,
@@ -771,7 +771,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                         protected void onPostExecute(String s) {
                                             // The restore runs 300 ms after this task ends. The
                                             // spinner is hidden right after posting, and
-                                            // loadImage's onStart shows it again while the filter
+                                            // loadImage's onSubscribe shows it again while the filter
                                             // is processed.
                                             new Handler().postDelayed(new Runnable() {
                                                 @Override

@@ -2538,10 +2538,10 @@ clearEditState();
     private MovieRecorder exporter;
 
     /**
-     * Builds the composed bitmap for the current image. When frameSelected is set it replaces the
-     * entry at editIndex in frameBitmaps; otherwise it appends. The first flag that is set picks
-     * the base layer: colorDismissed crops currentBitmap, colorPicked crops getCurrentBitmap(),
-     * and canPlay crops the image itself. If none is set, a bundled background from
+     * Builds the composed bitmap for the current image. When isDirty is set (an edited photo comes
+     * back) it replaces the entry at editIndex in frameBitmaps; otherwise it appends. The first
+     * flag that is set picks the base layer: colorDismissed crops currentBitmap, colorPicked crops
+     * getCurrentBitmap(), and canPlay crops the image itself. If none is set, a bundled background from
      * backgroundResIds is used. Every branch reads frames.get(0), so frames must not be empty.
      * Everything is sized to the static outputWidth and outputHeight, which startRecording sets.
      */
@@ -2609,7 +2609,7 @@ clearEditState();
                 // set requires editIndex to be inside frameBitmaps; an out-of-range index is
                 // caught and logged by the outer handler. The inputs are recycled only after both
                 // compositions have read them.
-                if (frameSelected) {
+                if (isDirty) {
                     frameBitmaps.set(editIndex, previewBitmap);
                     cropped.recycle();
                     currentFrame.recycle();
@@ -2672,7 +2672,7 @@ clearEditState();
                         e.printStackTrace();
                     }
                 }
-                if (frameSelected) {
+                if (isDirty) {
                     frameBitmaps.set(editIndex, previewBitmap);
                     cropped.recycle();
                     currentFrame.recycle();
@@ -2739,7 +2739,7 @@ clearEditState();
                         e.printStackTrace();
                     }
                 }
-                if (frameSelected) {
+                if (isDirty) {
                     frameBitmaps.set(editIndex, previewBitmap);
                     cropped.recycle();
                     currentFrame.recycle();
@@ -2805,7 +2805,7 @@ clearEditState();
                         e.printStackTrace();
                     }
                 }
-                if (frameSelected) {
+                if (isDirty) {
                     frameBitmaps.set(editIndex, previewBitmap);
                     backgroundScaled.recycle();
                     currentFrame.recycle();

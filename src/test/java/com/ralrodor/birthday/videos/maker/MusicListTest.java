@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 import music.Song;
 
@@ -82,14 +83,12 @@ public class MusicListTest {
         // the launcher makes the audios folder at start
         new File(StoragePaths.getStorageDirectory(app), "BirthdayVideoMaker/audios").mkdirs();
         // as MusicListAnimationListener starts it: no extras
-        System.out.println("MARK0");
         Default_music_list_activity activity = Robolectric.buildActivity(Default_music_list_activity.class,
                 new Intent(app, Default_music_list_activity.class)).setup().get();
         ListView list = activity.findViewById(R.id.listView);
-        System.out.println("MARK1");
         shadowOf(list).populateItems();
-        System.out.println("MARK2");
         String[] bundled = app.getAssets().list("ringtones");
+        Arrays.sort(bundled);
         assertEquals(bundled.length, list.getChildCount());
         for (int i = 0; i < bundled.length; i++) {
             assertEquals(bundled[i].replace(".mp3", ""), ((TextView) list.getChildAt(i).findViewById(R.id.textView1)).getText().toString());

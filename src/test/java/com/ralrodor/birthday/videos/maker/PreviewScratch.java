@@ -92,17 +92,24 @@ public class PreviewScratch {
         if (mp != null) System.out.println("playing " + ((android.media.MediaPlayer) mp).isPlaying());
         settle(1000);
         System.out.println("counter=" + f(f(a, "effectsOverlay"), "frameCounter") + " progress=" + ((android.widget.SeekBar) f(a, "progressSeekBar")).getProgress());
-        a.findViewById(R.id.toolbarCreateVideo).performClick();
-        long t0 = System.currentTimeMillis();
-        Intent next = null;
-        while (System.currentTimeMillis() - t0 < 60000 && (next = shadowOf(a).getNextStartedActivity()) == null) {
-            settle(200);
+        for (String step : System.getProperty("steps", "frames").split(",")) {
+            String[] kv = step.split(":");
+            int btn = a.getResources().getIdentifier(kv[0], "id", a.getPackageName());
+            int list = a.getResources().getIdentifier(kv[1], "id", a.getPackageName());
+            int pos = Integer.parseInt(kv[2]);
+            if (btn != 0) a.findViewById(btn).performClick();
+            settle(500);
+            androidx.recyclerview.widget.RecyclerView rv = a.findViewById(list);
+            System.out.println(step + ": rv children " + rv.getChildCount() + " shown=" + rv.isShown());
+            android.view.View item = rv.getChildAt(pos);
+            android.view.View iv = item.findViewById(R.id.iv); if (iv == null) iv = item.findViewById(R.id.one);
+            (iv != null ? iv : item).performClick();
+            settle(3000);
+            shot(a, "step_" + kv[0]);
+            System.out.println("frameBitmaps n=" + ((java.util.List) f(a, "frameBitmaps")).size() + " isLoading=" + PreviewActivity.isLoading + " bottomPanel children=" + ((android.view.ViewGroup) f(a, "bottomPanel")).getChildCount() + " out=" + PreviewActivity.outputWidth + "x" + PreviewActivity.outputHeight);
         }
-        System.out.println("after " + (System.currentTimeMillis() - t0) + " next=" + next + " isSaved=" + BirthdayVideoMakerApplication.isSaved);
-        System.out.println("videos " + java.util.Arrays.toString(StoragePaths.videoDirectory.listFiles()));
-        shot(a, "saving");
-        if (next != null) System.out.println("extras " + next.getExtras().keySet() + " item=" + ((app.model.MediaItem) next.getParcelableExtra("media_object")).getPath() + " finishing=" + a.isFinishing());
-        System.out.println("row " + Rows.last);
+        shot(a, "step");
+        System.out.println("frameBitmaps n=" + ((java.util.List) f(a, "frameBitmaps")).size() + " isLoading=" + PreviewActivity.isLoading + " bottomPanel children=" + ((android.view.ViewGroup) f(a, "bottomPanel")).getChildCount());
         System.out.println("DONE");
     }
 }
