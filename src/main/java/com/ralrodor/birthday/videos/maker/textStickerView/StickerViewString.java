@@ -3,16 +3,16 @@ package com.ralrodor.birthday.videos.maker.textStickerView;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.PixelFormat;
 import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
+
+import com.ralrodor.birthday.videos.maker.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,11 +98,11 @@ public class StickerViewString extends FrameLayout {
         borderPaint.setColor(Color.WHITE);
         borderPaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
 
-        InteractiveSticker delete = new InteractiveSticker(new IconDrawable(0xFFE53935, "\u2715"), TOP_LEFT);
+        InteractiveSticker delete = new InteractiveSticker(context.getDrawable(R.drawable.sticker_icon_delete), TOP_LEFT);
         delete.setTouchListener(new DefaultStickerTouchListener());
-        InteractiveSticker flip = new InteractiveSticker(new IconDrawable(0xFF1E88E5, "\u2194"), TOP_RIGHT);
+        InteractiveSticker flip = new InteractiveSticker(context.getDrawable(R.drawable.sticker_icon_flip), TOP_RIGHT);
         flip.setTouchListener(new MinimalStickerTouchListener());
-        InteractiveSticker zoom = new InteractiveSticker(new IconDrawable(0xFF43A047, "\u2922"), BOTTOM_RIGHT);
+        InteractiveSticker zoom = new InteractiveSticker(context.getDrawable(R.drawable.sticker_icon_scale), BOTTOM_RIGHT);
         zoom.setTouchListener(new ZoomTouchListener());
         icons.add(delete);
         icons.add(flip);
@@ -456,58 +456,6 @@ public class StickerViewString extends FrameLayout {
             if (handlingSticker != null && listener != null) {
                 listener.onStickerCommitted(handlingSticker);
             }
-        }
-    }
-
-    /**
-     * An icon: a filled circle of the given colour with a white symbol on it, as wide as the
-     * circle an icon answers touches in (InteractiveSticker.getMinSize is its radius, 30).
-     */
-    private static class IconDrawable extends Drawable {
-        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        private final int color;
-        private final String symbol;
-        private final int size = 60;
-
-        IconDrawable(int color, String symbol) {
-            this.color = color;
-            this.symbol = symbol;
-        }
-
-        @Override
-        public void draw(Canvas canvas) {
-            float r = getBounds().width() / 2f;
-            paint.setColor(color);
-            canvas.drawCircle(getBounds().exactCenterX(), getBounds().exactCenterY(), r, paint);
-            paint.setColor(Color.WHITE);
-            paint.setTextSize(r);
-            paint.setTextAlign(Paint.Align.CENTER);
-            canvas.drawText(symbol, getBounds().exactCenterX(), getBounds().exactCenterY() + r / 3, paint);
-        }
-
-        @Override
-        public int getIntrinsicWidth() {
-            return size;
-        }
-
-        @Override
-        public int getIntrinsicHeight() {
-            return size;
-        }
-
-        @Override
-        public void setAlpha(int alpha) {
-            paint.setAlpha(alpha);
-        }
-
-        @Override
-        public void setColorFilter(ColorFilter colorFilter) {
-            paint.setColorFilter(colorFilter);
-        }
-
-        @Override
-        public int getOpacity() {
-            return PixelFormat.TRANSLUCENT;
         }
     }
 }
