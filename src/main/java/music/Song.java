@@ -93,7 +93,7 @@ public class Song {
     }
 
     /**
-     * The content uri the song is played from.
+     * The file path the song is played from.
      */
     public String getPath() {
         return path;

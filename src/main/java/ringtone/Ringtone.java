@@ -38,7 +38,7 @@ public class Ringtone {
             player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
             player.prepare();
             player.start();
-        } catch (IOException | IllegalStateException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

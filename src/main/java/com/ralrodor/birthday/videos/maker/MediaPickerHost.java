@@ -6,10 +6,7 @@ import java.io.File;
  * Holds the callback that PreviewActivity implements: export progress, the saved video file, and
  * the background and frame lists having finished loading.
  */
-public final class MediaPickerHost {
-
-    private MediaPickerHost() {
-    }
+public class MediaPickerHost {
 
     public interface OnMediaSelectedListener {
         void setExportProgress(int progress);

@@ -44,7 +44,6 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
     public void onBindViewHolder(ThumbnailHolder holder, int position) {
         TransitionPreset preset = presets[position];
         holder.icon.setImageResource(preset.getIconRes());
-        holder.icon.setContentDescription(preset.name());
         // The frame is the padding, filled only behind the chosen preset.
         holder.icon.setBackgroundColor(position == BirthdayVideoMakerApplication.selectedThemePosition
                 ? activity.getResources().getColor(R.color.colorAccent) : Color.TRANSPARENT);
@@ -52,9 +51,6 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
     }
 
     private void onThumbnailClick(int position) {
-        if (position == RecyclerView.NO_POSITION) {
-            return;
-        }
         TransitionPreset preset = presets[position];
         BirthdayVideoMakerApplication.transition = preset;
         BirthdayVideoMakerApplication.selectedThemePosition = position;

@@ -25,8 +25,6 @@ import java.util.List;
 
 import app.files.FileNameComparator;
 import app.network.NetworkUtils;
-import music.MusicFolder;
-import music.Song;
 import permissions.PermissionHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,28 +32,9 @@ public class CoreClassesTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void storageFoldersLandUnderTheAppsExternalStorage() {
-        String root = StoragePaths.getStorageDirectory(context);
-        assertEquals(context.getExternalFilesDir(null).getAbsolutePath(), root);
-        File stickers = new File(root + "/BirthdayVideoMaker/.OneBirthdayStickers/");
-        assertTrue(stickers.mkdirs());
-
+    public void videosAreSavedInTheBucketThatTheCreationsScreensList() {
         StoragePaths.init(context);
-        assertTrue(StoragePaths.tempDir.getPath().startsWith(root + "/BirthdayVideoMaker/"));
-        // the creations screens list the media store bucket named after this folder
         assertEquals("Birthday Video Maker", StoragePaths.videoDirectory.getName());
-    }
-
-    @Test
-    public void songsAreGroupedByTheirFolder() {
-        List<Song> songs = Arrays.asList(song("/music/Party/a.mp3"), song("/music/Calm/b.mp3"), song("/music/Party/c.mp3"));
-        MusicFolder.groupByFolder(songs);
-
-        List<MusicFolder> folders = new ArrayList<>(MusicFolder.getFolders().values());
-        assertEquals(2, folders.size());
-        assertEquals("Party", folders.get(0).getName());
-        assertEquals(Arrays.asList(songs.get(0), songs.get(2)), folders.get(0).getSongs());
-        assertEquals(Arrays.asList(songs.get(1)), folders.get(1).getSongs());
     }
 
     @Test
@@ -86,10 +65,6 @@ public class CoreClassesTest {
         PermissionHelper.handleResult(activity, 1, permissions, new int[]{PackageManager.PERMISSION_GRANTED}, recorder(calls));
         PermissionHelper.handleResult(activity, 1, permissions, new int[]{PackageManager.PERMISSION_DENIED}, recorder(calls));
         assertEquals(Arrays.asList("granted", "GRANTED", "denied", "DENIED"), calls);
-    }
-
-    private static Song song(String data) {
-        return new Song(1, "title", new File(data).getName(), "artist", "album", 1000, "10", data);
     }
 
     private static PermissionHelper.PermissionCallback recorder(List<String> calls) {

@@ -17,7 +17,9 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,8 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.jcodec.common.DemuxerTrackMeta;
@@ -218,6 +222,40 @@ public class PreviewActivityTest {
             Bitmap frame = drawn(preview);
             return count(frame, Color.GREEN) > 0 && count(frame, Color.RED) > 0;
         }, true);
+    }
+
+    /** A frame picked in the frames panel is drawn over every photo of the rebuilt slideshow. */
+    @Test
+    public void aPickedFrameIsDrawnOverEveryPhoto() throws Exception {
+        activity.findViewById(R.id.frames).performClick();
+        RecyclerView strip = activity.findViewById(R.id.frames_scroll);
+        runUntil(() -> strip.getChildCount() > 1, false);
+        // The pick shows the sticker layer that every photo captures. A device lays it out while
+        // the task decodes the first photo; here the main looper waits for the test, so the task
+        // waits behind a gate until the layer is laid out.
+        CountDownLatch laidOut = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                laidOut.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        strip.getChildAt(1).findViewById(R.id.iv).performClick();
+        assertTrue("the photos are drawn again", PreviewActivity.isLoading);
+        View layer = activity.findViewById(R.id.sticker_capture);
+        runUntil(() -> layer.getWidth() > 0, false);
+        laidOut.countDown();
+        runUntil(() -> !PreviewActivity.isLoading, true);
+
+        Bitmap border = ((BitmapDrawable) activity.getDrawable(StoragePaths.frameResIds[1])).getBitmap();
+        int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
+        assertEquals(3, activity.frameBitmaps.size());
+        for (int i = 0; i < 3; i++) {
+            Bitmap frame = activity.frameBitmaps.get(i);
+            assertEquals(border.getPixel(0, 0), frame.getPixel(0, 0));
+            assertEquals(colors[i], frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2));
+        }
     }
 
     /** A sticker from the stickers screen and a typed text are drawn into the photos once played. */

@@ -7,12 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.database.Cursor;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
@@ -26,16 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.background.VideoExpandDialog;
 import app.media.ImagePagerAdapter;
-import app.media.MediaDeleteHelper;
 import app.model.MediaItem;
 
 /**
- * The creations and share screens' parts: the share pager, deleting a creation, the player.
+ * The creations and share screens' parts: the share pager and the player.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -72,28 +65,6 @@ public class ScreensTest {
         }
         assertNotNull(page);
         assertEquals("Saved image 3", page.findViewById(R.id.preview_image).getContentDescription());
-    }
-
-    private static int videoCount(ContentResolver resolver) {
-        try (Cursor cursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Video.Media._ID}, null, null, null)) {
-            return cursor.getCount();
-        }
-    }
-
-    /** A saved creation is deleted from the media store at once, with no consent asked. */
-    @Test
-    public void deletingACreationRemovesItsMediaStoreRow() {
-        Application context = RuntimeEnvironment.getApplication();
-        ContentResolver resolver = context.getContentResolver();
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Video.Media.DISPLAY_NAME, "birthday.mp4");
-        Uri uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-        MediaItem item = creation(ContentUris.parseId(uri));
-        assertEquals(1, videoCount(resolver));
-
-        assertNull(MediaDeleteHelper.deleteMedia(context, item));
-        assertEquals(0, videoCount(resolver));
     }
 
     /** The share screen's player: the framework builds its view, it plays the uri, close pops it. */

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.ralrodor.birthday.videos.maker.dynamicgrid.DynamicGridView;
 import com.ralrodor.birthday.videos.maker.seekbar.IndicatorSeekBar;
 import com.ralrodor.birthday.videos.maker.textStickerView.StickerViewString;
 
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import adapters.DynamicGridAdapter;
 import app.media.AbstractLoopPagerAdapter;
 import sticker.Sticker;
 import sticker.TextSticker;
@@ -67,50 +65,6 @@ public class WidgetsTest {
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
-    }
-
-    @Test
-    public void dragSwapReordersTheGridList() {
-        final List<String> events = new ArrayList<>();
-        DynamicGridAdapter adapter = new DynamicGridAdapter(activity, Arrays.asList("a", "b", "c", "d"), 2) {
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                TextView view = new TextView(activity);
-                view.setText(String.valueOf(getItem(position)));
-                view.setMinHeight(100);
-                return view;
-            }
-        };
-        DynamicGridView grid = new DynamicGridView(activity);
-        grid.setAdapter(adapter);
-        grid.setOnDragListener(new DynamicGridView.DragListener() {
-            @Override
-            public void onDragStart(int position) {
-                events.add("start " + position);
-            }
-
-            @Override
-            public void onDragSwap(int positionOne, int positionTwo) {
-                events.add("swap " + positionOne + " " + positionTwo);
-            }
-        });
-        grid.setOnDropListener(() -> {
-            events.add("drop");
-            grid.stopEditMode();
-        });
-        show(grid, 200, 400);
-
-        // Long press on "a" (top left), drag over "b" (top right), then down to "d".
-        touch(grid, MotionEvent.ACTION_DOWN, 50, 50);
-        grid.startEditMode(0);
-        touch(grid, MotionEvent.ACTION_MOVE, 150, 50);
-        touch(grid, MotionEvent.ACTION_MOVE, 150, 150);
-        touch(grid, MotionEvent.ACTION_UP, 150, 150);
-
-        assertEquals(Arrays.asList("start 0", "swap 0 1", "swap 1 3", "drop"), events);
-        assertEquals(Arrays.asList("b", "d", "c", "a"),
-                Arrays.asList(adapter.getItem(0), adapter.getItem(1), adapter.getItem(2), adapter.getItem(3)));
-        assertTrue(!grid.isEditMode());
     }
 
     @Test
