@@ -28,6 +28,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -80,7 +81,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.SequenceInputStream;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -842,8 +845,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             bgLayout2.setVisibility(View.VISIBLE);
         }
 
-        loadTask = new FrameLoadTask();
-        loadTask.execute(new Void[0]);
+        loadTask2 = new FrameRenderTask();
+        loadTask2.execute(new Void[0]);
     }
 
     private void delayedPreviewInit() {
@@ -987,8 +990,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             bgLayout2.setVisibility(View.VISIBLE);
         }
 
-        loadTask = new FrameLoadTask();
-        loadTask.execute(new Void[0]);
+        loadTask2 = new FrameRenderTask();
+        loadTask2.execute(new Void[0]);
     }
 
     final void initControls() {
@@ -3301,7 +3304,7 @@ clearEditState();
 
     /**
      * Chooses how the preview is shown after a thumbnail tap. If a background was applied and
-     * hasMask is set, frames are cleared and reloaded through FrameLoadTask. Otherwise the
+     * hasMask is set, frames are cleared and reloaded through FrameRenderTask. Otherwise the
      * existing frameBitmaps are played right away. Transition types other than 1 or 2 add no
      * preview view.
      */
@@ -3364,7 +3367,7 @@ clearEditState();
 
                     controlsPanel.setVisibility(View.INVISIBLE);
                     // After the edit state is cleared, the bitmaps and views are emptied before
-                    // FrameLoadTask starts, so the task always begins from an empty list.
+                    // FrameRenderTask starts, so the task always begins from an empty list.
                     clearEditState();
 
                     frameBitmaps.clear();
@@ -3376,8 +3379,8 @@ clearEditState();
                         bgLayout2.setVisibility(View.VISIBLE);
                     }
 
-                    loadTask = new FrameLoadTask();
-                    loadTask.execute();
+                    loadTask2 = new FrameRenderTask();
+                    loadTask2.execute();
 
                 } else {
                     if (bottomPanel.getVisibility() == View.GONE) {
@@ -3785,11 +3788,28 @@ clearEditState();
                         ContentValues values = new ContentValues(3);
                         values.put("title", "qqqqqqqqqq");
                         values.put("mime_type", "video/mp4");
-                        // The "_data" column carries the absolute file path of the new video
-                        // entry.
-                        values.put("_data", videoFile.getAbsolutePath());
-                        getContentResolver().insert(
+                        // Up to Android 9 the "_data" column carries the absolute file path of the
+                        // new video entry. Later stores refuse it: they take the name and folder,
+                        // make the entry's own file, and the video is copied into it.
+                        if (Build.VERSION.SDK_INT < 29) {
+                            values.put("_data", videoFile.getAbsolutePath());
+                        } else {
+                            values.put(MediaStore.Video.Media.DISPLAY_NAME, videoFile.getName());
+                            values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + "/" + videoFile.getParentFile().getName() + "/");
+                        }
+                        Uri entry = getContentResolver().insert(
                                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+                        if (Build.VERSION.SDK_INT >= 29) {
+                            try (OutputStream out = getContentResolver().openOutputStream(entry)) {
+                                Files.copy(videoFile.toPath(), out);
+                            }
+                            // My creations lists the bucket named after the video's folder. A
+                            // device names the bucket so from the path itself; a store that names
+                            // it after the top folder instead takes the name from here.
+                            ContentValues bucket = new ContentValues(1);
+                            bucket.put(MediaStore.Video.Media.BUCKET_DISPLAY_NAME, videoFile.getParentFile().getName());
+                            getContentResolver().update(entry, bucket, null, null);
+                        }
 
                         long dateTaken = System.currentTimeMillis();
                         BirthdayVideoMakerApplication.videoSaved = true;
@@ -5029,7 +5049,7 @@ clearEditState();
                                 previewRunnable.resume();
                                 break;
                             }
-                            selectedFrameIndex = intValue;
+                            appliedFrameIndex2 = intValue;
                             // This is stored one above the picked position. The repeat check above
                             // depends on that offset, so change the two together.
                             overlayIndex = intValue + 1;
@@ -5078,7 +5098,7 @@ clearEditState();
                             frame3x4Index = -1;
                             frame2x5Index = -1;
                             frame5x2Index = -1;
-                            selectedFrameIndex = intValue;
+                            appliedFrameIndex2 = intValue;
                             overlayIndex = intValue + 1;
                             selectedFrameIndex = intValue + 1;
 
@@ -5210,12 +5230,10 @@ clearEditState();
     private ImageView textIcon;
     /**
      * imageBackground decides which blur panel opens. onColorPicked clears it together with
-     * patternBackground and sets colorBackground, so after a color pick only colorBackground
-     * holds.
+     * patternBackground and sets colorPicked, so after a color pick only colorPicked holds.
      */
     boolean imageBackground;
     private ImageView editIcon;
-    private boolean colorBackground;
     private ImageView colorsIcon;
     private boolean patternBackground;
     private ImageView blurIcon;
@@ -6244,7 +6262,7 @@ clearEditState();
                             // A plain color replaces any other background kind
                             imageBackground = false;
                             patternBackground = false;
-                            colorBackground = true;
+                            colorPicked = true;
                             // clearEditState runs here only while backgroundApplied is true.
                             // hasMask is set whenever isMuted is true, whether or not
                             // this block runs.
@@ -6278,12 +6296,12 @@ clearEditState();
                                 bgLayout2.setVisibility(View.VISIBLE);
                             }
 
-                            // Each pick stores a new FrameLoadTask in loadTask and starts it,
+                            // Each pick stores a new FrameRenderTask in loadTask2 and starts it,
                             // replacing the previous reference. The progress views are made
                             // visible just above, so they are already showing when the task
                             // begins.
-                            loadTask = new FrameLoadTask();
-                            loadTask.execute();
+                            loadTask2 = new FrameRenderTask();
+                            loadTask2.execute();
 
                             // The dialog is dismissed last, after the load task has been started.
                             dialog.getDialog().dismiss();

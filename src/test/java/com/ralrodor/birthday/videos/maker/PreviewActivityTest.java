@@ -7,23 +7,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.provider.MediaStore;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,9 +54,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import app.background.BackgroundDownloadFragment;
+import app.background.BackgroundFramesFragment2;
+import app.background.BackgroundPickerFragment2;
 import app.model.MediaItem;
 
 import com.ralrodor.birthday.videos.maker.textStickerView.StickerViewString;
@@ -66,24 +75,6 @@ import com.ralrodor.birthday.videos.maker.textStickerView.StickerViewString;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w240dp-h400dp-ldpi")
 public class PreviewActivityTest {
-
-    /**
-     * MediaStore as Android 11 and later keep it for an app: a row may name the file it wrote in
-     * "_data" (Robolectric's own fake refuses that column, as Android 10 did).
-     */
-    public static class MediaStoreRows extends ContentProvider {
-        static ContentValues inserted;
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) {
-            inserted = values;
-            return ContentUris.withAppendedId(uri, 1);
-        }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     private PreviewActivity activity;
     private File song;
@@ -111,7 +102,6 @@ public class PreviewActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(9000, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse(song.getPath())),
                 new ShadowMediaPlayer.MediaInfo(9000, 0));
-        Robolectric.buildContentProvider(MediaStoreRows.class).create(MediaStore.AUTHORITY);
 
         Intent intent = new Intent(context, PreviewActivity.class);
         intent.putExtra("values", new ArrayList<String>());
@@ -163,6 +153,106 @@ public class PreviewActivityTest {
         return n;
     }
 
+    private interface Step {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs a step that draws the photos again, to its end. The drawing captures the sticker layer,
+     * which a device lays out while the first photo is decoded; here the main looper waits for the
+     * test, so the drawing waits behind a gate until the layer is laid out.
+     */
+    private void render(Step step) throws Exception {
+        CountDownLatch laidOut = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                laidOut.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        step.run();
+        assertTrue("the photos are drawn again", PreviewActivity.isLoading);
+        View layer = activity.findViewById(R.id.sticker_capture);
+        runUntil(() -> layer.getWidth() > 0, false);
+        laidOut.countDown();
+        runUntil(() -> !PreviewActivity.isLoading, true);
+    }
+
+    /** Each photo in the middle of its frame, under the frame's border. */
+    private void assertFramed(Bitmap border) {
+        int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
+        assertEquals(3, activity.frameBitmaps.size());
+        for (int i = 0; i < 3; i++) {
+            Bitmap frame = activity.frameBitmaps.get(i);
+            assertEquals(border.getPixel(0, 0), frame.getPixel(0, 0));
+            assertEquals(colors[i], frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2));
+        }
+    }
+
+    private void assertFramed(int frameResId) {
+        assertFramed(((BitmapDrawable) activity.getDrawable(frameResId)).getBitmap());
+    }
+
+    /** Picks the 3:4 ratio in the Ratio panel and waits for the photos to be drawn at it. */
+    private void chooseRatio3x4() throws Exception {
+        activity.findViewById(R.id.ratio).performClick();
+        RecyclerView ratios = activity.findViewById(R.id.ratio_recycler);
+        ratios.scrollToPosition(3);
+        runUntil(() -> ratios.findViewHolderForAdapterPosition(3) != null, false);
+        render(() -> {
+            ratios.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.one).performClick();
+            runUntil(() -> PreviewActivity.isLoading, false);
+        });
+    }
+
+    /**
+     * Answers the online screen that the preview started as a user does: taps the tile of the
+     * given grid (a download on the first tap where it needs one, the pick on the next). Returns
+     * the step that hands the screen's result back to the preview.
+     */
+    private Step pickOnline(Class<? extends Fragment> gridType, int position) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        Class<?> type = Class.forName(started.intent.getComponent().getClassName());
+        OnlineBackgroundsActivity online = (OnlineBackgroundsActivity) Robolectric
+                .buildActivity(type.asSubclass(Activity.class), started.intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+        Fragment grid = null;
+        for (Fragment fragment : online.getSupportFragmentManager().getFragments()) {
+            grid = gridType.isInstance(fragment) ? fragment : grid;
+        }
+        RecyclerView tiles = grid.getView().findViewById(R.id.backgroundsView);
+        for (int tap = 0; tap < 2 && !online.isFinishing(); tap++) {
+            tiles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            tiles.layout(0, 0, 1080, 1920);
+            tiles.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.anim).performClick();
+            runUntil(() -> !OnlineBackgroundsActivity.isDownloading && !OnlineFramesActivity.isDownloading, false);
+        }
+        return () -> shadowOf(activity).receiveResult(started.intent, shadowOf(online).getResultCode(), shadowOf(online).getResultIntent());
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Drags the bar's thumb from where it stands to the given share of the bar, and lets go. */
+    private void drag(SeekBar bar, float to) throws InterruptedException {
+        bar.getParent().requestLayout();
+        runUntil(() -> bar.getWidth() > 0, false);
+        float track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        float from = bar.getPaddingLeft() + track * bar.getProgress() / bar.getMax();
+        float x = bar.getPaddingLeft() + track * to;
+        float y = bar.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, (from + x) / 2, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     private Bitmap firstFrame() {
         assertEquals(3, activity.frameBitmaps.size());
         return activity.frameBitmaps.get(0);
@@ -194,7 +284,18 @@ public class PreviewActivityTest {
         File video = new File(path);
         assertEquals(StoragePaths.videoDirectory, video.getParentFile());
         assertTrue(video.getName().endsWith(".mp4"));
-        assertEquals(path, MediaStoreRows.inserted.getAsString("_data"));
+        // My creations lists it, from the platform's media store, with the video's bytes.
+        WallpaperCreations creations = Robolectric.buildActivity(WallpaperCreations.class).setup().get();
+        RecyclerView list = creations.findViewById(R.id.creation_recycle);
+        runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, false);
+        list.measure(View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 240, 400);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        MediaItem listed = shadowOf(creations).getNextStartedActivity().getParcelableExtra("media_object");
+        try (InputStream in = creations.getContentResolver().openInputStream(Uri.parse(listed.getUri()))) {
+            assertEquals(video.length(), in.readAllBytes().length);
+        }
 
         MP4Demuxer movie = MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(video));
         DemuxerTrackMeta meta = movie.getVideoTrack().getMeta();
@@ -230,32 +331,96 @@ public class PreviewActivityTest {
         activity.findViewById(R.id.frames).performClick();
         RecyclerView strip = activity.findViewById(R.id.frames_scroll);
         runUntil(() -> strip.getChildCount() > 1, false);
-        // The pick shows the sticker layer that every photo captures. A device lays it out while
-        // the task decodes the first photo; here the main looper waits for the test, so the task
-        // waits behind a gate until the layer is laid out.
-        CountDownLatch laidOut = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                laidOut.await(20, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
-        strip.getChildAt(1).findViewById(R.id.iv).performClick();
-        assertTrue("the photos are drawn again", PreviewActivity.isLoading);
-        View layer = activity.findViewById(R.id.sticker_capture);
-        runUntil(() -> layer.getWidth() > 0, false);
-        laidOut.countDown();
-        runUntil(() -> !PreviewActivity.isLoading, true);
+        render(() -> strip.getChildAt(1).findViewById(R.id.iv).performClick());
+        assertFramed(StoragePaths.frameResIds[1]);
+    }
 
-        Bitmap border = ((BitmapDrawable) activity.getDrawable(StoragePaths.frameResIds[1])).getBitmap();
-        int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
-        assertEquals(3, activity.frameBitmaps.size());
-        for (int i = 0; i < 3; i++) {
-            Bitmap frame = activity.frameBitmaps.get(i);
-            assertEquals(border.getPixel(0, 0), frame.getPixel(0, 0));
-            assertEquals(colors[i], frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2));
+    /** A frame picked on the online frames screen's first tab is the one drawn over every photo. */
+    @Test
+    public void aFramePickedOnlineIsDrawnOverEveryPhoto() throws Exception {
+        activity.findViewById(R.id.frames).performClick();
+        RecyclerView strip = activity.findViewById(R.id.frames_scroll);
+        runUntil(() -> strip.getChildCount() > 1, false);
+        strip.scrollToPosition(StoragePaths.frameResIds.length - 1);
+        runUntil(() -> strip.findViewHolderForAdapterPosition(StoragePaths.frameResIds.length - 1) != null, false);
+        strip.findViewHolderForAdapterPosition(StoragePaths.frameResIds.length - 1).itemView.findViewById(R.id.iv).performClick();
+        render(pickOnline(BackgroundDownloadFragment.class, 4));
+        assertFramed(StoragePaths.frameResIds[4]);
+    }
+
+    /** At ratio 3:4 a frame downloaded on the online screen is drawn once over each photo. */
+    @Test
+    public void aRatioFrameDownloadedOnlineIsDrawnOnceOverEachPhoto() throws Exception {
+        chooseRatio3x4();
+        activity.findViewById(R.id.frames).performClick();
+        render(pickOnline(BackgroundFramesFragment2.class, 0));
+        File downloaded = new File(StoragePaths.getStorageDirectory(activity) + "/BirthdayVideoMaker/.3_4_frames/").listFiles()[0];
+        assertFramed(BitmapFactory.decodeFile(downloaded.getPath()));
+    }
+
+    /** At ratio 3:4 a background downloaded online stays in the Background panel's strip. */
+    @Test
+    public void aRatioBackgroundDownloadedOnlineStaysInTheBackgroundStrip() throws Exception {
+        chooseRatio3x4();
+        activity.findViewById(R.id.bgs).performClick();
+        render(pickOnline(BackgroundPickerFragment2.class, 0));
+        activity.findViewById(R.id.bgs).performClick();
+        RecyclerView strip = activity.findViewById(R.id.aspect_bgs_scroll);
+        assertTrue(strip.isShown());
+        assertEquals(2, strip.getAdapter().getItemCount());
+    }
+
+    /** A picked colour fills the band beside each photo. */
+    @Test
+    public void aPickedColourIsDrawnBesideThePhotos() throws Exception {
+        activity.findViewById(R.id.colors).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        View picker = ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+        runUntil(() -> picker.getWidth() > 0, false);
+        // The hue strip at magenta, the square's top right corner (full colour), the opacity strip's end.
+        float gap = 16 * activity.getResources().getDisplayMetrics().density;
+        float side = picker.getWidth() - gap * 5;
+        tap(picker, picker.getWidth() - gap * 2, gap + side / 6);
+        tap(picker, gap + side - 1, gap + 1);
+        tap(picker, picker.getWidth() - gap - 1, gap * 3 + side);
+        render(() -> {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(getMainLooper()).idle();
+        });
+
+        Bitmap frame = firstFrame();
+        int band = frame.getPixel(frame.getWidth() / 2, 0);
+        assertTrue(Integer.toHexString(band), Color.red(band) > 200 && Color.green(band) < 60 && Color.blue(band) > 200);
+        assertEquals(Color.RED, frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2));
+    }
+
+    /** The blur slider blurs the photo that fills the band beside it. */
+    @Test
+    public void theBlurSliderBlursTheBackground() throws Exception {
+        // The first photo turns half black, half white: sharp, the band shows the two halves.
+        Bitmap halves = solid(64, 48, Color.BLACK);
+        Paint white = new Paint();
+        white.setColor(Color.WHITE);
+        new Canvas(halves).drawRect(32, 0, 64, 48, white);
+        try (FileOutputStream out = new FileOutputStream(activity.frames.get(0).getPath())) {
+            halves.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        activity.findViewById(R.id.blur).performClick();
+        render(() -> drag(activity.findViewById(R.id.blur_seek_bar), 0.5f));
+
+        Bitmap frame = firstFrame();
+        int nearEdge = frame.getPixel(frame.getWidth() / 2 - frame.getWidth() / 20, 0);
+        assertTrue(Integer.toHexString(nearEdge), Color.red(nearEdge) > 40 && Color.red(nearEdge) < 215);
+    }
+
+    /** Dragging the seconds-per-photo slider to its end sets 5 s a photo and renders again. */
+    @Test
+    public void theDurationSliderSetsTheSecondsPerPhoto() throws Exception {
+        activity.findViewById(R.id.duration).performClick();
+        render(() -> drag(activity.findViewById(R.id.seekbarDuration), 1f));
+        assertEquals(5f, BirthdayVideoMakerApplication.getInstance().getFrameDuration(), 0f);
+        assertEquals("00:10", ((TextView) activity.findViewById(R.id.tvEndTime)).getText().toString());
+        assertEquals(3, activity.frameBitmaps.size());
     }
 
     /** A sticker from the stickers screen and a typed text are drawn into the photos once played. */

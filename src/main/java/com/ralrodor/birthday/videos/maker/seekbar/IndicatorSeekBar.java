@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.SeekBar;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
@@ -38,6 +39,10 @@ public class IndicatorSeekBar extends AppCompatSeekBar {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private OnSeekChangeListener listener;
     private int section;
+    /**
+     * Whether the gesture under way began on an enabled bar.
+     */
+    private boolean gestureOpen;
 
     public IndicatorSeekBar(Context context) {
         this(context, null);
@@ -110,6 +115,24 @@ public class IndicatorSeekBar extends AppCompatSeekBar {
 
     private int getSection() {
         return Math.round(getProgressFloat() - min);
+    }
+
+    /**
+     * A gesture that began on an enabled bar runs to its end, with its moves and its release, even
+     * when a listener disables the bar on the way; the bar stays disabled after it.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            gestureOpen = isEnabled();
+        }
+        if (!gestureOpen || isEnabled()) {
+            return super.onTouchEvent(event);
+        }
+        setEnabled(true);
+        super.onTouchEvent(event);
+        setEnabled(false);
+        return true;
     }
 
     @Override
