@@ -285,7 +285,7 @@ public class Default_music_list_activity extends Activity {
             if(PreviewActivity .selectedAudioPosition ==position){
                 viewHolder.title.setTextColor(Color.WHITE);
             }else{
-                viewHolder.title.setTextColor(R.color.background);
+                viewHolder.title.setTextColor(context.getResources().getColor(R.color.background));
             }
             viewHolder.icon.setOnClickListener(new View.OnClickListener() {
 

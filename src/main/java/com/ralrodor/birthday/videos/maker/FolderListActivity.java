@@ -182,11 +182,9 @@ public class FolderListActivity extends AppCompatActivity {
                             // The list is reversed after every add, so order alternates. Adding A,
                             // B, C yields [C, A, B].
                             Collections.reverse(filteredFolders);
-                        }
-
-                        // This also matches against the text form of the folder's song list. A
-                        // folder that matches both its name and its songs is added twice.
-                        if (String.valueOf(folder.getSongs()).replaceAll("[^a-zA-Z0-9]", "").toLowerCase(Locale.getDefault()).contains(query)) {
+                        } else if (String.valueOf(folder.getSongs()).replaceAll("[^a-zA-Z0-9]", "").toLowerCase(Locale.getDefault()).contains(query)) {
+                            // This also matches against the text form of the folder's song list. A
+                            // folder that matches both its name and its songs is added once.
                             filteredFolders.add(folder);
                             Collections.reverse(filteredFolders);
                         }

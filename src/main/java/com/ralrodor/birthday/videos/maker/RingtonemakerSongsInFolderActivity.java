@@ -110,10 +110,10 @@ public class RingtonemakerSongsInFolderActivity extends AppCompatActivity {
       }
       currentFolder = folders.get(folderIndex);
 
-      filteredSongs = currentFolder.getSongs();
+      filteredSongs = new ArrayList<>(currentFolder.getSongs());
 
-      // filteredSongs is the folder's own list, and filterSongs clears and refills it, so this
-      // separate copy keeps every song available to refill it from.
+      // filteredSongs is a copy of the folder's list, and filterSongs clears and refills it, so
+      // this separate copy keeps every song available to refill it from.
       allSongs = new ArrayList<>();
       allSongs.clear();
       allSongs.addAll(filteredSongs);
@@ -297,9 +297,7 @@ searchInput.addTextChangedListener(new TextWatcher() {
          .contains(text)) {
         filteredSongs.add(song);
         Collections.reverse(filteredSongs);
-       }
-
-       if (song.getSecondaryName() != null) {
+       } else if (song.getSecondaryName() != null) {
         if (song
           .getSecondaryName()
           .replaceAll("[^a-zA-Z0-9]", "")

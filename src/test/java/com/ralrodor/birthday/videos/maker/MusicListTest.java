@@ -20,6 +20,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -182,6 +183,32 @@ public class MusicListTest {
         shadowOf(folders).receiveResult(opened.intent, Activity.RESULT_OK, null);
         assertEquals(Activity.RESULT_OK, shadowOf(folders).getResultCode());
         assertTrue(folders.isFinishing());
+    }
+
+    int shown(Activity activity, int list) {
+        return ((RecyclerView) activity.findViewById(list)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void searchesListEachMatchOnceAndLeaveTheFolderWhole() throws Exception {
+        openPartyFolder();
+        EditText search = songs.findViewById(R.id.txt_yourName);
+        // "cheers" is in the song's file name and in its title
+        search.setText("cheers");
+        assertEquals(1, shown(songs, R.id.songs_in_folder_recyclerview));
+        search.setText("qqq");
+        assertEquals(View.VISIBLE, songs.findViewById(R.id.text).getVisibility());
+        songs.onBackPressed();
+
+        // reopened, the folder shows all its songs again
+        ((RecyclerView) folders.findViewById(R.id.recyclerview_folders)).getChildAt(1).findViewById(R.id.folders_main).performClick();
+        songs = Robolectric.buildActivity(RingtonemakerSongsInFolderActivity.class,
+                shadowOf(folders).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(2, shown(songs, R.id.songs_in_folder_recyclerview));
+
+        // "e" is in Ringtones' name and in its song bell's, and in Party's songs only
+        ((EditText) folders.findViewById(R.id.txt_yourName)).setText("e");
+        assertEquals(2, shown(folders, R.id.recyclerview_folders));
     }
 
     @Test
