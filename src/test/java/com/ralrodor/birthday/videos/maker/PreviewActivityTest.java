@@ -240,7 +240,6 @@ public class PreviewActivityTest {
 
     /** Drags the bar's thumb from where it stands to the given share of the bar, and lets go. */
     private void drag(SeekBar bar, float to) throws InterruptedException {
-        bar.getParent().requestLayout();
         runUntil(() -> bar.getWidth() > 0, false);
         float track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
         float from = bar.getPaddingLeft() + track * bar.getProgress() / bar.getMax();
