@@ -64,6 +64,14 @@ public class BackgroundDownloadFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (adapter != null && callback == adapter.context) {
+            callback = null;
+        }
+        super.onDestroyView();
+    }
+
 
     private class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
