@@ -602,9 +602,13 @@ public class BackgroundDownloadFragment2 extends Fragment {
                 try {
                     loadedBitmap = BitmapFactory.decodeStream(in);
                 } catch (OutOfMemoryError e) {
+                    in.close();
+                    in = new URL(url).openStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
                     loadedBitmap = BitmapFactory.decodeStream(in, null, options);
+                } finally {
+                    in.close();
                 }
 
                 File dir = new File(backgroundsPath);
@@ -644,9 +648,10 @@ public class BackgroundDownloadFragment2 extends Fragment {
                 }
 
             } catch (Exception e) {
+                downloadFailed = true;
                 if (imageFile != null) {
                     if (imageFile.exists()) {
-                        downloadFailed = imageFile.delete();
+                        imageFile.delete();
                     }
                 }
                 e.printStackTrace();
@@ -753,9 +758,7 @@ public class BackgroundDownloadFragment2 extends Fragment {
                 } catch (Exception e) {
                     if (file != null) {
                         if (file.exists()) {
-                            if (file.length() == 0) {
-                                file.delete();
-                            }
+                            file.delete();
                         }
                     }
                     downloadFailed = true;
