@@ -59,8 +59,7 @@ public class BackgroundFragment extends Fragment {
 
     /**
      * Number of local entries at the head of items. Positions below it are local files, and
-     * positions at or above it are remote URLs. It is refreshed only when the grid holds exactly
-     * defaultUrls.length entries.
+     * positions at or above it are remote URLs. It is refreshed each time the grid is rebuilt.
      */
     private int localCount;
     /**
@@ -145,6 +144,7 @@ public class BackgroundFragment extends Fragment {
                 }
             }
             items.addAll(strings);
+            localCount = strings.size();
             items.addAll(urls);
 
             adapter = new BackgroundAdapter(getActivity());
@@ -406,7 +406,7 @@ public class BackgroundFragment extends Fragment {
         progressDialog = new Dialog(getActivity());
         progressDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         progressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         progressDialog.setContentView(R.layout.progress_layout1);
         progressDialog.setCancelable(false);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -574,7 +574,11 @@ public class BackgroundFragment extends Fragment {
                 } catch (OutOfMemoryError e) {
                     final BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
-                    bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                    try (InputStream retryStream = aURL.openStream()) {
+                        bitmap = BitmapFactory.decodeStream(retryStream, null, options);
+                    }
+                } finally {
+                    inputStream.close();
                 }
                 File path = new File(backgroundDirPath);
                 path.mkdirs();
@@ -608,8 +612,9 @@ public class BackgroundFragment extends Fragment {
                     }
                 }
             } catch (Exception e) {
+                downloadFailed = true;
                 if (imageFile!=null && imageFile.exists()) {
-                    downloadFailed = imageFile.delete();
+                    imageFile.delete();
                 }
                 e.printStackTrace();
             }
@@ -701,9 +706,9 @@ public class BackgroundFragment extends Fragment {
                     output.flush();
                     resultPath = imageFile.getAbsolutePath();
                 } catch (Exception e) {
-                    // Only an empty file is removed. A file with some bytes written stays on disk,
-                    // and loadMissingUrls will count it as present.
-                    if (imageFile != null && imageFile.exists() && imageFile.length() == 0) {
+                    // A partly written file is removed, so loadMissingUrls does not count it as
+                    // present.
+                    if (imageFile != null && imageFile.exists()) {
                         imageFile.delete();
                     }
                     downloadFailed = true;
