@@ -183,6 +183,13 @@ public class BackgroundFragment2 extends Fragment {
         return name.endsWith(".png");
     }
 
+    private boolean isNewestFile(int position) {
+        if (files == null || position >= files.length) return false;
+        long newest = 0;
+        for (File f : files) newest = Math.max(newest, f.lastModified());
+        return files[position].lastModified() == newest;
+    }
+
     /**
      * Appends to names, urls and missingUrls and never clears them, so callers clear all three
      * before rebuilding. A URL counts as downloaded when a PNG in the folder has the same name as
@@ -441,7 +448,7 @@ public class BackgroundFragment2 extends Fragment {
                     // least two backgrounds are on disk.
                     if (isNew && downloadedCount >= 2) {
                         try {
-                            if (position == (downloadedCount - 1)) thumb.newBadge.setVisibility(View.VISIBLE);
+                            if (isNewestFile(position)) thumb.newBadge.setVisibility(View.VISIBLE);
                             else thumb.newBadge.setVisibility(View.GONE);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -519,9 +526,13 @@ public class BackgroundFragment2 extends Fragment {
                 try {
                     bitmap = BitmapFactory.decodeStream(is);
                 } catch (OutOfMemoryError e) {
+                    is.close();
+                    is = new URL(url).openStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
                     bitmap = BitmapFactory.decodeStream(is, null, options);
+                } finally {
+                    is.close();
                 }
 
                 File folder = new File(folderPath);
@@ -550,7 +561,8 @@ public class BackgroundFragment2 extends Fragment {
                     }
                 }
             } catch (Exception e) {
-                if (finalOut != null && finalOut.exists()) hasError = finalOut.delete();
+                if (finalOut != null && finalOut.exists()) finalOut.delete();
+                hasError = true;
                 e.printStackTrace();
             }
             return bitmap;
@@ -573,8 +585,8 @@ public class BackgroundFragment2 extends Fragment {
                     scanBackgrounds();
                     populateGrid();
 
-                    // Marks the newest file, so onBindViewHolder puts the badge on position
-                    // downloadedCount - 1.
+                    // Marks the newest file, so onBindViewHolder puts the badge on the most
+                    // recently modified file.
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
 
@@ -642,9 +654,9 @@ public class BackgroundFragment2 extends Fragment {
                     fo.flush();
                     resultPath = finalOut.getAbsolutePath();
                 } catch (Exception e) {
-                    // Only a zero-length leftover is deleted; a file with some bytes written stays
-                    // in the folder and counts as downloaded on the next scan.
-                    if (finalOut != null && finalOut.exists() && finalOut.length() == 0) finalOut.delete();
+                    // Any leftover is deleted, so a partly written file is fetched again on the
+                    // next scan.
+                    if (finalOut != null && finalOut.exists()) finalOut.delete();
                     hasError = true;
                     e.printStackTrace();
                 } finally {
