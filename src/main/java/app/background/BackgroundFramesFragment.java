@@ -345,12 +345,10 @@ public class BackgroundFramesFragment extends Fragment {
                         fileOutputStream.flush();
                         filePath = file.getAbsolutePath();
                     } catch (Exception e) {
-                        // Only a zero-length file is removed after a failure, so a partly written
-                        // file stays in the folder.
+                        // Any file left by a failed transfer is removed, so a partly written
+                        // file does not stay in the folder.
                         if (file != null && file.exists()) {
-                            if (file.length() == 0) {
-                                file.delete();
-                            }
+                            file.delete();
                         }
                         downloadFailed = true;
                         e.printStackTrace();
@@ -631,11 +629,19 @@ public class BackgroundFramesFragment extends Fragment {
                 try {
                     bitmap = BitmapFactory.decodeStream(in);
                 } catch (OutOfMemoryError e) {
+                    in.close();
+                    in = new URL(url).openStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // The retry decodes at half width and half height, which is a quarter of the
                     // pixels.
                     options.inSampleSize = 2;
                     bitmap = BitmapFactory.decodeStream(in, null, options);
+                } finally {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 final File docsFolder = new File(framesPath);
@@ -664,8 +670,9 @@ public class BackgroundFramesFragment extends Fragment {
                 }
             } catch (Exception e) {
                 if (file != null && file.exists()) {
-                    downloadFailed = file.delete();
+                    file.delete();
                 }
+                downloadFailed = true;
                 e.printStackTrace();
             }
             return bitmap;
