@@ -126,6 +126,7 @@ public class BackgroundFramesFragment2 extends Fragment {
                 }
             }
             itemList.addAll(localFilePaths);
+            localFrameCount = localFilePaths.size();
             itemList.addAll(downloadQueue);
 
             adapter = new FrameAdapter(getActivity());
@@ -603,9 +604,9 @@ public class BackgroundFramesFragment2 extends Fragment {
                     outputStream.flush();
                     resultPath = outputFile.getAbsolutePath();
                 } catch (Exception e) {
-                    // Only an empty file is removed. A file cut off mid-transfer keeps its bytes
-                    // and its name, which scanFrameFiles then matches as present.
-                    if (outputFile != null && outputFile.exists() && outputFile.length() == 0) {
+                    // Any partial file is removed, including one cut off mid-transfer, so
+                    // scanFrameFiles does not match it as present.
+                    if (outputFile != null && outputFile.exists()) {
                         outputFile.delete();
                     }
                     // A failed URL does not stop the loop; the remaining URLs are still tried.
@@ -661,10 +662,14 @@ public class BackgroundFramesFragment2 extends Fragment {
             downloadQueue.clear();
             scanFrameFiles();
             refreshAdapter();
-            // Set after a download so the last local item gets the "new" badge. onCreateView and
-            // any frame tap turn it off again.
-            editor.putBoolean("newFrame", true);
-            editor.apply();
+            // Set after a download in which at least one frame arrived, so the last local item
+            // gets the "new" badge. onCreateView and any frame tap turn it off again.
+            if (result != null) {
+                editor.putBoolean("newFrame", true);
+                editor.apply();
+            } else if (getActivity() != null) {
+                Toast.makeText(getActivity(), "frames download failed, please try again.", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -701,9 +706,13 @@ public class BackgroundFramesFragment2 extends Fragment {
                 try {
                     bitmap = BitmapFactory.decodeStream(inputStream);
                 } catch (OutOfMemoryError e) {
+                    inputStream.close();
+                    inputStream = new URL(imageUrl).openStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
                     bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                } finally {
+                    inputStream.close();
                 }
 
                 File dir = new File(framesDirPath);
@@ -745,6 +754,8 @@ public class BackgroundFramesFragment2 extends Fragment {
                 if (file != null && file.exists()) {
                     boolean deleted = file.delete();
                     downloadFailed = deleted;
+                } else {
+                    downloadFailed = true;
                 }
                 e.printStackTrace();
 
