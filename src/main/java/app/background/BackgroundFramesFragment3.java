@@ -406,9 +406,8 @@ public class BackgroundFramesFragment3 extends Fragment {
                     outputStream.flush();
                     resultPath = file.getAbsolutePath();
                 } catch (Exception e) {
-                    // Only a zero-length file is removed. A file that is partly written stays in
-                    // the directory.
-                    if (file != null && file.exists() && file.length() == 0) {
+                    // A file that is empty or partly written is removed.
+                    if (file != null && file.exists()) {
                         file.delete();
                     }
                     downloadFailed = true;
@@ -521,7 +520,11 @@ public class BackgroundFramesFragment3 extends Fragment {
                     // A sample size of 2 halves each side, so 1200x900 decodes as 600x450, a
                     // quarter of the pixels.
                     options.inSampleSize = 2; // Scale down the image by a factor of 2
+                    inputStream.close();
+                    inputStream = url.openStream();
                     decodedBitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                } finally {
+                    inputStream.close();
                 }
                 File mediaStorageDir = new File(framesDirPath);
                 mediaStorageDir.mkdirs();
@@ -553,8 +556,9 @@ public class BackgroundFramesFragment3 extends Fragment {
                 }
             } catch (Exception e) {
                 if (file != null && file.exists()) {
-                    downloadFailed = file.delete();
+                    file.delete();
                 }
+                downloadFailed = true;
                 e.printStackTrace();
             }
 
