@@ -65,6 +65,14 @@ public class BackgroundPickerFragment extends Fragment {
             return view;
         }
 
+        @Override
+        public void onDestroyView() {
+            if (adapter != null && callback == adapter.context) {
+                callback = null;
+            }
+            super.onDestroyView();
+        }
+
 
     private class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
