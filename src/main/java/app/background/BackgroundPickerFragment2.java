@@ -381,9 +381,9 @@ public class BackgroundPickerFragment2 extends Fragment {
                         output.flush();
                         resultPath = outputFile.getAbsolutePath();
                     } catch (Exception e) {
-                        // Only an empty file is removed. A partly written file stays in the
-                        // folder, and syncDownloadList counts it as present by its name.
-                        if (outputFile != null && outputFile.exists() && outputFile.length() == 0) {
+                        // An empty or partly written file is removed, so syncDownloadList does
+                        // not count it as present by its name.
+                        if (outputFile != null && outputFile.exists()) {
                             outputFile.delete();
                         }
                         downloadFailed = true;
@@ -478,11 +478,15 @@ public class BackgroundPickerFragment2 extends Fragment {
                 try {
                     downloadedBitmap = BitmapFactory.decodeStream(input);
                 } catch (OutOfMemoryError e) {
+                    input.close();
+                    input = new URL(url).openStream();
                     BitmapFactory.Options options2 = new BitmapFactory.Options();
                     // A sample size of 2 halves each dimension, e.g. 1080x1440 decodes to 540x720,
                     // a quarter of the pixels.
                     options2.inSampleSize = 2;
                     downloadedBitmap = BitmapFactory.decodeStream(input, null, options2);
+                } finally {
+                    input.close();
                 }
                 File dir = new File(folderPath);
                 dir.mkdirs();
@@ -515,8 +519,9 @@ public class BackgroundPickerFragment2 extends Fragment {
                 }
             } catch (Exception e) {
                 if (file != null && file.exists()) {
-                    downloadFailed = file.delete();
+                    file.delete();
                 }
+                downloadFailed = true;
                 e.printStackTrace();
             }
 
