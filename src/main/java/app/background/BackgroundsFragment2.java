@@ -87,7 +87,7 @@ public class BackgroundsFragment2 extends Fragment
     private ArrayList<Object> items = new ArrayList<>();
     /**
      * Positions below this value are treated as downloaded files; positions at or above it as
-     * URLs. It stays 0 until the adapter sets it from files.length.
+     * URLs. refreshBackgrounds sets it to the number of files it lists.
      */
     private int downloadedCount;
     private Bitmap bitmap;
@@ -146,6 +146,7 @@ public class BackgroundsFragment2 extends Fragment
             }
 
             items.addAll(strings);
+            downloadedCount = strings.size();
             items.addAll(remainingUrls);
 
             adapter = new BackgroundAdapter(getActivity());
@@ -311,7 +312,7 @@ public class BackgroundsFragment2 extends Fragment
         progressDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         progressDialog.getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         progressDialog.setContentView(R.layout.progress_layout1);
         progressDialog.setCancelable(false);
         // The path ends with "/". The leading dot makes the folder hidden in ordinary directory
@@ -435,8 +436,8 @@ public class BackgroundsFragment2 extends Fragment
                 lp.setMargins(8, 8, 8, 8);
                 holder.cardView.setLayoutParams(lp);
 
-                // downloadedCount is only refreshed when the list has exactly defaultUrls.length
-                // entries. Otherwise it keeps its previous value. Example: 12 files plus 18 URLs
+                // downloadedCount is also set here when the list has exactly defaultUrls.length
+                // entries, as refreshBackgrounds does on every rebuild. Example: 12 files + 18 URLs
                 // gives 30, so downloadedCount becomes 12.
                 if (getItemCount() == defaultUrls.length && files != null)
                     downloadedCount = files.length;
@@ -686,9 +687,15 @@ public class BackgroundsFragment2 extends Fragment
                 }
                 catch (OutOfMemoryError error)
                 {
+                    input.close();
+                    input = new URL(url).openStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
                     bitmap = BitmapFactory.decodeStream(input, null, options);
+                }
+                finally
+                {
+                    input.close();
                 }
 
                 File folderDir = new File(folderPath);
@@ -731,10 +738,11 @@ public class BackgroundsFragment2 extends Fragment
                 {
                     if (file.exists())
                     {
-                        downloadFailed = file.delete();
+                        file.delete();
                     }
                 }
 
+                downloadFailed = true;
                 e.printStackTrace();
             }
 
@@ -846,12 +854,9 @@ public class BackgroundsFragment2 extends Fragment
                     {
                         if (file.exists())
                         {
-                            // Only empty files are removed. A partly written file stays and is
-                            // counted as present by later name-based scans.
-                            if (file.length() == 0)
-                            {
-                                file.delete();
-                            }
+                            // Any file left by an interrupted download is removed, so later
+                            // name-based scans queue it again.
+                            file.delete();
                         }
                     }
 
