@@ -557,12 +557,16 @@ public class BorderDownloadFragment extends Fragment {
                     downloadedBitmap = BitmapFactory.decodeStream(inputStream);
                 } catch (OutOfMemoryError e) {
                     // Retries at inSampleSize 2, which is half width and height and a quarter of
-                    // the pixels, e.g. 1080x1920 becomes 540x960. It reads from the same stream as
-                    // the first attempt.
+                    // the pixels, e.g. 1080x1920 becomes 540x960. It reads from a newly opened
+                    // stream.
+                    inputStream.close();
+                    inputStream = inputURL.openStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
                     downloadedBitmap = BitmapFactory.decodeStream(inputStream, null,
                             options);
+                } finally {
+                    inputStream.close();
                 }
 
                 File outDir = new File(framesDirPath);
@@ -601,8 +605,9 @@ public class BorderDownloadFragment extends Fragment {
 
             } catch (Exception e) {
                 if (f != null && f.exists()) {
-                    downloadFailed = f.delete();
+                    f.delete();
                 }
+                downloadFailed = true;
 
                 e.printStackTrace();
             }
@@ -708,8 +713,8 @@ public class BorderDownloadFragment extends Fragment {
                         output.flush();
                         resultPath = f.getAbsolutePath();
                     } catch (Exception e) {
-                        // Only a zero-length file is removed on failure.
-                        if (f != null && f.exists() && f.length() == 0L) {
+                        // Any file written by a failed attempt is removed.
+                        if (f != null && f.exists()) {
                             f.delete();
                         }
 
