@@ -110,7 +110,7 @@ public class CharacterStickerFragment extends Fragment {
     /**
      * Needs onCreateView to have run, because it uses myView, gridView, folderPath and context.
      * Files are sorted by FileNameComparator. If the folder is empty or unreadable, the loading
-     * view stays visible and the grid keeps its old adapter.
+     * view is hidden and the grid keeps its old adapter.
      */
     public void loadStickers() {
         myView.setVisibility(View.VISIBLE);
@@ -135,14 +135,17 @@ public class CharacterStickerFragment extends Fragment {
             }
             // This field is static, so all instances of this fragment share the last adapter
             // built.
-            adapter = new CharacterStickerAdapter(context, stickerPaths);
+            final CharacterStickerAdapter newAdapter = new CharacterStickerAdapter(context, stickerPaths);
+            adapter = newAdapter;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     myView.setVisibility(View.GONE);
-                    gridView.setAdapter(adapter);
+                    gridView.setAdapter(newAdapter);
                 }
             }, 1000);
+        } else {
+            myView.setVisibility(View.GONE);
         }
     }
 
@@ -175,8 +178,7 @@ public class CharacterStickerFragment extends Fragment {
         }
 
         /**
-         * Rows read the fragment's stickerPaths field, while getCount uses the constructor's list.
-         * The two agree only while the field holds that same list.
+         * Rows and getCount both read the list given to the constructor.
          */
         @Override
         public View getView(final int i, View convertView, ViewGroup parent) {
@@ -186,12 +188,12 @@ public class CharacterStickerFragment extends Fragment {
             CardView main = convertView.findViewById(R.id.main);
             // Drops the last four characters of the path. For example, "/s/bear.png" gives
             // "character/s/bear sticker".
-            newtag.setContentDescription("character"+stickerPaths.get(i).substring(0, stickerPaths.get(i).length()-4)+" sticker");
-            Glide.with(context).load(stickerPaths.get(i)).centerCrop().thumbnail(0.1f).into(newtag);
+            newtag.setContentDescription("character"+paths.get(i).substring(0, paths.get(i).length()-4)+" sticker");
+            Glide.with(context).load(paths.get(i)).centerCrop().thumbnail(0.1f).into(newtag);
             // The tap is reported after 300 ms with the position and path. The label is the folder
             // name without its leading dot.
             main.setOnClickListener(view -> new Handler().postDelayed(() -> {
-                listener.onFileSaved("TwoBirthdayStickers", i, stickerPaths.get(i));
+                listener.onFileSaved("TwoBirthdayStickers", i, paths.get(i));
             }, 300));
 
             return convertView;
