@@ -37,7 +37,7 @@ public class ExpressionStickerFragment extends Fragment {
     public Context context;
     private OnFileSavedListener listener;
     private View myView;
-    private static ExpressionStickerAdapter adapter;
+    private ExpressionStickerAdapter adapter;
 
     public static ExpressionStickerFragment newInstance() {
         return new ExpressionStickerFragment();
@@ -104,7 +104,7 @@ public class ExpressionStickerFragment extends Fragment {
 
     /**
      * Needs onCreateView to have run, because it uses myView, gridView, folderPath and context. If
-     * the folder is empty or unreadable, the loading view stays visible and the grid keeps its old
+     * the folder is empty or unreadable, the loading view is hidden and the grid keeps its old
      * adapter.
      */
     public void loadStickers() {
@@ -126,8 +126,7 @@ public class ExpressionStickerFragment extends Fragment {
                     this.stickerPaths.add(f.getAbsolutePath());
                 }
             }
-            // This field is static, so every instance of this fragment shares the last adapter
-            // built.
+            // Each instance of this fragment keeps the last adapter it built.
             adapter = new ExpressionStickerAdapter(context, stickerPaths);
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -136,6 +135,8 @@ public class ExpressionStickerFragment extends Fragment {
                     gridView.setAdapter(adapter);
                 }
             }, 1000);
+        } else {
+            myView.setVisibility(View.GONE);
         }
     }
 
@@ -168,8 +169,7 @@ public class ExpressionStickerFragment extends Fragment {
         }
 
         /**
-         * Rows read the fragment's stickerPaths field, while getCount uses the list given to the
-         * constructor. The two agree only while the field still holds that same list.
+         * Rows read the list given to the constructor, the same list that getCount uses.
          */
         @Override
         public View getView(final int i, View view, ViewGroup viewGroup) {
@@ -179,12 +179,12 @@ public class ExpressionStickerFragment extends Fragment {
             CardView main = view.findViewById(R.id.main);
             // Drops the last four characters of the absolute path. For example, "/s/cake.png"
             // gives "expression/s/cake sticker".
-            newtag.setContentDescription("expression"+stickerPaths.get(i).substring(0, stickerPaths.get(i).length()-4)+" sticker");
-            Glide.with(context).load(stickerPaths.get(i)).centerCrop().thumbnail(0.1f).into(newtag);
+            newtag.setContentDescription("expression"+paths.get(i).substring(0, paths.get(i).length()-4)+" sticker");
+            Glide.with(context).load(paths.get(i)).centerCrop().thumbnail(0.1f).into(newtag);
             // The tap is reported after 300 ms. The label is the folder name without its leading
             // dot.
             main.setOnClickListener(view1 -> new Handler().postDelayed(() -> {
-                listener.onFileSaved("ThreeBirthdayStickers", i, stickerPaths.get(i));
+                listener.onFileSaved("ThreeBirthdayStickers", i, paths.get(i));
             }, 300));
             return view;
         }
