@@ -75,6 +75,8 @@ public class FourStickerFragment extends Fragment {
                 }, 1000);
 
 
+            } else {
+                loadingView.setVisibility(View.GONE);
             }
     }
 
@@ -129,7 +131,7 @@ public class FourStickerFragment extends Fragment {
 
 
     private OnFileSavedListener stickerListener;
-    private static StickerAdapter stickerAdapter;
+    private StickerAdapter stickerAdapter;
     public ArrayList<String> stickerPaths;
     public GridView gridView;
 
@@ -161,9 +163,8 @@ public class FourStickerFragment extends Fragment {
 
         private void notifySelected(final int i) {
 
-            // Reads the fragment's stickerPaths, so the index refers to the list held there when
-            // the delayed call runs.
-            stickerListener.onFileSaved("FourBirthdayStickers", i, stickerPaths.get(i));
+            // Reads this adapter's own list, so the index refers to the list it was built with.
+            stickerListener.onFileSaved("FourBirthdayStickers", i, paths.get(i));
         }
 
 
@@ -195,9 +196,9 @@ public class FourStickerFragment extends Fragment {
             CardView mainView = (CardView) itemView.findViewById(R.id.main);
 
             // Drops the last four characters, e.g. "/x/a.png" becomes "/x/a".
-            imageView.setContentDescription("flower"+stickerPaths.get(position).substring(0,stickerPaths.get(position).length()-4)+" sticker");
+            imageView.setContentDescription("flower"+paths.get(position).substring(0,paths.get(position).length()-4)+" sticker");
 
-            Glide.with(context).load(stickerPaths.get(position)).centerCrop().thumbnail(0.1f).into(imageView);
+            Glide.with(context).load(paths.get(position)).centerCrop().thumbnail(0.1f).into(imageView);
             mainView.setOnClickListener(view -> onItemClick(position, view));
 
             return itemView;
