@@ -284,6 +284,14 @@ public class FrameDownloadFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (frameListener == getActivity()) {
+            frameListener = null;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.dialog_download_background_image, container, false);
         framesView = root.findViewById(R.id.backgroundsView);
@@ -292,7 +300,7 @@ public class FrameDownloadFragment extends Fragment {
         progressDialog = new Dialog(getActivity());
         progressDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         progressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         progressDialog.setContentView(R.layout.progress_layout1);
         // Back can't close the progress dialog. Only a task's onPostExecute dismisses it.
         progressDialog.setCancelable(false);
@@ -601,9 +609,8 @@ public class FrameDownloadFragment extends Fragment {
                     resultPath = outputFile.getAbsolutePath();
 
                 } catch (Exception e) {
-                    // Only an empty file is removed here. A partly written file keeps the bytes it
-                    // received.
-                    if ((outputFile != null) && (outputFile.exists()) && (outputFile.length() == 0)) {
+                    // An empty or partly written file is removed here.
+                    if ((outputFile != null) && (outputFile.exists())) {
                         outputFile.delete();
                     }
                     downloadFailed = true;
@@ -698,6 +705,8 @@ public class FrameDownloadFragment extends Fragment {
                 try {
                     downloadedBitmap = BitmapFactory.decodeStream(inputStream);
                 } catch (OutOfMemoryError e) {
+                    inputStream.close();
+                    inputStream = url1.openStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
                     downloadedBitmap = BitmapFactory.decodeStream(inputStream, null, options);
@@ -736,9 +745,18 @@ public class FrameDownloadFragment extends Fragment {
                 }
             } catch (Exception e) {
                 if (outputFile != null && outputFile.exists()) {
-                    downloadFailed = outputFile.delete();
+                    outputFile.delete();
                 }
+                downloadFailed = true;
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return downloadedBitmap;
         }
