@@ -399,9 +399,9 @@ public class FrameDownloadFragment2 extends Fragment {
                     this.output.flush();
                     this.resultPath = file.getAbsolutePath();
                 } catch (Exception e4) {
-                    // Only an empty file is removed. A partly written file stays, and
-                    // findMissingFrames will treat it as present.
-                    if (file != null && file.exists() && file.length() == 0) {
+                    // An empty or partly written file is removed, so findMissingFrames treats
+                    // it as missing.
+                    if (file != null && file.exists()) {
                         file.delete();
                     }
                     downloadFailed = true;
@@ -467,8 +467,10 @@ public class FrameDownloadFragment2 extends Fragment {
                 refreshAdapter();
                 // Marks the last-listed local frame as new until the user taps a frame or reopens
                 // the fragment.
-                prefsEditor.putBoolean("newFrame", true);
-                prefsEditor.apply();
+                if (path != null) {
+                    prefsEditor.putBoolean("newFrame", true);
+                    prefsEditor.apply();
+                }
         }
     }
 
@@ -684,9 +686,13 @@ public class FrameDownloadFragment2 extends Fragment {
                 } catch (OutOfMemoryError e) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // A sample size of 2 halves each side, so a 1000x400 image decodes to 500x200.
-                    // The second decode reads from the same stream the first one used.
+                    // The second decode reads from a freshly opened stream.
                     options.inSampleSize = 2;
+                    inputStream.close();
+                    inputStream = new URL(this.url).openStream();
                     decodedBitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                } finally {
+                    inputStream.close();
                 }
                 File outputDir = new File(framesDirPath);
                 outputDir.mkdirs();
@@ -699,8 +705,9 @@ public class FrameDownloadFragment2 extends Fragment {
             } catch (Exception io) {
                 if (file != null && file.exists()) {
 
-                    downloadFailed = file.delete();
+                    file.delete();
                 }
+                downloadFailed = true;
                 io.printStackTrace();
                 return decodedBitmap;
             }
@@ -741,8 +748,8 @@ public class FrameDownloadFragment2 extends Fragment {
                     progressDialog.show();
                 }
                 OnlineFramesActivity.isDownloading = true;
-                // Reset at the start of each single download. A failure leaves it set to the
-                // result of the file delete.
+                // Reset at the start of each single download. A failed download sets it. A failed
+                // save leaves it set to the result of the file delete.
                 downloadFailed = false;
             }
             catch (Exception e)
