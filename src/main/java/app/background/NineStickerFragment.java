@@ -75,6 +75,8 @@ public class NineStickerFragment extends Fragment {
                 }, 1000);
 
 
+            } else {
+                loadingView.setVisibility(View.GONE);
             }
 
     }
@@ -127,7 +129,7 @@ public class NineStickerFragment extends Fragment {
         return view;
     }
 
-    private static StickerAdapter stickerAdapter;
+    private StickerAdapter stickerAdapter;
     private OnFileSavedListener stickerListener;
     private ArrayList<String> stickerPaths;
     private GridView gridView;
@@ -160,9 +162,8 @@ public class NineStickerFragment extends Fragment {
 
         private void notifySelected(final int i) {
 
-            // Reads the fragment's stickerPaths, so the index refers to the list held there when
-            // the delayed call runs.
-            stickerListener.onFileSaved("NineBirthdayStickers", i, stickerPaths.get(i));
+            // Reads this adapter's own list, so the index refers to the list it was built with.
+            stickerListener.onFileSaved("NineBirthdayStickers", i, paths.get(i));
         }
 
 
@@ -194,9 +195,9 @@ public class NineStickerFragment extends Fragment {
             CardView mainView = (CardView) itemView.findViewById(R.id.main);
 
             // Drops the last four characters, e.g. "/x/a.png" becomes "/x/a".
-            imageView.setContentDescription("love"+stickerPaths.get(position).substring(0,stickerPaths.get(position).length()-4)+" sticker");
+            imageView.setContentDescription("love"+paths.get(position).substring(0,paths.get(position).length()-4)+" sticker");
 
-            Glide.with(context).load(stickerPaths.get(position)).centerCrop().thumbnail(0.1f).into(imageView);
+            Glide.with(context).load(paths.get(position)).centerCrop().thumbnail(0.1f).into(imageView);
             mainView.setOnClickListener(view -> onItemClick(position, view));
 
             return itemView;
