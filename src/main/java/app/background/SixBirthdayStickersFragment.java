@@ -32,10 +32,9 @@ public class SixBirthdayStickersFragment extends Fragment {
     private ArrayList<String> stickerPaths;
     private GridView gridView;
     /**
-     * Static, so every instance of this class shares one adapter, and each loadStickers call
-     * replaces it.
+     * Held per instance; each loadStickers call replaces it.
      */
-    private static StickerAdapter stickerAdapter = null;
+    private StickerAdapter stickerAdapter = null;
     /**
      * Set on the first onCreateView. Later view creations on the same instance bind the grid at
      * once, without the 1000 ms wait.
@@ -54,12 +53,11 @@ public class SixBirthdayStickersFragment extends Fragment {
 
     /**
      * Needs onCreateView to have run first, because the context field, loadingView, folderPath and
-     * gridView are set there. If the folder cannot be listed or is empty, it returns with the
-     * loading view still shown.
+     * gridView are set there. If the folder cannot be listed or is empty, it returns without
+     * showing the loading view.
      */
     public void loadStickers() {
 
-        loadingView.setVisibility(View.VISIBLE);
         File doneFolder = new File(folderPath);
         if (!doneFolder.exists())
             doneFolder.mkdirs();
@@ -67,6 +65,7 @@ public class SixBirthdayStickersFragment extends Fragment {
         File[] files = doneFolder.listFiles();
         if (files != null) {
             if (files.length > 0) {
+                loadingView.setVisibility(View.VISIBLE);
                 stickerPaths = new ArrayList<>();
                 stickerPaths.clear();
                 // Positions in stickerPaths follow this order, and reportSelection passes those
@@ -190,11 +189,10 @@ public class SixBirthdayStickersFragment extends Fragment {
         }
 
         /**
-         * Reads the fragment's current stickerPaths, not paths, so pos must be valid in whichever
-         * list was last stored.
+         * Reads this adapter's own paths, so pos matches the list the grid was built from.
          */
         private void reportSelection(int pos) {
-            callback.onFileSaved("SixBirthdayStickers", pos, stickerPaths.get(pos));
+            callback.onFileSaved("SixBirthdayStickers", pos, paths.get(pos));
         }
 
         /**
@@ -220,8 +218,8 @@ public class SixBirthdayStickersFragment extends Fragment {
             final CardView mainLay = rowView.findViewById(R.id.main);
             // Drops the last four characters of the absolute path, so "/r/cake.png" gives
             // "smiley/r/cake sticker".
-            img.setContentDescription("smiley" + stickerPaths.get(position).substring(0, stickerPaths.get(position).length() - 4) + " sticker");
-            Glide.with(context).load(stickerPaths.get(position)).centerCrop().thumbnail(0.1f).into(img);
+            img.setContentDescription("smiley" + paths.get(position).substring(0, paths.get(position).length() - 4) + " sticker");
+            Glide.with(context).load(paths.get(position)).centerCrop().thumbnail(0.1f).into(img);
 
             mainLay.setOnClickListener(v -> onStickerClick(position, v));
 
