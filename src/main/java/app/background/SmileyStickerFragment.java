@@ -102,10 +102,9 @@ public class SmileyStickerFragment extends Fragment {
 
     /**
      * Needs onCreateView to have run first. If the folder is empty or unreadable, the loading view
-     * stays visible and the grid keeps its old adapter.
+     * is not shown and the grid keeps its old adapter.
      */
     public void loadStickers() {
-        myView.setVisibility(View.VISIBLE);
 
         File directory = new File(folderPath);
         if (!directory.exists()) {
@@ -116,6 +115,7 @@ public class SmileyStickerFragment extends Fragment {
         if (files != null && files.length > 0) {
             this.stickerPaths = new ArrayList<>();
             stickerPaths.clear();
+            myView.setVisibility(View.VISIBLE);
             Arrays.sort(files, FileNameComparator.INSTANCE);
             for (File f:files) {
                 stickerPath = f.getName();
@@ -165,8 +165,8 @@ public class SmileyStickerFragment extends Fragment {
         }
 
         /**
-         * Rows read the fragment's stickerPaths field, while getCount uses the constructor's list.
-         * The two agree only while the field holds that same list.
+         * Rows read the constructor's list, as getCount does.
+         * A later change to the fragment's stickerPaths field does not affect this adapter.
          */
         @Override
         public View getView(int m, View c, ViewGroup parent) {
@@ -176,12 +176,12 @@ public class SmileyStickerFragment extends Fragment {
             CardView main = c.findViewById(R.id.main);
             // Drops the last four characters of the path. For example, "/s/ball.png" gives
             // "smiley/s/ball sticker".
-            tag.setContentDescription("smiley"+stickerPaths.get(m).substring(0, stickerPaths.get(m).length()-4)+" sticker");
-            Glide.with(context).load(stickerPaths.get(m)).centerCrop().thumbnail(0.1f).into(tag);
+            tag.setContentDescription("smiley"+paths.get(m).substring(0, paths.get(m).length()-4)+" sticker");
+            Glide.with(context).load(paths.get(m)).centerCrop().thumbnail(0.1f).into(tag);
             // The tap is reported after 300 ms. The label is the folder name without its leading
             // dot.
             main.setOnClickListener(view -> new Handler().postDelayed(() -> {
-                listener.onFileSaved("EightBirthdayStickers", m, stickerPaths.get(m));
+                listener.onFileSaved("EightBirthdayStickers", m, paths.get(m));
             }, 300));
 
             return c;
