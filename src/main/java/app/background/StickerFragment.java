@@ -33,9 +33,9 @@ import app.media.OnFileSavedListener;
 public class StickerFragment extends Fragment {
 
     /**
-     * Static, so it is shared across all instances.
+     * Held per instance.
      */
-    private static StickerAdapter adapter;
+    private StickerAdapter adapter;
     public Context context;
     public boolean loaded;
     private View loadingView;
@@ -166,8 +166,8 @@ public class StickerFragment extends Fragment {
             CardView cardView = (CardView) view.findViewById(R.id.main);
             // Drops the last 4 characters (the ".png"/".jpg" suffix) of the full path, e.g.
             // "/s/a.png" becomes "love/s/a sticker".
-            imageView.setContentDescription("love" + ((String) stickerPaths.get(position)).substring(0, ((String) stickerPaths.get(position)).length() - 4) + " sticker");
-            Glide.with(this.context).load((String) stickerPaths.get(position)).centerCrop().thumbnail(0.1f).into(imageView);
+            imageView.setContentDescription("love" + ((String) paths.get(position)).substring(0, ((String) paths.get(position)).length() - 4) + " sticker");
+            Glide.with(this.context).load((String) paths.get(position)).centerCrop().thumbnail(0.1f).into(imageView);
            // The selection is reported 300 ms after the tap.
            cardView.setOnClickListener(view2 -> onItemClick(position, view2));
             return view;
@@ -183,8 +183,8 @@ public class StickerFragment extends Fragment {
         }
 
         private void notifySelected(int index) {
-            // The index and path come from stickerPaths, the list this adapter was built on.
-            listener.onFileSaved("FiveBirthdayStickers", index, stickerPaths.get(index));
+            // The index and path come from paths, the list this adapter was built on.
+            listener.onFileSaved("FiveBirthdayStickers", index, paths.get(index));
         }
     }
 }
