@@ -32,10 +32,9 @@ public class TenBirthdayStickersFragment extends Fragment {
     private ArrayList<String> stickerPaths;
     private GridView gridView;
     /**
-     * Static, so every instance of this class shares one adapter, and each loadStickers call
-     * replaces it.
+     * Each loadStickers call replaces this instance's adapter.
      */
-    private static StickerAdapter stickerAdapter = null;
+    private StickerAdapter stickerAdapter = null;
     /**
      * Set on the first onCreateView. Later view creations on the same instance bind the grid at
      * once, without the 1000 ms wait.
@@ -181,11 +180,10 @@ public class TenBirthdayStickersFragment extends Fragment {
         }
 
         /**
-         * Reads the fragment's current stickerPaths, not paths, so pos must be valid in whichever
-         * list was last stored.
+         * Reads this adapter's own paths, so pos matches the list the grid was built from.
          */
         private void reportSelection(int pos) {
-            callback.onFileSaved("TenBirthdayStickers", pos, stickerPaths.get(pos));
+            callback.onFileSaved("TenBirthdayStickers", pos, paths.get(pos));
         }
 
         /**
@@ -209,8 +207,8 @@ public class TenBirthdayStickersFragment extends Fragment {
             final CardView mainLay = rowView.findViewById(R.id.main);
             // Drops the last four characters of the absolute path, so "/r/cake.png" gives
             // "love/r/cake sticker".
-            img.setContentDescription("love" + stickerPaths.get(position).substring(0, stickerPaths.get(position).length() - 4) + " sticker");
-            Glide.with(context).load(stickerPaths.get(position)).centerCrop().thumbnail(0.1f).into(img);
+            img.setContentDescription("love" + paths.get(position).substring(0, paths.get(position).length() - 4) + " sticker");
+            Glide.with(context).load(paths.get(position)).centerCrop().thumbnail(0.1f).into(img);
 
             mainLay.setOnClickListener(v -> onStickerClick(position, v));
 
