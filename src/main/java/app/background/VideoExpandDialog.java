@@ -291,6 +291,15 @@ public class VideoExpandDialog extends DialogFragment {
         super.onPause();
     }
 
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(progressTask);
+        if (getActivity() != null) {
+            getActivity().getWindow().clearFlags(1024);
+        }
+        super.onDestroyView();
+    }
+
     class PreparedListener implements MediaPlayer.OnPreparedListener {
         @Override
         public void onPrepared(MediaPlayer mediaPlayer) {
