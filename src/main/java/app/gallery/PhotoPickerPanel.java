@@ -301,7 +301,7 @@ public class PhotoPickerPanel {
      */
     private void updateSelectionCount() {
         try {
-            selectedAdapter.notifyItemInserted(selectedAdapter.selectedUris.size());
+            selectedAdapter.notifyItemInserted(selectedAdapter.selectedUris.size() - 1);
             activity.scrollToItem(selectedAdapter.selectedUris.size() - 1);
             activity.showNextLabel(selectedAdapter.getSelectedCount());
         } catch (Exception exception) {
@@ -314,7 +314,7 @@ public class PhotoPickerPanel {
     private void loadSelectedAlbumPhotos() {
         try {
             if (albumsRecycler != null) {
-                loadPhotos(albums.get(selectedAlbumIndex).bucketId);
+                loadPhotos(selectedAlbumIndex < albums.size() ? albums.get(selectedAlbumIndex).bucketId : null);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -360,7 +360,7 @@ public class PhotoPickerPanel {
                 albumInfo.bucketId = albumsCursor.getString(bucketIdIndex);
 
                 // Add only unique albums
-                if (seenAlbums.add(displayName)) {
+                if (seenAlbums.add(albumInfo.bucketId)) {
                     foundAlbums.add(albumInfo);
                 }
             }
@@ -415,6 +415,7 @@ public class PhotoPickerPanel {
     //endregion
 
     public void release() {
+        disposables.dispose();
         activity = null;
     }
 
@@ -431,7 +432,7 @@ public class PhotoPickerPanel {
         public void onAnimationEnd(Animation animation) {
             // Fewer than 3 picks only shows a toast. With 3 to 5 photos the sample size is 512.
             // With 6 to 15 it is 256 on large screens and 512 otherwise.
-            if (panel.selectedAdapter.selectedUris.size() < 3) {
+            if (panel.selectedAdapter == null || panel.selectedAdapter.selectedUris.size() < 3) {
                 Toast.makeText(
                         panel.activity.getApplicationContext(),
                         panel.activity.getString(R.string.minimum_three_images_selection),
