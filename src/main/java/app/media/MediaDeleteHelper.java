@@ -25,7 +25,7 @@ public class MediaDeleteHelper {
             context.getContentResolver().delete(Uri.parse(mediaItem.getUri()), "_id=?", new String[]{mediaItem.getId().toString()});
         } catch (SecurityException e) {
             // Items owned by other apps need the user's consent, requested through this exception's intent
-            if (VersionUtils.isAtLeastQ()) {
+            if (VersionUtils.isAtLeastQ() && e instanceof RecoverableSecurityException) {
                 RecoverableSecurityException recoverableException = (RecoverableSecurityException) e;
                 if (Build.VERSION.SDK_INT >= 26) {
                     intentSender = recoverableException.getUserAction().getActionIntent().getIntentSender();
