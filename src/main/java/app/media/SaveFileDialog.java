@@ -36,11 +36,11 @@ public class SaveFileDialog extends Dialog {
         this.filenameEdit = (EditText) findViewById(R.id.filename);
         new ArrayList<String>().add(resources.getString(R.string.type_ringtone));
         this.filenameEdit.setText(defaultName);
-        // The name is read back and appended after clearing, which adds one trailing space:
-        // "party" becomes "party ".
+        // The name is read back and appended after clearing, which leaves the cursor at its end:
+        // "party" stays "party".
         String name = this.filenameEdit.getText().toString();
         this.filenameEdit.setText("");
-        this.filenameEdit.append(name + " ");
+        this.filenameEdit.append(name);
         this.resultMessage = message;
         AnimationUtils.loadAnimation(context, R.anim.btn_bounce);
         this.bounceAnimation = AnimationUtils.loadAnimation(context, R.anim.btn_bounce);
