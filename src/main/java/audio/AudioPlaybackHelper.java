@@ -35,7 +35,7 @@ public class AudioPlaybackHelper {
         track.write(samples, 0, sampleCount);
         // A marker at the last sample lets a listener see when this buffer has finished playing;
         // failing to set it throws.
-        if (track.setNotificationMarkerPosition(sampleCount) != AudioTrack.SUCCESS) {
+        if (track.setNotificationMarkerPosition(sampleCount / track.getChannelCount()) != AudioTrack.SUCCESS) {
             throw new RuntimeException("unable to set marker");
         }
         return track;
