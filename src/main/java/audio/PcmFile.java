@@ -142,8 +142,9 @@ public class PcmFile {
             }
             // Big-endian, matching the byte order writeSample uses.
             ShortBuffer temp = ByteBuffer.wrap(buffer, 0, bytesRead).order(ByteOrder.BIG_ENDIAN).asShortBuffer();
-            temp.get(samples, 0, (int) toSampleCount(bytesRead));
-            return (int) toSampleCount(bytesRead);
+            int count = temp.remaining();
+            temp.get(samples, 0, count);
+            return count;
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
