@@ -59,6 +59,9 @@ public class RecordingFileManager {
         // walk up to the nearest existing directory
         while(!fileAsked.exists()) {
             fileAsked = fileAsked.getParentFile();
+            if(fileAsked == null) {
+                return 0;
+            }
         }
         StatFs statFs = new StatFs(fileAsked.getPath());
         // Before API 18 only the int getters exist. Widening the block size to long before
@@ -105,7 +108,7 @@ public class RecordingFileManager {
         file = new File(recordingsDirectory, name);
         int counter = 1;
         while(file.exists()) {
-            name = String.format("%s (%d).%s", base, counter, ext);
+            name = ext.isEmpty() ? String.format("%s (%d)", base, counter) : String.format("%s (%d).%s", base, counter, ext);
             file = new File(recordingsDirectory, name);
             counter += 1;
         }
