@@ -52,7 +52,7 @@ class BannerAdListener extends AdListener {
             onCreationsAdLoaded();
             return;
         }
-        if (!activity.isDestroyed() || !activity.isChangingConfigurations() || !activity.isFinishing()) {
+        if (!activity.isDestroyed() && !activity.isChangingConfigurations() && !activity.isFinishing()) {
             activity.adContainer.removeAllViews();
             Animation sliderAnimationRess = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.banner_slide_down);
             // removeAllViews keeps a single banner in the container. The banner is hidden while
@@ -80,7 +80,7 @@ class BannerAdListener extends AdListener {
 
     // Called once the banner has loaded
     private void onCreationsAdLoaded() {
-        if (observer.creations.isDestroyed() && observer.creations.isChangingConfigurations() && observer.creations.isFinishing()) {
+        if (observer.creations.isDestroyed() || observer.creations.isChangingConfigurations() || observer.creations.isFinishing()) {
             return;
         }
         // Removing old children first means a repeated load never adds adView while it still has a
