@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -106,6 +107,8 @@ public class BlurPhotoAdapter extends RecyclerView.Adapter<BlurPhotoAdapter.Blur
                 input = new FileInputStream(new File(this.extraPaths.get(mainPos).toString()));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                selectedPosition = previousPosition;
+                return;
             }
             FileOutputStream output = null;
             try {
@@ -114,6 +117,9 @@ public class BlurPhotoAdapter extends RecyclerView.Adapter<BlurPhotoAdapter.Blur
                 output = new FileOutputStream(tempFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                closeQuietly(input);
+                selectedPosition = previousPosition;
+                return;
             }
             try {
                 copyStream(input, output);
@@ -121,6 +127,11 @@ public class BlurPhotoAdapter extends RecyclerView.Adapter<BlurPhotoAdapter.Blur
                 input.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                selectedPosition = previousPosition;
+                return;
+            } finally {
+                closeQuietly(output);
+                closeQuietly(input);
             }
             ((OnPhotoSelectedListener) context).onPhotoSelected(mainPos, tempFile.getPath(), photoPaths);
             notifyItemChanged(selectedPosition);
@@ -129,6 +140,14 @@ public class BlurPhotoAdapter extends RecyclerView.Adapter<BlurPhotoAdapter.Blur
             }
         }
 
+    }
+
+    private static void closeQuietly(Closeable stream) {
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
