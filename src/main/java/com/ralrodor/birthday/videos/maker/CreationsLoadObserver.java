@@ -66,7 +66,14 @@ class CreationsLoadObserver extends DisposableObserver<Boolean> {
     // Called on error
     @Override
     public void onError(Throwable e) {
-
+        e.printStackTrace();
+        try {
+            creations.progressBar.setVisibility(View.GONE);
+            if (creations.noImagesView != null)
+                creations.noImagesView.setVisibility(View.VISIBLE);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
     }
 
     // Called on completion
