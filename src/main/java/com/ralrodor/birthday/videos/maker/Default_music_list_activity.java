@@ -242,6 +242,7 @@ public class Default_music_list_activity extends Activity {
         public void stopPlayback() {
             this.player.reset();
             this.selected.clear();
+            notifyDataSetChanged();
         }
 
         public int getCount() {
@@ -317,7 +318,7 @@ public class Default_music_list_activity extends Activity {
                     // Storage root is resolved on each tap.
                     saveDirectory = new File(StoragePaths.getStorageDirectory(getApplicationContext()));
 
-                    viewHolder.container.setBackgroundColor(R.color.colorPrimary);
+                    viewHolder.container.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
                     // Bundled tracks live under the "ringtones/" asset folder.
                     String filename = "ringtones/" + ((Ringtone) songs.get(position)).getFileName();
                     AssetManager assetManager = context.getAssets();
@@ -342,6 +343,12 @@ public class Default_music_list_activity extends Activity {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            bis.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                     // The stamp is 18 characters and includes milliseconds, so two saves within
                     // the same second still get different file names.
