@@ -321,8 +321,9 @@ public class FolderListActivity extends AppCompatActivity {
      * artwork is decoded for every album.
      */
     void loadAlbums() {
+        Cursor albumCursor = null;
         try {
-            Cursor albumCursor = getApplicationContext().getContentResolver().query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, null, null, null, null);
+            albumCursor = getApplicationContext().getContentResolver().query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, null, null, null, null);
             // On a fresh cursor, moveToNext moves to the first row. An empty or null cursor skips
             // loading entirely.
             if (albumCursor != null && albumCursor.moveToNext()) {
@@ -341,15 +342,20 @@ public class FolderListActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (albumCursor != null) {
+                albumCursor.close();
+            }
         }
 
     }
 
     void loadSongs() {
+        Cursor musicCursor = null;
         try {
             ContentResolver musicResolver = getApplicationContext().getContentResolver();
             Uri musicUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-            Cursor musicCursor = musicResolver.query(musicUri, null, null, null, null);
+            musicCursor = musicResolver.query(musicUri, null, null, null, null);
             if (musicCursor != null && musicCursor.moveToNext()) {
                 int albumColumn = musicCursor.getColumnIndex("album");
                 int artistColumn = musicCursor.getColumnIndex("artist");
@@ -383,6 +389,10 @@ public class FolderListActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (musicCursor != null) {
+                musicCursor.close();
+            }
         }
 
     }
