@@ -214,7 +214,11 @@ public class GridBitmaps_Activity extends Activity {
 				return Environment.getExternalStorageDirectory() + "/" + split[1];
 			} else if (isDownloadsDocument(uri)) {
 				final String id = DocumentsContract.getDocumentId(uri);
-				uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
+				try {
+					uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
+				} catch (NumberFormatException e) {
+					return null;
+				}
 			} else if (isMediaDocument(uri)) {
 				final String docId = DocumentsContract.getDocumentId(uri);
 				final String[] split = docId.split(":");
@@ -239,7 +243,7 @@ public class GridBitmaps_Activity extends Activity {
 			}
 
 			String[] projection = { MediaStore.Images.Media.DATA };
-			Cursor cursor;
+			Cursor cursor = null;
 			try {
 				cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
 				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -250,6 +254,10 @@ public class GridBitmaps_Activity extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 
 		} else if ("file".equalsIgnoreCase(uri.getScheme())) {
@@ -432,6 +440,12 @@ public class GridBitmaps_Activity extends Activity {
 			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			try {
+				bufferInputStream.close();
+			} catch (IOException e2) {
+				e2.printStackTrace();
+			}
 		}
 
 		// The yyyyMMdd_HHmmssSSS stamp gives every screen launch its own audio file name, down to
@@ -474,7 +488,7 @@ public class GridBitmaps_Activity extends Activity {
 				holder = (GridItemViewHolder) convertView.getTag();
 			}
 			Object item = getItem(position);
-			holder.bindImage(item.toString());
+			holder.bindImage(String.valueOf(item));
 			// The delete listener captures this position at bind time, so it is re-set on every
 			// bind.
 			holder.setDeleteListener(position);
