@@ -357,8 +357,8 @@ public class LauncherActivity extends AppCompatActivity {
 
             if (cursor != null) {
                 int count = cursor.getCount();
+                cursor.close();
                 if (count > 0) {
-                    cursor.close();
                     return true;
                 }
             }
@@ -626,6 +626,7 @@ public class LauncherActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
         try {
             BirthdayVideoMakerApplication.getInstance().getAdsImplementation().release();
         } catch (Exception e) {
