@@ -16,7 +16,7 @@ class NativeAdCacheTask extends BackgroundTasks.Task<Boolean> {
 
     @Override
     public Boolean doInBackground() {
-        if (this.parent.activity.nativeAd2 != null) {
+        if (this.parent.activity.nativeAd2 == null) {
             this.parent.activity.nativeAd2 = this.ad;
         }
         return Boolean.valueOf(false);
