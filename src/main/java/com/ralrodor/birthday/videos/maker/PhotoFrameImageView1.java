@@ -420,7 +420,12 @@ public class PhotoFrameImageView1 extends AppCompatImageView {
         this.type = type;
         adjustSubject = PublishSubject.create();
         adjustSubject.debounce(0, TimeUnit.MILLISECONDS)
-                .distinctUntilChanged()
+                .distinctUntilChanged(new Function<Float, String>() {
+                    @Override
+                    public String apply(Float aFloat) {
+                        return adjustMode + ":" + aFloat;
+                    }
+                })
                 .switchMap(new Function<Float, ObservableSource<ColorMatrixColorFilter>>() {
                     @Override
                     public ObservableSource<ColorMatrixColorFilter> apply(Float aFloat) throws Exception {
