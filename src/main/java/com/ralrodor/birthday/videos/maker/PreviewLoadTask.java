@@ -29,13 +29,17 @@ class PreviewLoadTask extends AsyncTask<Void, Void, Void> {
                 if (i >= this.starter.poster.sync.activity.frames.size()) {
                     break;
                 }
-                // The path is set before each buildFrame call. Keep that order for every frame.
-                this.starter.poster.sync.activity.currentImagePath = ((MediaItem) this.starter.poster.sync.activity.frames.get(i)).getPath();
-                this.starter.poster.sync.activity.buildFrame();
-                // Only frame 0 is copied into the static previewBitmap2, right after it is built
-                // and before later frames run.
-                if (i == 0) {
-                    PreviewActivity.previewBitmap2 = this.starter.poster.sync.activity.previewBitmap;
+                try {
+                    // The path is set before each buildFrame call. Keep that order for every frame.
+                    this.starter.poster.sync.activity.currentImagePath = ((MediaItem) this.starter.poster.sync.activity.frames.get(i)).getPath();
+                    this.starter.poster.sync.activity.buildFrame();
+                    // Only frame 0 is copied into the static previewBitmap2, right after it is built
+                    // and before later frames run.
+                    if (i == 0) {
+                        PreviewActivity.previewBitmap2 = this.starter.poster.sync.activity.previewBitmap;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 i++;
             }
