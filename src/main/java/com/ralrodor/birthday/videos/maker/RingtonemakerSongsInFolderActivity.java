@@ -35,7 +35,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
@@ -296,7 +295,6 @@ searchInput.addTextChangedListener(new TextWatcher() {
          .toLowerCase(Locale.getDefault())
          .contains(text)) {
         filteredSongs.add(song);
-        Collections.reverse(filteredSongs);
        } else if (song.getSecondaryName() != null) {
         if (song
           .getSecondaryName()
@@ -304,7 +302,6 @@ searchInput.addTextChangedListener(new TextWatcher() {
           .toLowerCase(Locale.getDefault())
           .contains(text)) {
          filteredSongs.add(song);
-         Collections.reverse(filteredSongs);
          continue;
         }
        }
@@ -345,7 +342,6 @@ searchInput.addTextChangedListener(new TextWatcher() {
 
         playingIndex = -1;
        }
-       super.onPause();
 
       } catch (Exception e) {
        e.printStackTrace();
@@ -408,6 +404,15 @@ searchInput.addTextChangedListener(new TextWatcher() {
     } catch (Exception e) {
       e.printStackTrace();
     }
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (mediaPlayer != null) {
+      mediaPlayer.release();
+      mediaPlayer = null;
+    }
+    super.onDestroy();
   }
 
   /**
@@ -497,7 +502,7 @@ searchInput.addTextChangedListener(new TextWatcher() {
           holder.timeText.setTextColor(RingtonemakerSongsInFolderActivity.this.getResources().getColor(R.color.White));
           holder.rowLayout.setBackgroundColor(RingtonemakerSongsInFolderActivity.this.getResources().getColor(R.color.background));
           holder.editButton.setImageResource(R.drawable.ic_cutter);
-          holder.playButton.setImageResource(R.drawable.play_button);
+          holder.playButton.setImageResource(playingIndex == position ? R.drawable.pausebutton : R.drawable.play_button);
         } else {
           holder.playButton.setImageResource(R.drawable.play_button3);
           holder.editButton.setImageResource(R.drawable.ic_cutter1);
@@ -605,6 +610,9 @@ searchInput.addTextChangedListener(new TextWatcher() {
 
                   String filePath = filteredSongs.get(position).getPath();
 
+                  if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                  }
                   mediaPlayer = MediaPlayer.create(context, Uri.parse(filePath));
                   mediaPlayer.setOnPreparedListener(new PlayPreparedListener());
                   mediaPlayer.setOnCompletionListener(new PlayCompletionListener());
