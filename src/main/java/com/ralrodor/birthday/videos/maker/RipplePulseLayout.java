@@ -57,6 +57,7 @@ public class RipplePulseLayout extends RelativeLayout {
         int duration = a.getInteger(0, 1700);
 
         String type = a.getString(3);
+        a.recycle();
         // A missing type falls back to "0", which setupPaint treats as fill.
         if (TextUtils.isEmpty(type)) {
             type = "0";
@@ -119,6 +120,22 @@ public class RipplePulseLayout extends RelativeLayout {
         rippleView.setVisibility(View.VISIBLE);
         animatorSet.start();
         rippling = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (rippling && !animatorSet.isStarted()) {
+            animatorSet.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (rippling) {
+            animatorSet.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     private static class RippleView extends View {
