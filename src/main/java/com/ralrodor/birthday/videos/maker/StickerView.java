@@ -282,11 +282,11 @@ public class StickerView extends ImageView {
     }
 
     /**
-     * For a 200x100 bitmap: hypot(100, 100) = 141.4, halved to 70.7. The resize clamp divides
+     * For a 200x100 bitmap: hypot(200, 100) = 223.6, halved to 111.8. The resize clamp divides
      * getDistance by this.
      */
     private void updateDiagonal() {
-        float x0 = bitmap.getWidth() / 2;
+        float x0 = bitmap.getWidth();
         float y0 = bitmap.getHeight();
 
         referenceRadius = Math.hypot(x0, y0) / 2;
