@@ -658,10 +658,10 @@ public class StickersActivity extends AppCompatActivity implements OnFileSavedLi
                     savedPath = file.getAbsolutePath();
 
                 } catch (Exception e) {
-                    // Only an empty leftover file is removed. A partly written file with some
-                    // bytes stays on disk.
+                    // Any leftover file is removed, so a partly written file is not kept
+                    // under its final name.
                     if (file != null) {
-                        if (file.exists() && file.length() == 0) {
+                        if (file.exists()) {
                             file.delete();
                         }
                     }
@@ -773,7 +773,7 @@ public class StickersActivity extends AppCompatActivity implements OnFileSavedLi
                                 // The position is the 1-based key given when the tab was added,
                                 // either in setupPages or in the branch above.
                                 if(onePosition!=-1) {
-                                    viewPager.setCurrentItem(onePosition);
+                                    viewPager.setCurrentItem(onePosition - 1);
                                     OneBirthdayStickersFragment fragment = (OneBirthdayStickersFragment) getPageFragment(onePosition);
                                     fragment.loadStickers();
 
@@ -803,7 +803,7 @@ public class StickersActivity extends AppCompatActivity implements OnFileSavedLi
                                 pageCount++;
                             }else{
                                 if(twoPosition!=-1){
-                                    viewPager.setCurrentItem(twoPosition);
+                                    viewPager.setCurrentItem(twoPosition - 1);
                                     CharacterStickerFragment fragment=(CharacterStickerFragment) getPageFragment(twoPosition);
                                     fragment.loadStickers();
 
@@ -833,7 +833,7 @@ public class StickersActivity extends AppCompatActivity implements OnFileSavedLi
                                 pageCount++;
                             }else{
                                 if(threePosition!=-1){
-                                    viewPager.setCurrentItem(threePosition);
+                                    viewPager.setCurrentItem(threePosition - 1);
                                     ExpressionStickerFragment fragment=(ExpressionStickerFragment) getPageFragment(threePosition);
                                     fragment.loadStickers();
 
@@ -863,7 +863,7 @@ public class StickersActivity extends AppCompatActivity implements OnFileSavedLi
                                 pageCount++;
                             }else{
                                 if(fourPosition!=-1){
-                                    viewPager.setCurrentItem(fourPosition);
+                                    viewPager.setCurrentItem(fourPosition - 1);
                                     FourStickerFragment fragment=(FourStickerFragment) getPageFragment(fourPosition);
                                     fragment.loadStickers();
 
@@ -894,7 +894,7 @@ public class StickersActivity extends AppCompatActivity implements OnFileSavedLi
                                 pageCount++;
                             }else{
                                 if(fivePosition!=-1){
-                                    viewPager.setCurrentItem(fivePosition);
+                                    viewPager.setCurrentItem(fivePosition - 1);
                                     StickerFragment fragment=(StickerFragment) getPageFragment(fivePosition);
                                     fragment.loadStickers();
 
@@ -925,7 +925,7 @@ public class StickersActivity extends AppCompatActivity implements OnFileSavedLi
                                 pageCount++;
                             }else{
                                 if(sixPosition!=-1){
-                                    viewPager.setCurrentItem(sixPosition);
+                                    viewPager.setCurrentItem(sixPosition - 1);
                                     SixBirthdayStickersFragment fragment=(SixBirthdayStickersFragment) getPageFragment(sixPosition);
                                     fragment.loadStickers();
 
@@ -956,7 +956,7 @@ public class StickersActivity extends AppCompatActivity implements OnFileSavedLi
                                 pageCount++;
                             }else{
                                 if(sevenPosition!=-1){
-                                    viewPager.setCurrentItem(sevenPosition);
+                                    viewPager.setCurrentItem(sevenPosition - 1);
                                     SevenBirthdayStickersFragment fragment=(SevenBirthdayStickersFragment) getPageFragment(sevenPosition);
                                     fragment.loadStickers();
 
@@ -988,7 +988,7 @@ public class StickersActivity extends AppCompatActivity implements OnFileSavedLi
 
                             }else{
                                 if(eightPosition!=-1){
-                                    viewPager.setCurrentItem(eightPosition);
+                                    viewPager.setCurrentItem(eightPosition - 1);
                                     SmileyStickerFragment fragment=(SmileyStickerFragment) getPageFragment(eightPosition);
                                     fragment.loadStickers();
 
@@ -1020,7 +1020,7 @@ public class StickersActivity extends AppCompatActivity implements OnFileSavedLi
 
                             }else{
                                 if(ninePosition!=-1){
-                                    viewPager.setCurrentItem(ninePosition);
+                                    viewPager.setCurrentItem(ninePosition - 1);
                                     NineStickerFragment fragment=(NineStickerFragment) getPageFragment(ninePosition);
                                     fragment.loadStickers();
 
@@ -1051,7 +1051,7 @@ public class StickersActivity extends AppCompatActivity implements OnFileSavedLi
                                 pageCount++;
                             }else{
                                 if(tenPosition!=-1){
-                                    viewPager.setCurrentItem(tenPosition);
+                                    viewPager.setCurrentItem(tenPosition - 1);
                                     TenBirthdayStickersFragment fragment=(TenBirthdayStickersFragment) getPageFragment(tenPosition);
                                     fragment.loadStickers();
 
@@ -1426,11 +1426,10 @@ public class StickersActivity extends AppCompatActivity implements OnFileSavedLi
     public void onBackPressed() {
         FragmentManager fm = getSupportFragmentManager();
         // With flags 0, popBackStack removes the entries above the one named backStackName; a null
-        // name removes only the top entry. super.onBackPressed then runs on top of that in both
-        // branches.
+        // name removes only the top entry. super.onBackPressed runs only when the back stack is
+        // empty.
         if(fm.getBackStackEntryCount() > 0){
             fm.popBackStack(backStackName, 0);
-            super.onBackPressed();
         }else{
             super.onBackPressed();
         }
@@ -1495,7 +1494,7 @@ public class StickersActivity extends AppCompatActivity implements OnFileSavedLi
             // throws.
             progressDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             progressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                    WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
             progressDialog.setContentView(R.layout.progress_layout2);
             // The dialog cannot be cancelled, so it stays up until the download task dismisses it.
             progressDialog.setCancelable(false);
