@@ -51,6 +51,9 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
     }
 
     private void onThumbnailClick(int position) {
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         TransitionPreset preset = presets[position];
         BirthdayVideoMakerApplication.transition = preset;
         BirthdayVideoMakerApplication.selectedThemePosition = position;
