@@ -221,7 +221,7 @@ public class VideoExportView extends View {
                 } else if (frameCounter == maxFrames) {
                     // The file goes to the activity only when finish returns true.
                     if (encoder.finish()) {
-                        recording=true;
+                        recording=false;
                         frameCounter = 0;
                         lastSecond=-1;
                         activity.saveFile(outputFile);
