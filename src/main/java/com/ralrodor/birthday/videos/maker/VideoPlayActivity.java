@@ -42,6 +42,8 @@ public class VideoPlayActivity extends AppCompatActivity {
     private int savedPosition;
     // completion to track whether or not the video completed
     private boolean completed;
+    // true while the user is dragging the seek bar
+    private boolean tracking;
 
     private void goBack(View view) {
         try {
@@ -268,6 +270,7 @@ public class VideoPlayActivity extends AppCompatActivity {
 
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar){
+                    tracking = true;
                     startProgressUpdates();
                     // While paused, dragging shows the overlay so the play button can be reached.
                     if (!videoView.isPlaying()) {
@@ -281,6 +284,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                 }
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar){
+                    tracking = false;
                     if (previewImage.getVisibility() == View.VISIBLE) {
                         previewImage.setVisibility(View.GONE);
 
@@ -345,6 +349,12 @@ public class VideoPlayActivity extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(progressUpdater);
+        super.onDestroy();
+    }
+
     // progress bar updating display class (and runnable)
     class ProgressUpdater implements Runnable {
         public void run() {
@@ -355,7 +365,9 @@ public class VideoPlayActivity extends AppCompatActivity {
             currentTimeText.setText(StoragePaths.formatTime(videoView.getCurrentPosition()));
             totalTimeText.setText(StoragePaths.formatTime(videoView.getDuration()));
 
-            seekBar.setProgress(currentPosition);
+            if (!tracking) {
+                seekBar.setProgress(currentPosition);
+            }
             handler.postDelayed(this, 100);
         }
     }
