@@ -239,10 +239,11 @@ public class VideoPreviewView extends View {
                 } else if (frameCounter == maxFrames) {
                     // The file goes to the activity only when finish returns true.
                     if (encoder.finish()) {
-                        recording=true;
+                        recording=false;
                         frameCounter = 0;
                         lastIndex=-1;
                         activity.saveFile(outputFile);
+                        invalidate();
                     }
                 }
             }
@@ -269,6 +270,7 @@ public class VideoPreviewView extends View {
             frameImage = BitmapFactory.decodeResource(activity.getResources(), frame);
             frameImage = Bitmap.createScaledBitmap(frameImage, PreviewActivity.outputWidth, PreviewActivity.outputHeight, true);
         }
+        overlayBitmap = frameImage;
         // While paused, the view is not redrawn.
         if (!paused)
             invalidate();
