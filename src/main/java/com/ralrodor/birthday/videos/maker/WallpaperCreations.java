@@ -750,6 +750,7 @@ public class WallpaperCreations extends AppCompatActivity {
         // The container's children are removed before the ad view is released, and the field is
         // nulled so this runs at most once.
         super.onDestroy();
+        disposables.dispose();
         try {
             if (adContainer != null) {
                 adContainer.removeAllViews();
