@@ -1,5 +1,6 @@
 package com.ralrodor.birthday.videos.maker.exitpage;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -48,7 +49,11 @@ public class ExitActivity extends AppCompatActivity {
             Uri uri = Uri.parse(link);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -147,7 +152,7 @@ public class ExitActivity extends AppCompatActivity {
             } catch (IOException e2) {
                 e2.printStackTrace();
                 if (builder.length() > 0) {
-                    builder.delete(0, builder.length() - 1);
+                    builder.delete(0, builder.length());
                 }
             } finally {
                 if (reader != null) {
