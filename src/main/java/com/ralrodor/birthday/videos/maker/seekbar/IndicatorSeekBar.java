@@ -69,15 +69,16 @@ public class IndicatorSeekBar extends AppCompatSeekBar {
         setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int step, boolean fromUser) {
+                int newSection = getSection();
+                boolean sectionChanged = newSection != section;
+                section = newSection;
                 if (listener == null) {
                     return;
                 }
                 float value = getProgressFloat();
                 listener.onProgressChanged(IndicatorSeekBar.this, Math.round(value), value, fromUser);
-                int newSection = getSection();
-                if (newSection != section) {
-                    section = newSection;
-                    listener.onSectionChanged(IndicatorSeekBar.this, section, String.valueOf(Math.round(value)), fromUser);
+                if (sectionChanged) {
+                    listener.onSectionChanged(IndicatorSeekBar.this, newSection, String.valueOf(Math.round(value)), fromUser);
                 }
             }
 
