@@ -128,7 +128,7 @@ public class StickerViewString extends FrameLayout {
         matrix.postScale(scale, scale, getWidth() / 2f, getHeight() / 2f);
         sticker.setMatrix(matrix);
         stickers.add(sticker);
-        handlingSticker = sticker;
+        select(sticker);
         editing = true;
         controlsVisible = true;
         if (listener != null) {
