@@ -16,8 +16,12 @@ public abstract class DrawableResource<T extends Drawable> implements Resource<T
 
     @Override
     public final T get() {
-        // Returns a new Drawable from the shared constant state, so each caller gets its own
-        // instance rather than the held one.
-        return (T) this.drawable.getConstantState().newDrawable();
+        // Returns a new Drawable from the shared constant state, when there is one, so each caller
+        // gets its own instance rather than the held one; otherwise returns the held one.
+        Drawable.ConstantState state = this.drawable.getConstantState();
+        if (state == null) {
+            return this.drawable;
+        }
+        return (T) state.newDrawable();
     }
 }
