@@ -41,6 +41,8 @@ public class VideoExpandDialog extends DialogFragment {
     private TextView durationText;
     private Runnable progressTask = new ProgressUpdater();
     private int progress;
+    // true while the user is dragging the seek bar
+    private boolean tracking;
     public RelativeLayout playLayout;
     public ImageButton playButton;
     public Uri videoUri;
@@ -252,6 +254,7 @@ public class VideoExpandDialog extends DialogFragment {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
+                tracking = true;
                 scheduleProgressUpdate();
                 if (!videoView.isPlaying()) {
                     if (playLayout.getVisibility() == View.GONE) {
@@ -263,6 +266,7 @@ public class VideoExpandDialog extends DialogFragment {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                tracking = false;
                 if (previewImage.getVisibility() == View.VISIBLE) {
                     previewImage.setVisibility(View.GONE);
                 }
@@ -324,7 +328,9 @@ public class VideoExpandDialog extends DialogFragment {
             progress = videoView.getCurrentPosition();
             currentTimeText.setText(StoragePaths.formatTime(videoView.getCurrentPosition()));
             durationText.setText(StoragePaths.formatTime(videoView.getDuration()));
-            seekBar.setProgress(progress);
+            if (!tracking) {
+                seekBar.setProgress(progress);
+            }
             handler.postDelayed(this, 100);
         }
     }
