@@ -3,6 +3,7 @@ package com.ralrodor.birthday.videos.maker;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -151,7 +152,11 @@ public class Default_music_list_activity extends Activity {
                 String url = "http://freemusicarchive.org/music/";
                 Uri uri = Uri.parse(url);
                 Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(launchBrowser);
+                try {
+                    startActivity(launchBrowser);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 infoDialog.dismiss();
             }
         });
