@@ -2539,6 +2539,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                                             while ((count = bis.read(data, 0, data.length)) != -1) {
                                                 buffer.write(data, 0, count);
                                             }
+                                            bis.close();
                                             // The name is myaudio_ plus a timestamp down to
                                             // milliseconds (yyyyMMdd_HHmmssSSS), so successive
                                             // saves get separate files. The audios folder is not
