@@ -196,6 +196,9 @@ public class MusicListTest {
         // "cheers" is in the song's file name and in its title
         search.setText("cheers");
         assertEquals(1, shown(songs, R.id.songs_in_folder_recyclerview));
+        // "e" is in both songs, listed in the folder's order
+        search.setText("e");
+        assertEquals(songs.allSongs, songs.filteredSongs);
         search.setText("qqq");
         assertEquals(View.VISIBLE, songs.findViewById(R.id.text).getVisibility());
         songs.onBackPressed();

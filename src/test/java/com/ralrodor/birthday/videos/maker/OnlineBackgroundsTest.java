@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import app.background.BackgroundFragment;
 
@@ -56,6 +58,18 @@ public class OnlineBackgroundsTest {
 
         File saved = new File(folder, "4_3_background1.png");
         assertTrue(saved.length() > 0);
+        tile(activity, 0).performClick();
+        assertResult(activity, 0);
+    }
+
+    @Test
+    public void aSavedBackgroundBesideAnotherFileIsPickedAtOnce() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "4_3_background1.png"))) {
+            Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        new File(folder, "notes.txt").createNewFile();
+        Activity activity = open();
+
         tile(activity, 0).performClick();
         assertResult(activity, 0);
     }

@@ -2,6 +2,7 @@ package com.ralrodor.birthday.videos.maker;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -91,6 +93,11 @@ public class PhotoFiltersTest {
         assertArrayEquals(new int[]{35, 135, 185}, filtered(view));
         view.setHue(0);
         assertArrayEquals(unchanged, filtered(view));
+
+        // the same number on another slider still applies
+        view.setBright(20);
+        view.setHue(20);
+        assertFalse(Arrays.equals(new int[]{220, 120, 70}, filtered(view)));
     }
 
     private static void waitFor(BooleanSupplier done) throws Exception {

@@ -310,6 +310,8 @@ public class PreviewActivityTest {
     public void theTransitionTappedInTheStripIsPlayed() throws Exception {
         RecyclerView strip = activity.findViewById(R.id.rvPreviewThemes1);
         strip.getChildAt(1).performClick();
+        // a quick second tap, before the strip is laid out again, is let go
+        strip.getChildAt(1).performClick();
 
         assertEquals(TransitionPreset.PIN_WHEEL, BirthdayVideoMakerApplication.transition);
         View preview = preview();
