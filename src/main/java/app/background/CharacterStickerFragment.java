@@ -37,7 +37,7 @@ public class CharacterStickerFragment extends Fragment {
     public Context context;
     private OnFileSavedListener listener;
     private View myView;
-    private static CharacterStickerAdapter adapter;
+    private CharacterStickerAdapter adapter;
 
     public static CharacterStickerFragment newInstance() {
 
@@ -133,8 +133,7 @@ public class CharacterStickerFragment extends Fragment {
                     stickerPaths.add(f.getAbsolutePath());
                 }
             }
-            // This field is static, so all instances of this fragment share the last adapter
-            // built.
+            // Each instance of this fragment keeps the last adapter it built.
             final CharacterStickerAdapter newAdapter = new CharacterStickerAdapter(context, stickerPaths);
             adapter = newAdapter;
             new Handler().postDelayed(new Runnable() {

@@ -31,10 +31,9 @@ public class OneBirthdayStickersFragment extends Fragment {
     private ArrayList<String> stickerPaths;
     private GridView gridView;
     /**
-     * Static, so every instance of this class shares one adapter, and each loadStickers call
-     * replaces it.
+     * Each loadStickers call replaces it.
      */
-    private static StickerAdapter stickerAdapter = null;
+    private StickerAdapter stickerAdapter = null;
     /**
      * Set on the first onCreateView. Later view creations on the same instance bind the grid at
      * once, without the 1000 ms wait.

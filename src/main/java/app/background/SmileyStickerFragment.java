@@ -37,7 +37,7 @@ public class SmileyStickerFragment extends Fragment {
     public Context context;
     public boolean loaded = false;
     private View myView;
-    private static SmileyStickerAdapter adapter;
+    private SmileyStickerAdapter adapter;
 
 
     public static SmileyStickerFragment newInstance() {
@@ -123,8 +123,7 @@ public class SmileyStickerFragment extends Fragment {
                     this.stickerPaths.add(f.getAbsolutePath());
                 }
             }
-            // This field is static, so all instances of this fragment share the last adapter
-            // built.
+            // Each instance of this fragment keeps the last adapter it built.
             adapter = new SmileyStickerAdapter(context, stickerPaths);
             new Handler().postDelayed(new Runnable() {
                 @Override
