@@ -61,12 +61,11 @@ public class OneBirthdayStickersFragment extends Fragment {
 
     /**
      * Needs onCreateView to have run first, because loadingView, folderPath and gridView are set
-     * there. If the folder cannot be listed or is empty, it returns with the loading view still
-     * shown and stickerPaths unchanged.
+     * there. If the folder cannot be listed or is empty, it returns without showing the loading
+     * view and with stickerPaths unchanged.
      */
     public void loadStickers() {
 
-        loadingView.setVisibility(View.VISIBLE);
         File doneFolder = new File(folderPath);
         if (!doneFolder.exists())
             doneFolder.mkdirs();
@@ -76,6 +75,7 @@ public class OneBirthdayStickersFragment extends Fragment {
         File[] files = doneFolder.listFiles();
         if (files != null) {
             if (files.length > 0) {
+                loadingView.setVisibility(View.VISIBLE);
                 stickerPaths = new ArrayList<>();
                 stickerPaths.clear();
                 for (File file : files) {

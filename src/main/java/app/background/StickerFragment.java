@@ -50,10 +50,9 @@ public class StickerFragment extends Fragment {
 
     /**
      * Rescans the folder sorted by FileNameComparator and binds a new adapter after 1 s. If the
-     * folder is empty or cannot be listed, the loading view is shown and left visible.
+     * folder is empty or cannot be listed, the loading view is not shown.
      */
     public void loadStickers() {
-        loadingView.setVisibility(View.VISIBLE);
         File stickersFolder = new File(stickersDir);
         if (!stickersFolder.exists()) {
             stickersFolder.mkdirs();
@@ -61,6 +60,7 @@ public class StickerFragment extends Fragment {
 
         File[] files = stickersFolder.listFiles();
         if (files != null && files.length > 0) {
+            loadingView.setVisibility(View.VISIBLE);
             stickerPaths = new ArrayList<>();
             stickerPaths.clear();
             Arrays.sort(files, FileNameComparator.INSTANCE);

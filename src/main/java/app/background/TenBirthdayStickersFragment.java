@@ -52,12 +52,11 @@ public class TenBirthdayStickersFragment extends Fragment {
 
     /**
      * Needs onCreateView to have run first, because the context field, loadingView, folderPath and
-     * gridView are set there. If the folder cannot be listed or is empty, it returns with the
-     * loading view still shown.
+     * gridView are set there. If the folder cannot be listed or is empty, it returns without
+     * showing the loading view.
      */
     public void loadStickers() {
 
-        loadingView.setVisibility(View.VISIBLE);
         File doneFolder = new File(folderPath);
         if (!doneFolder.exists())
             doneFolder.mkdirs();
@@ -65,6 +64,7 @@ public class TenBirthdayStickersFragment extends Fragment {
         File[] files = doneFolder.listFiles();
         if (files != null) {
             if (files.length > 0) {
+                loadingView.setVisibility(View.VISIBLE);
                 stickerPaths = new ArrayList<>();
                 stickerPaths.clear();
                 // Positions in stickerPaths follow this order, and reportSelection passes those
