@@ -195,11 +195,10 @@ public class OneBirthdayStickersFragment extends Fragment {
         }
 
         /**
-         * Reads the fragment's current stickerPaths, not paths, so pos must be valid in whichever
-         * list was last stored.
+         * Reads this adapter's own paths, so pos matches the list the grid was built from.
          */
         private void reportSelection(int pos) {
-            callback.onFileSaved("OneBirthdayStickers", pos, stickerPaths.get(pos));
+            callback.onFileSaved("OneBirthdayStickers", pos, paths.get(pos));
         }
 
         /**
@@ -220,8 +219,8 @@ public class OneBirthdayStickersFragment extends Fragment {
             final CardView mainLay = rowView.findViewById(R.id.main);
             // Drops the last four characters of the absolute path, so "/r/cake.png" gives
             // "birthday/r/cake sticker".
-            img.setContentDescription("birthday" + stickerPaths.get(position).substring(0, stickerPaths.get(position).length() - 4) + " sticker");
-            Glide.with(context).load(stickerPaths.get(position)).centerCrop().thumbnail(0.1f).into(img);
+            img.setContentDescription("birthday" + paths.get(position).substring(0, paths.get(position).length() - 4) + " sticker");
+            Glide.with(context).load(paths.get(position)).centerCrop().thumbnail(0.1f).into(img);
 
             mainLay.setOnClickListener(v -> onStickerClick(position, v));
 
