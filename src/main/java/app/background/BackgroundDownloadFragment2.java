@@ -82,9 +82,8 @@ public class BackgroundDownloadFragment2 extends Fragment {
      */
     public static BackgroundSelectListener frameListener;
     /**
-     * Count of leading grid items that are saved files. It is only updated in the adapter, and
-     * only when the item count equals defaultUrls.length; otherwise it keeps its previous value,
-     * which starts at 0.
+     * Count of leading grid items that are saved files. refreshGrid sets it each time it rebuilds
+     * the grid; the adapter also sets it when the item count equals defaultUrls.length.
      */
     private int localCount;
     private String backgroundsPath;
@@ -185,6 +184,7 @@ public class BackgroundDownloadFragment2 extends Fragment {
                 }
             }
             items.addAll(paths);
+            localCount = paths.size();
             items.addAll(missingUrls);
 
             adapter = new BackgroundAdapter(getActivity());
@@ -384,7 +384,7 @@ public class BackgroundDownloadFragment2 extends Fragment {
                 lparams_iv.setMargins(8, 8, 8, 8);
                 holder.card.setLayoutParams(lparams_iv);
                 // Example: 12 saved files plus 18 missing URLs gives 30 items, so localCount
-                // becomes 12. Any other total leaves localCount unchanged.
+                // becomes 12. Any other total leaves the value refreshGrid set.
                 if (getItemCount() == defaultUrls.length) {
 
                     if (localFiles != null) {

@@ -134,6 +134,7 @@ public class BackgroundFragment2 extends Fragment {
             // Local paths go first and the remaining URLs after them. That order is what lets
             // every position below downloadedCount be treated as a downloaded file.
             items.addAll(localPaths);
+            downloadedCount = localPaths.size();
             items.addAll(urls);
             adapter = new BackgroundAdapter(getActivity());
             // Each URL maps to the entry at the same index in names. Both lists are filled in step
@@ -413,9 +414,9 @@ public class BackgroundFragment2 extends Fragment {
                 params.setMargins(8, 8, 8, 8);
                 thumb.card.setLayoutParams(params);
 
-                // downloadedCount is only refreshed when local files plus remaining URLs add up to
-                // exactly backgroundUrls.length. For example, 12 files and 18 URLs give 30 items,
-                // so positions 0 to 11 are downloaded and 12 to 29 are online.
+                // downloadedCount is also refreshed here when local files plus remaining URLs
+                // add up to exactly backgroundUrls.length. For example, 12 files and 18 URLs give
+                // 30 items, so positions 0 to 11 are downloaded and 12 to 29 are online.
                 if (getItemCount() == backgroundUrls.length) {
                     if (files != null) downloadedCount = files.length;
                 }

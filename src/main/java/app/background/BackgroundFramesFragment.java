@@ -133,6 +133,7 @@ public class BackgroundFramesFragment extends Fragment {
                 }
             }
             arr.addAll(filepaths);
+            localFileCount = filepaths.size();
             arr.addAll(pendingFrames);
             adapter = new FrameAdapter(getActivity());
             // Keys and values are the same URL strings, because pendingFrames and pendingFrameUrls
@@ -464,8 +465,8 @@ public class BackgroundFramesFragment extends Fragment {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
                 layoutParams.setMargins(8, 8, 8, 8);
                 holder.anim.setLayoutParams(layoutParams);
-                // localFileCount is updated only when the grid holds as many items as there are
-                // URLs. For example, 12 local files plus 18 pending gives 30, which sets
+                // localFileCount is also updated here when the grid holds as many items as there
+                // are URLs. For example, 12 local files plus 18 pending gives 30, which sets
                 // localFileCount to 12.
                 if (getItemCount() == frameUrls.length) {
                     if (localFiles != null) {

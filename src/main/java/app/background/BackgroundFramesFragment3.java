@@ -112,8 +112,8 @@ public class BackgroundFramesFragment3 extends Fragment {
     private SharedPreferences.Editor preferencesEditor;
     private String framesDirPath;
     /**
-     * Updated only while the adapter holds exactly frameUrls.length items. Otherwise it keeps its
-     * previous value.
+     * Set by populateFrames, and again by the adapter while it holds exactly frameUrls.length
+     * items.
      */
     private int localFrameCount;
     private Dialog progressDialog;
@@ -144,6 +144,7 @@ public class BackgroundFramesFragment3 extends Fragment {
             }
 
             frameItems.addAll(localFrames);
+            localFrameCount = localFrames.size();
             frameItems.addAll(undownloadedUrls);
 
             adapter = new FrameAdapter(getActivity());

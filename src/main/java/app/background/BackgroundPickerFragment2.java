@@ -90,6 +90,7 @@ public class BackgroundPickerFragment2 extends Fragment {
             // are therefore on-disk files and the rest are remote, and the click, badge and
             // download-button logic all rely on this order.
             items.addAll(localPaths);
+            localFileCount = localPaths.size();
             items.addAll(missingUrls);
 
             adapter = new BackgroundAdapter(getActivity());
@@ -626,9 +627,9 @@ public class BackgroundPickerFragment2 extends Fragment {
                 layoutParams.setMargins(margin, margin, margin, margin);
                 viewHolder.card.setLayoutParams(layoutParams);
 
-                // localFileCount is refreshed only when the item total equals the URL count, that
-                // is, when each background appears once, either as a local file or as a missing
-                // URL.
+                // localFileCount is also refreshed here when the item total equals the URL count,
+                // that is, when each background appears once, either as a local file or as a
+                // missing URL.
                 if (getItemCount() == backgroundUrls.length && localFiles != null) {
                     localFileCount = localFiles.length;
                 }

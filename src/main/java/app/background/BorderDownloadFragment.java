@@ -129,6 +129,7 @@ public class BorderDownloadFragment extends Fragment {
             }
 
             this.items.addAll(combinedItems);
+            this.localCount = combinedItems.size();
             this.items.addAll(this.pendingUrls);
 
             this.adapter = new BorderAdapter(this.getActivity());
@@ -378,8 +379,8 @@ public class BorderDownloadFragment extends Fragment {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(BorderDownloadFragment.this.itemWidth, BorderDownloadFragment.this.itemHeight);
                 params.setMargins(8, 8, 8, 8);
                 holder.cardView.setLayoutParams(params);
-                // localCount is refreshed only when the item count equals borderUrls.length (30),
-                // i.e. when every frame is either local or pending. Example: 12 files plus 18
+                // localCount is also refreshed here when the item count equals borderUrls.length
+                // (30), i.e. when every frame is either local or pending. Example: 12 files plus 18
                 // pending URLs gives 30 items and localCount 12.
                 if (this.getItemCount() == BorderDownloadFragment.this.borderUrls.length && BorderDownloadFragment.this.localFiles != null) {
                     BorderDownloadFragment.this.localCount = BorderDownloadFragment.this.localFiles.length;

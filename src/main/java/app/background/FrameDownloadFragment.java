@@ -147,6 +147,7 @@ public class FrameDownloadFragment extends Fragment {
             }
 
             items.addAll(localFilePaths);   // Local files FIRST
+            downloadedCount = localFilePaths.size();
             items.addAll(availableUrls);    // Online frames AFTER (in order)
 
             adapter = new FrameAdapter(getActivity());
@@ -419,8 +420,9 @@ public class FrameDownloadFragment extends Fragment {
                 params.setMargins(8, 8, 8, 8);
                 frameViewHolder.frameCard.setLayoutParams(params);
 
-                // downloadedCount is refreshed only when the list holds exactly borderUrls.length
-                // items. For example, 12 local files plus 18 missing URLs gives 30 items.
+                // downloadedCount is also refreshed here when the list holds exactly
+                // borderUrls.length items. For example, 12 local files plus 18 missing URLs
+                // gives 30 items.
                 if (this.getItemCount() == borderUrls.length) {
                     if (localFiles != null) {
                         downloadedCount = localFiles.length;

@@ -67,8 +67,8 @@ public class FrameDownloadFragment2 extends Fragment {
 
     /**
      * Number of local files at the front of items. Positions below it are on disk, and positions
-     * at or above it are URLs from pendingUrls. It is only updated while binding, and only when
-     * the item count equals defaultFrameUrls.length.
+     * at or above it are URLs from pendingUrls. refreshAdapter sets it, and binding updates it
+     * when the item count equals defaultFrameUrls.length.
      */
     private int downloadedCount;
 
@@ -91,6 +91,7 @@ public class FrameDownloadFragment2 extends Fragment {
                 }
             }
             items.addAll(filePaths);
+            downloadedCount = filePaths.size();
             items.addAll(pendingUrls);
             frameAdapter = new FrameAdapter(getActivity());
             // missingUrls and pendingUrls always receive the same URLs in the same order, so each
