@@ -113,7 +113,7 @@ public class BackgroundDownloadFragment2 extends Fragment {
         downloadQueue = new ArrayList<>();
         progressDialog = new Dialog(getActivity());
         progressDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        progressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        progressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         progressDialog.setContentView(R.layout.progress_layout1);
         // Not cancelable, so only the onPostExecute of a download task dismisses it.
         progressDialog.setCancelable(false);

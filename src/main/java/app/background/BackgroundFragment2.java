@@ -256,7 +256,7 @@ public class BackgroundFragment2 extends Fragment {
         progressDialog = new Dialog(getActivity());
         progressDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-        progressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        progressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         progressDialog.setContentView(R.layout.progress_layout1);
         // Not cancelable, so the user cannot dismiss it while a download runs; only the tasks'
         // onPostExecute dismiss it.

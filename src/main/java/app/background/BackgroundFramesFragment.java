@@ -238,7 +238,7 @@ public class BackgroundFramesFragment extends Fragment {
         // requestFeature must run before setContentView, otherwise Android throws.
         progressDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         progressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams
-                .FLAG_LAYOUT_IN_SCREEN);
+                .FLAG_FULLSCREEN);
         progressDialog.setContentView(R.layout.progress_layout1);
         progressDialog.setCancelable(false);
         // Both tasks save files to this folder, and files are listed from it again, so it must

@@ -196,7 +196,7 @@ public class BackgroundFramesFragment2 extends Fragment {
         // Must come before setContentView; Android rejects window feature requests once content
         // has been added.
         progressDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        progressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        progressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         progressDialog.setContentView(R.layout.progress_layout1);
         // Not cancelable, so only the tasks' onPostExecute dismisses it.
         progressDialog.setCancelable(false);

@@ -267,7 +267,7 @@ public class BorderDownloadFragment extends Fragment {
         this.progressDialog.getWindow().requestFeature(1);
         this.progressDialog.getWindow()
                 .setFlags(1024,
-                        256);
+                        1024);
         this.progressDialog.setContentView(R.layout.progress_layout1);
         this.progressDialog.setCancelable(false);
         this.progressDialog.getWindow()

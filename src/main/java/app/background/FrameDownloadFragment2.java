@@ -277,7 +277,7 @@ public class FrameDownloadFragment2 extends Fragment {
                 StoragePaths.getStorageDirectory(getContext()) + "/BirthdayVideoMaker/.5_2_frames/";
         // The window feature must be requested before setContentView, or the platform throws.
         progressDialog.getWindow().requestFeature(1);
-        progressDialog.getWindow().setFlags(1024, 256);
+        progressDialog.getWindow().setFlags(1024, 1024);
         progressDialog.setContentView(R.layout.progress_layout1);
         progressDialog.setCancelable(false);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));

@@ -6624,7 +6624,7 @@ clearEditState();
             // runs. requestFeature(1) removes the title and must come before setContentView.
             this.progressDialog = new Dialog(this);
             this.progressDialog.getWindow().requestFeature(1);
-            this.progressDialog.getWindow().setFlags(1024, 256);
+            this.progressDialog.getWindow().setFlags(1024, 1024);
             this.progressDialog.setContentView(R.layout.progress_layout);
             this.progressDialog.setCancelable(false);
             // ColorDrawable(0) is fully transparent, so only progress_layout's own content is
