@@ -100,6 +100,14 @@ public class BackgroundDownloadFragment2 extends Fragment {
 
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (frameListener == getActivity()) {
+            frameListener = null;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.dialog_download_background_image, container, false);

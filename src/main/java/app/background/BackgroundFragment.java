@@ -400,6 +400,14 @@ public class BackgroundFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (downloadCallback == getActivity()) {
+            downloadCallback = null;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_download_background_image, container, false);
         recyclerView = view.findViewById(R.id.backgroundsView);

@@ -249,6 +249,14 @@ public class BackgroundFragment2 extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (callback == getActivity()) {
+            callback = null;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.dialog_download_background_image, container, false);
         backgroundsView = view.findViewById(R.id.backgroundsView);

@@ -231,6 +231,14 @@ public class BackgroundFramesFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (frameListener == getActivity()) {
+            frameListener = null;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_download_background_image, container, false);
         recyclerView = v.findViewById(R.id.backgroundsView);

@@ -185,6 +185,14 @@ public class BackgroundFramesFragment2 extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (frameSelectionListener == getActivity()) {
+            frameSelectionListener = null;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_download_background_image, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.backgroundsView);

@@ -267,6 +267,14 @@ public class BackgroundFramesFragment3 extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (frameListener == getActivity()) {
+            frameListener = null;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_download_background_image, container, false);
         framesRecyclerView = (RecyclerView) view.findViewById(R.id.backgroundsView);

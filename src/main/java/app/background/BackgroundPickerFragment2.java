@@ -252,6 +252,14 @@ public class BackgroundPickerFragment2 extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (callback == getActivity()) {
+            callback = null;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View photoView = inflater.inflate(R.layout.dialog_download_background_image, container, false);
         recyclerView = photoView.findViewById(R.id.backgroundsView);

@@ -302,6 +302,16 @@ public class BackgroundsFragment2 extends Fragment
     }
 
     @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        if (listener == getActivity())
+        {
+            listener = null;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.dialog_download_background_image, container, false);

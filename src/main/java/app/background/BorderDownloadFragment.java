@@ -259,6 +259,14 @@ public class BorderDownloadFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (frameCallback == this.getActivity()) {
+            frameCallback = null;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_download_background_image, container, false);
         this.recyclerView = view.findViewById(R.id.backgroundsView);

@@ -269,6 +269,14 @@ public class FrameDownloadFragment2 extends Fragment {
 
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (callback == getActivity()) {
+            callback = null;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.dialog_download_background_image, container, false);
         framesView = view.findViewById(R.id.backgroundsView);
