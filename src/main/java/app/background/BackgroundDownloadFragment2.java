@@ -822,8 +822,10 @@ public class BackgroundDownloadFragment2 extends Fragment {
             missingUrls.clear();
             scanBackgrounds();
             refreshGrid();
-            prefsEditor.putBoolean("newFrame", true);
-            prefsEditor.apply();
+            if (path != null) {
+                prefsEditor.putBoolean("newFrame", true);
+                prefsEditor.apply();
+            }
         }
     }
 }

@@ -759,7 +759,7 @@ public class BackgroundFragment extends Fragment {
 
         /**
          * Rebuilds the grid from disk whether or not any download failed, and enables the "new"
-         * badge.
+         * badge if any file arrived.
          */
         @Override
         protected void onPostExecute(String result) {
@@ -773,8 +773,10 @@ public class BackgroundFragment extends Fragment {
             urls.clear();
             loadMissingUrls();
             refreshGrid();
-            prefsEditor.putBoolean("newFrame",true);
-            prefsEditor.apply();
+            if (result != null) {
+                prefsEditor.putBoolean("newFrame",true);
+                prefsEditor.apply();
+            }
         }
     }
 }

@@ -710,8 +710,10 @@ public class BackgroundFragment2 extends Fragment {
             scanBackgrounds();
             populateGrid();
 
-            prefsEditor.putBoolean("newFrame", true);
-            prefsEditor.apply();
+            if (result != null) {
+                prefsEditor.putBoolean("newFrame", true);
+                prefsEditor.apply();
+            }
         }
     }
 }

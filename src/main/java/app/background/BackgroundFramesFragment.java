@@ -392,7 +392,8 @@ public class BackgroundFramesFragment extends Fragment {
 
         /**
          * Lists are cleared before filtering again because filterDownloadedVsToDownload only
-         * appends. Then the grid is rebuilt and the "new" badge is turned on.
+         * appends. Then the grid is rebuilt and, if any frame arrived, the "new" badge is turned
+         * on.
          */
         @Override
         protected void onPostExecute(String s) {
@@ -405,8 +406,10 @@ public class BackgroundFramesFragment extends Fragment {
             pendingFrames.clear();
             filterDownloadedVsToDownload();
             loadDownloadedFrames();
-            editor.putBoolean("newFrame", true);
-            editor.apply();
+            if (s != null) {
+                editor.putBoolean("newFrame", true);
+                editor.apply();
+            }
         }
 
         @Override

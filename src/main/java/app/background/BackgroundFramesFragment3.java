@@ -475,8 +475,10 @@ public class BackgroundFramesFragment3 extends Fragment {
             checkMissingFrames();
             populateFrames();
             // Lets the last local position show the "new" badge on the next bind.
-            preferencesEditor.putBoolean("newFrame", true);
-            preferencesEditor.apply();
+            if (path != null) {
+                preferencesEditor.putBoolean("newFrame", true);
+                preferencesEditor.apply();
+            }
 
         }
     }

@@ -433,8 +433,8 @@ public class BackgroundPickerFragment2 extends Fragment {
 
         /**
          * The three lists are cleared before syncDownloadList because it only appends, and the
-         * grid is then rebuilt from the refreshed localFiles. Setting newFrame to true lets the
-         * last local file show the new badge.
+         * grid is then rebuilt from the refreshed localFiles. Setting newFrame to true, when a
+         * file arrived, lets the last local file show the new badge.
          */
         @Override
         protected void onPostExecute(String path) {
@@ -449,8 +449,10 @@ public class BackgroundPickerFragment2 extends Fragment {
             missingUrls.clear();
             syncDownloadList();
             populateGrid();
-            prefsEditor.putBoolean("newFrame", true);
-            prefsEditor.apply();
+            if (path != null) {
+                prefsEditor.putBoolean("newFrame", true);
+                prefsEditor.apply();
+            }
         }
 
         @Override

@@ -922,8 +922,8 @@ public class BackgroundsFragment2 extends Fragment
         }
 
         /**
-         * Rebuilds from disk whatever the outcome, so any files that did arrive appear, and the
-         * last file gets the "new" badge.
+         * Rebuilds from disk whatever the outcome, so any files that did arrive appear, and if
+         * any did, the last file gets the "new" badge.
          */
         @Override
         protected void onPostExecute(String result)
@@ -938,8 +938,11 @@ public class BackgroundsFragment2 extends Fragment
             remainingUrls.clear();
             scanMissingBackgrounds();
             refreshBackgrounds();
-            prefsEditor.putBoolean("newFrame", true);
-            prefsEditor.apply();
+            if (result != null)
+            {
+                prefsEditor.putBoolean("newFrame", true);
+                prefsEditor.apply();
+            }
         }
     }
 

@@ -781,8 +781,10 @@ public class BorderDownloadFragment extends Fragment {
             pendingUrls.clear();
             scanMissingFrames();
             populateGrid();
-            prefsEditor.putBoolean("newFrame", true);
-            prefsEditor.apply();
+            if (result != null) {
+                prefsEditor.putBoolean("newFrame", true);
+                prefsEditor.apply();
+            }
         }
 
         @Override

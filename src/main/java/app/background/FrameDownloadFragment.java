@@ -664,9 +664,12 @@ public class FrameDownloadFragment extends Fragment {
             availableUrls.clear();
             syncMissingFrames();
             loadFrameList();
-            // Set after the rebuild so the last local frame shows the new badge.
-            prefsEditor.putBoolean("newFrame", true);
-            prefsEditor.apply();
+            // Set after the rebuild, if any frame arrived, so the last local frame shows the new
+            // badge.
+            if (result != null) {
+                prefsEditor.putBoolean("newFrame", true);
+                prefsEditor.apply();
+            }
         }
 
     }
