@@ -242,6 +242,13 @@ public class BackgroundDownloadFragment2 extends Fragment {
         }
     }
 
+    private boolean isNewestFile(int position) {
+        if (localFiles == null || position >= localFiles.length) return false;
+        long newest = 0;
+        for (File f : localFiles) newest = Math.max(newest, f.lastModified());
+        return localFiles[position].lastModified() == newest;
+    }
+
 
     /**
      * Only the name suffix is checked, and the check is case-sensitive, so ".PNG" does not match.
@@ -436,12 +443,12 @@ public class BackgroundDownloadFragment2 extends Fragment {
                     holder.newBadge.setVisibility(View.GONE);
                     holder.downloadButton.setVisibility(View.GONE);
                     if (prefs.getBoolean("newFrame", false)) {
-                        // The badge goes only on the last saved item, position localCount - 1, and
-                        // only when at least two files are saved.
+                        // The badge goes only on the most recently modified saved item, and only
+                        // when at least two files are saved.
                         if (localCount >= 2) {
 
                             try {
-                                if (position != localCount - 1) {
+                                if (!isNewestFile(position)) {
                                     holder.newBadge.setVisibility(View.GONE);
                                 } else {
                                     holder.newBadge.setVisibility(View.VISIBLE);
@@ -689,8 +696,7 @@ public class BackgroundDownloadFragment2 extends Fragment {
                     scanBackgrounds();
 
                     refreshGrid();
-                    // Set after refreshGrid so the newest saved item, the last local one, shows
-                    // the "new" badge.
+                    // Set after refreshGrid so the newest saved item shows the "new" badge.
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
                     recyclerView.scrollToPosition(localCount - 1);

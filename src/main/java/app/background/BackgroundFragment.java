@@ -194,6 +194,13 @@ public class BackgroundFragment extends Fragment {
         }
     }
 
+    private boolean isNewestFile(int position) {
+        if (localFiles == null || position >= localFiles.length) return false;
+        long newest = 0;
+        for (File f : localFiles) newest = Math.max(newest, f.lastModified());
+        return localFiles[position].lastModified() == newest;
+    }
+
     private class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private Context context;
@@ -282,10 +289,10 @@ public class BackgroundFragment extends Fragment {
                     holder.newBadge.setVisibility(View.GONE);
                     holder.downloadButton.setVisibility(View.GONE);
                     // The "new" badge appears only while "newFrame" is set and there are at least
-                    // two local files. Even then, only the last local position shows it.
+                    // two local files. Even then, only the most recently modified file shows it.
                     if (prefs.getBoolean("newFrame", false) && localCount >= 2) {
                         try {
-                            if (position1 != localCount-1) {
+                            if (!isNewestFile(position1)) {
                                 holder.newBadge.setVisibility(View.GONE);
                             } else {
                                 holder.newBadge.setVisibility(View.VISIBLE);

@@ -174,6 +174,13 @@ public class BackgroundFramesFragment extends Fragment {
         }
     }
 
+    private boolean isNewestFile(int position) {
+        if (localFiles == null || position >= localFiles.length) return false;
+        long newest = 0;
+        for (File f : localFiles) newest = Math.max(newest, f.lastModified());
+        return localFiles[position].lastModified() == newest;
+    }
+
     /**
      * Sorts frameUrls into frames already saved as .png under framesPath and frames still to
      * fetch. It only appends to the three lists and never clears them.
@@ -510,15 +517,14 @@ public class BackgroundFramesFragment extends Fragment {
                         return false;
                     }
                 }).into(holder.iv);
-                // The "new" badge appears only on the last local item, and only when newFrame is
-                // true and there are at least two local files. The order of listFiles is not
-                // guaranteed, so "last" means last as listed.
+                // The "new" badge appears only on the most recently modified local item, and only
+                // when newFrame is true and there are at least two local files.
                 if (position < localFileCount) {
                     holder.cornerNew.setVisibility(View.GONE);
                     holder.downloadImage.setVisibility(View.GONE);
                     if (preferences.getBoolean("newFrame", false) && localFileCount >= 2) {
                         try {
-                            if (position != localFileCount - 1) {
+                            if (!isNewestFile(position)) {
                                 holder.cornerNew.setVisibility(View.GONE);
                             } else {
                                 holder.cornerNew.setVisibility(View.VISIBLE);

@@ -178,6 +178,13 @@ public class BackgroundFramesFragment2 extends Fragment {
         }
     }
 
+    private boolean isNewestFile(int position) {
+        if (localFiles == null || position >= localFiles.length) return false;
+        long newest = 0;
+        for (File f : localFiles) newest = Math.max(newest, f.lastModified());
+        return localFiles[position].lastModified() == newest;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         setRetainInstance(false);
@@ -437,13 +444,12 @@ public class BackgroundFramesFragment2 extends Fragment {
                     frameViewHolder.downloadButton.setVisibility(View.GONE);
 
 
-                    // The badge goes only on the last local position and only with at least two
-                    // local frames. listFiles gives no ordering guarantee, so this is the last
-                    // file in the listing, not necessarily the newest.
+                    // The badge goes only on the most recently modified local frame and only with
+                    // at least two local frames.
                     if (preferences.getBoolean("newFrame", false) && localFrameCount >= 2) {
                         try {
 
-                            if (position != localFrameCount - 1) {
+                            if (!isNewestFile(position)) {
                                 frameViewHolder.newBadge.setVisibility(View.GONE);
                             } else {
                                 frameViewHolder.newBadge.setVisibility(View.VISIBLE);
@@ -670,7 +676,7 @@ public class BackgroundFramesFragment2 extends Fragment {
             downloadQueue.clear();
             scanFrameFiles();
             refreshAdapter();
-            // Set after a download in which at least one frame arrived, so the last local item
+            // Set after a download in which at least one frame arrived, so the newest local item
             // gets the "new" badge. onCreateView and any frame tap turn it off again.
             if (result != null) {
                 editor.putBoolean("newFrame", true);

@@ -194,6 +194,13 @@ public class BackgroundFramesFragment3 extends Fragment {
 
     }
 
+    private boolean isNewestFile(int position) {
+        if (localFiles == null || position >= localFiles.length) return false;
+        long newest = 0;
+        for (File f : localFiles) newest = Math.max(newest, f.lastModified());
+        return localFiles[position].lastModified() == newest;
+    }
+
     /**
      * Only appends to undownloadedNames, undownloadedUrls and remainingUrls and never clears them.
      * Callers clear the lists first when they need a fresh result.
@@ -474,7 +481,7 @@ public class BackgroundFramesFragment3 extends Fragment {
             undownloadedUrls.clear();
             checkMissingFrames();
             populateFrames();
-            // Lets the last local position show the "new" badge on the next bind.
+            // Lets the newest local frame show the "new" badge on the next bind.
             if (path != null) {
                 preferencesEditor.putBoolean("newFrame", true);
                 preferencesEditor.apply();
@@ -711,11 +718,11 @@ public class BackgroundFramesFragment3 extends Fragment {
                 if (position < localFrameCount) {
                     viewHolder.newBadge.setVisibility(View.GONE);
                     viewHolder.downloadButton.setVisibility(View.GONE);
-                    // The badge marks the last local frame. It needs at least two local frames and
-                    // the flag set by a finished download.
+                    // The badge marks the newest local frame. It needs at least two local frames
+                    // and the flag set by a finished download.
                     if (preferences.getBoolean("newFrame", false) && localFrameCount >= 2) {
                         try {
-                            if (position == localFrameCount - 1) {
+                            if (isNewestFile(position)) {
                                 viewHolder.newBadge.setVisibility(View.VISIBLE);
                             } else {
                                 viewHolder.newBadge.setVisibility(View.GONE);

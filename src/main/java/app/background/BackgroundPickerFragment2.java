@@ -138,6 +138,13 @@ public class BackgroundPickerFragment2 extends Fragment {
         }
     }
 
+    private boolean isNewestFile(int position) {
+        if (localFiles == null || position >= localFiles.length) return false;
+        long newest = 0;
+        for (File f : localFiles) newest = Math.max(newest, f.lastModified());
+        return localFiles[position].lastModified() == newest;
+    }
+
     /**
      * Used as a FilenameFilter through a method reference. The directory argument is unused, and
      * the suffix test is case-sensitive, so ".PNG" files are left out.
@@ -434,7 +441,7 @@ public class BackgroundPickerFragment2 extends Fragment {
         /**
          * The three lists are cleared before syncDownloadList because it only appends, and the
          * grid is then rebuilt from the refreshed localFiles. Setting newFrame to true, when a
-         * file arrived, lets the last local file show the new badge.
+         * file arrived, lets the newest local file show the new badge.
          */
         @Override
         protected void onPostExecute(String path) {
@@ -677,12 +684,12 @@ public class BackgroundPickerFragment2 extends Fragment {
                     viewHolder.newBadge.setVisibility(View.GONE);
                     viewHolder.downloadButton.setVisibility(View.GONE);
 
-                    // The new badge shows only on the last local file, only when newFrame is set,
-                    // and only when at least two files are local.
+                    // The new badge shows only on the newest local file, only when newFrame is
+                    // set, and only when at least two files are local.
                     if (prefs.getBoolean("newFrame", false)) {
                         if (localFileCount >= 2) {
                             try {
-                                if (position != localFileCount - 1) {
+                                if (!isNewestFile(position)) {
                                     viewHolder.newBadge.setVisibility(View.GONE);
                                 } else {
                                     viewHolder.newBadge.setVisibility(View.VISIBLE);

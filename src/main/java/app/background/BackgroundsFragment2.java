@@ -209,6 +209,16 @@ public class BackgroundsFragment2 extends Fragment
         }
     }
 
+    private boolean isNewestFile(int position)
+    {
+        if (files == null || position >= files.length)
+            return false;
+        long newest = 0;
+        for (File f : files)
+            newest = Math.max(newest, f.lastModified());
+        return files[position].lastModified() == newest;
+    }
+
     /**
      * Appends to urlList, remainingUrls and downloadQueue without clearing them. Callers that want
      * a fresh scan clear all three first.
@@ -485,9 +495,8 @@ public class BackgroundsFragment2 extends Fragment
                         })
                         .into(holder.image);
 
-                // The "new" badge goes only on the last downloaded file, and only after a download
-                // (newFrame true) with at least 2 files. Example: with 12 files it appears at
-                // position 11.
+                // The "new" badge goes only on the most recently modified file, and only after a
+                // download (newFrame true) with at least 2 files.
                 if (position < downloadedCount)
                 {
                     holder.newBadge.setVisibility(View.GONE);
@@ -499,7 +508,7 @@ public class BackgroundsFragment2 extends Fragment
                         {
                             try
                             {
-                                if (position != (downloadedCount - 1))
+                                if (!isNewestFile(position))
                                 {
                                     holder.newBadge.setVisibility(View.GONE);
                                 }
@@ -923,7 +932,7 @@ public class BackgroundsFragment2 extends Fragment
 
         /**
          * Rebuilds from disk whatever the outcome, so any files that did arrive appear, and if
-         * any did, the last file gets the "new" badge.
+         * any did, the newest file gets the "new" badge.
          */
         @Override
         protected void onPostExecute(String result)

@@ -178,6 +178,13 @@ public class BorderDownloadFragment extends Fragment {
         }
     }
 
+    private boolean isNewestFile(int position) {
+        if (this.localFiles == null || position >= this.localFiles.length) return false;
+        long newest = 0;
+        for (File f : this.localFiles) newest = Math.max(newest, f.lastModified());
+        return this.localFiles[position].lastModified() == newest;
+    }
+
     /**
      * Suffix match is case-sensitive: "a.PNG" is not counted.
      */
@@ -425,15 +432,15 @@ public class BorderDownloadFragment extends Fragment {
                             }
                         })
                         .into(holder.frameImage);
-                // Only local cells can carry the badge. It marks the last local entry (localCount
-                // - 1), and only after a download has set "newFrame" and at least two local frames
+                // Only local cells can carry the badge. It marks the most recently modified local
+                // entry, and only after a download has set "newFrame" and at least two local frames
                 // exist.
                 if (position < BorderDownloadFragment.this.localCount) {
                     holder.newBadge.setVisibility(View.GONE);
                     holder.downloadButton.setVisibility(View.GONE);
                     if (BorderDownloadFragment.this.prefs.getBoolean("newFrame", false) && BorderDownloadFragment.this.localCount >= 2) {
                         try {
-                            if (position != BorderDownloadFragment.this.localCount - 1) {
+                            if (!BorderDownloadFragment.this.isNewestFile(position)) {
                                 holder.newBadge.setVisibility(View.GONE);
                             } else {
                                 holder.newBadge.setVisibility(View.VISIBLE);

@@ -198,6 +198,13 @@ public class FrameDownloadFragment extends Fragment {
         }
     }
 
+    private boolean isNewestFile(int position) {
+        if (localFiles == null || position >= localFiles.length) return false;
+        long newest = 0;
+        for (File f : localFiles) newest = Math.max(newest, f.lastModified());
+        return localFiles[position].lastModified() == newest;
+    }
+
     /**
      * Only appends to pendingUrls, availableUrls and missingUrls and never clears them. Callers
      * clear them first when they want a fresh result.
@@ -462,7 +469,7 @@ public class FrameDownloadFragment extends Fragment {
                     if(prefs.getBoolean("newFrame", false)) {
                         if(downloadedCount>=2){
                             try {
-                                if(position==(downloadedCount-1)){
+                                if(isNewestFile(position)){
                                     frameViewHolder.newBadge.setVisibility(View.VISIBLE);
                                 }else{
                                     frameViewHolder.newBadge.setVisibility(View.GONE);
@@ -664,8 +671,8 @@ public class FrameDownloadFragment extends Fragment {
             availableUrls.clear();
             syncMissingFrames();
             loadFrameList();
-            // Set after the rebuild, if any frame arrived, so the last local frame shows the new
-            // badge.
+            // Set after the rebuild, if any frame arrived, so the newest local frame shows the
+            // new badge.
             if (result != null) {
                 prefsEditor.putBoolean("newFrame", true);
                 prefsEditor.apply();

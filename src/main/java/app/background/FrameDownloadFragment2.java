@@ -183,8 +183,7 @@ public class FrameDownloadFragment2 extends Fragment {
     private HashMap<String, String> urlToFileName;
     /**
      * Leaves frameFiles unchanged when the path is not a directory, so an earlier listing can
-     * survive. File.listFiles gives no order guarantee, so "last" in the badge logic means last as
-     * listed.
+     * survive.
      */
     private void loadFrameFiles() {
         try {
@@ -199,6 +198,13 @@ public class FrameDownloadFragment2 extends Fragment {
             e.printStackTrace();
         }
 
+    }
+
+    private boolean isNewestFile(int position) {
+        if (frameFiles == null || position >= frameFiles.length) return false;
+        long newest = 0;
+        for (File f : frameFiles) newest = Math.max(newest, f.lastModified());
+        return frameFiles[position].lastModified() == newest;
     }
     /**
      * Only the name suffix is checked, and it is case-sensitive, so ".PNG" files are not counted
@@ -474,7 +480,7 @@ public class FrameDownloadFragment2 extends Fragment {
                 pendingUrls.clear();
                 findMissingFrames();
                 refreshAdapter();
-                // Marks the last-listed local frame as new until the user taps a frame or reopens
+                // Marks the newest local frame as new until the user taps a frame or reopens
                 // the fragment.
                 if (path != null) {
                     prefsEditor.putBoolean("newFrame", true);
@@ -549,16 +555,16 @@ public class FrameDownloadFragment2 extends Fragment {
                         })
                         .into(frameViewHolder.thumbnail);
 
-                // Local frames never show the download icon. The badge is shown only on position
-                // downloadedCount - 1, and only with at least two local frames while "newFrame" is
-                // set.
+                // Local frames never show the download icon. The badge is shown only on the most
+                // recently modified frame, and only with at least two local frames while "newFrame"
+                // is set.
                 if (position < downloadedCount) {
                     frameViewHolder.newBadge.setVisibility(View.GONE);
                     frameViewHolder.downloadButton.setVisibility(View.GONE);
 
                     if (prefs.getBoolean("newFrame", false) && downloadedCount >= 2) {
                         try {
-                            if (position != downloadedCount - 1) {
+                            if (!isNewestFile(position)) {
                                 frameViewHolder.newBadge.setVisibility(View.GONE);
                             } else {
                                 frameViewHolder.newBadge.setVisibility(View.VISIBLE);
