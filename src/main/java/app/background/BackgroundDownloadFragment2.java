@@ -363,7 +363,7 @@ public class BackgroundDownloadFragment2 extends Fragment {
             LayoutInflater inflater = LayoutInflater.from(context);
             // Two columns, each half the screen width. For example, 1080x1920 gives 540 wide and
             // 1920 / 1.7 = 1129 high.
-            itemWidth = (int) metrics.widthPixels / 2;
+            itemWidth = metrics.widthPixels / 2;
             itemHeight = (int) (metrics.heightPixels / 1.7);
             View view = inflater.inflate(R.layout.frames_adapter, parent, false);
             ViewHolder viewholder = new ViewHolder(view);

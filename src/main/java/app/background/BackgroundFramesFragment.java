@@ -272,7 +272,7 @@ public class BackgroundFramesFragment extends Fragment {
         pendingFrameUrls = new ArrayList<>();
         pendingFrames = new ArrayList<>();
         toDownloadUrls = new ArrayList<>();
-        SharedPreferences prefs = ((Context) Objects.requireNonNull(getContext())).getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        SharedPreferences prefs = Objects.requireNonNull(getContext()).getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         preferences = prefs;
         SharedPreferences.Editor prEditor = prefs.edit();
         editor = prEditor;

@@ -309,7 +309,7 @@ public class FrameDownloadFragment2 extends Fragment {
         missingUrls = new ArrayList<>();
         pendingUrls = new ArrayList<>();
         urlsToDownload = new ArrayList<>();
-        prefs = ((Context) Objects.requireNonNull(getContext())).getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        prefs = Objects.requireNonNull(getContext()).getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // Opening the fragment clears the "new" badge flag. A completed download sets it again.
         prefsEditor.putBoolean("newFrame", false);

@@ -166,8 +166,8 @@ public class StickerFragment extends Fragment {
             CardView cardView = (CardView) view.findViewById(R.id.main);
             // Drops the last 4 characters (the ".png"/".jpg" suffix) of the full path, e.g.
             // "/s/a.png" becomes "love/s/a sticker".
-            imageView.setContentDescription("love" + ((String) paths.get(position)).substring(0, ((String) paths.get(position)).length() - 4) + " sticker");
-            Glide.with(this.context).load((String) paths.get(position)).centerCrop().thumbnail(0.1f).into(imageView);
+            imageView.setContentDescription("love" + paths.get(position).substring(0, paths.get(position).length() - 4) + " sticker");
+            Glide.with(this.context).load(paths.get(position)).centerCrop().thumbnail(0.1f).into(imageView);
            // The selection is reported 300 ms after the tap.
            cardView.setOnClickListener(view2 -> onItemClick(position, view2));
             return view;

@@ -311,7 +311,7 @@ public class Default_music_list_activity extends Activity {
                     // Tapping an already selected row does not replay it. The reset above stops
                     // it, and the toggle below clears the selection.
                     if (!selected.get(position)) {
-                        ((Ringtone) songs.get(position)).play(context, player);
+                        songs.get(position).play(context, player);
                     }
                     toggleSelection(position);
                 }
@@ -325,7 +325,7 @@ public class Default_music_list_activity extends Activity {
 
                     viewHolder.container.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
                     // Bundled tracks live under the "ringtones/" asset folder.
-                    String filename = "ringtones/" + ((Ringtone) songs.get(position)).getFileName();
+                    String filename = "ringtones/" + songs.get(position).getFileName();
                     AssetManager assetManager = context.getAssets();
                     toggleSelection(position);
                     PreviewActivity.selectedAudioPosition=position;

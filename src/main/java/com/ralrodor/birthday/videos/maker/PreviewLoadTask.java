@@ -31,7 +31,7 @@ class PreviewLoadTask extends AsyncTask<Void, Void, Void> {
                 }
                 try {
                     // The path is set before each buildFrame call. Keep that order for every frame.
-                    this.starter.poster.sync.activity.currentImagePath = ((MediaItem) this.starter.poster.sync.activity.frames.get(i)).getPath();
+                    this.starter.poster.sync.activity.currentImagePath = this.starter.poster.sync.activity.frames.get(i).getPath();
                     this.starter.poster.sync.activity.buildFrame();
                     // Only frame 0 is copied into the static previewBitmap2, right after it is built
                     // and before later frames run.

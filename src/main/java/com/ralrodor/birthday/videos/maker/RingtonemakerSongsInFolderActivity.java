@@ -263,8 +263,8 @@ searchInput.addTextChangedListener(new TextWatcher() {
     try {
       ArrayList<MusicFolder> folders = new ArrayList<>();
       for (Map.Entry<String, MusicFolder> entry : allFolders.entrySet()) {
-        folders.add((MusicFolder) entry.getValue());
-        Log.i("Folder", "" + ((MusicFolder) entry.getValue()).getSongs().size());
+        folders.add(entry.getValue());
+        Log.i("Folder", "" + entry.getValue().getSongs().size());
       }
       this.folders = folders;
     } catch (Exception ex) {

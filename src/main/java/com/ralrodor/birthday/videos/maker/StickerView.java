@@ -461,9 +461,9 @@ public class StickerView extends ImageView {
                     // The angle change is doubled, so the sticker turns twice as far as the finger
                     // sweeps around the top-left corner.
                     float angle = (getRotationAngle(event) - lastAngle) * 2;
-                    matrix.postRotate(angle, (float) center.x, (float) center.y);
+                    matrix.postRotate(angle, center.x, center.y);
                     lastAngle = getRotationAngle(event);
-                    float scale = (float) (getDistance(event) / lastDistance);
+                    float scale = getDistance(event) / lastDistance;
                     // Size here is distance-to-center over referenceRadius. At either limit the
                     // scale is held at 1.
                     if ((getDistance(event) / referenceRadius) <= minScale && scale < 1) {
@@ -481,7 +481,7 @@ public class StickerView extends ImageView {
                     } else {
                         lastDistance = getDistance(event);
                     }
-                    matrix.postScale(scale, scale, (float) center.x, (float) center.y);
+                    matrix.postScale(scale, scale, center.x, center.y);
                     invalidate();
                 } else if (translating) {
                     float currentX = event.getX(0);

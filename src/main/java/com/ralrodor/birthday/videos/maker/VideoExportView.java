@@ -166,7 +166,7 @@ public class VideoExportView extends View {
                         if (lastSecond != secondIndex) {
                             lastSecond = secondIndex;
                             EffectProvider.reset();
-                            currentFilter = (EffectProvider.Effect) BirthdayVideoMakerApplication.transition.getTransitions().get(secondIndex % BirthdayVideoMakerApplication.transition.getTransitions().size());
+                            currentFilter = BirthdayVideoMakerApplication.transition.getTransitions().get(secondIndex % BirthdayVideoMakerApplication.transition.getTransitions().size());
                         }
 
                         activity.setSeekProgressAlt(frameCounter);
@@ -204,7 +204,7 @@ public class VideoExportView extends View {
                     nextIndex = secondIndex + 1;
                     if (lastSecond != secondIndex) {
                         EffectProvider.reset();
-                        currentFilter = (EffectProvider.Effect) BirthdayVideoMakerApplication.transition.getTransitions().get(secondIndex % BirthdayVideoMakerApplication.transition.getTransitions().size());
+                        currentFilter = BirthdayVideoMakerApplication.transition.getTransitions().get(secondIndex % BirthdayVideoMakerApplication.transition.getTransitions().size());
                         lastSecond = secondIndex;
 
                     }

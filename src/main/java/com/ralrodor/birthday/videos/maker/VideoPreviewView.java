@@ -171,7 +171,7 @@ public class VideoPreviewView extends View {
                         // pair before it draws.
                         if (lastIndex != currentIndex) {
 
-                            filter = (EffectProvider.Effect) BirthdayVideoMakerApplication.transition.getTransitions().get(currentIndex % BirthdayVideoMakerApplication.transition.getTransitions().size());
+                            filter = BirthdayVideoMakerApplication.transition.getTransitions().get(currentIndex % BirthdayVideoMakerApplication.transition.getTransitions().size());
                             filter.setBitmaps(bitmaps.get(currentIndex), bitmaps.get(nextIndex));
                             currentBitmap = bitmaps.get(currentIndex);
                             nextBitmap = bitmaps.get(nextIndex);
@@ -216,7 +216,7 @@ public class VideoPreviewView extends View {
                     nextIndex = currentIndex + 1;
                     if (lastIndex != currentIndex) {
 
-                        filter = (EffectProvider.Effect) BirthdayVideoMakerApplication.transition.getTransitions().get(currentIndex % BirthdayVideoMakerApplication.transition.getTransitions().size());
+                        filter = BirthdayVideoMakerApplication.transition.getTransitions().get(currentIndex % BirthdayVideoMakerApplication.transition.getTransitions().size());
                         filter.setBitmaps(bitmaps.get(currentIndex), bitmaps.get(nextIndex));
                         currentBitmap = bitmaps.get(currentIndex);
                         nextBitmap = bitmaps.get(nextIndex);
