@@ -440,7 +440,7 @@ public class BackgroundFragment extends Fragment {
         fileNames = new ArrayList<>();
         urls = new ArrayList<>();
         missingUrls = new ArrayList<>();
-        prefs = Objects.requireNonNull(getContext()).getSharedPreferences("MyPref", 0); // 0 - for private mode
+        prefs = Objects.requireNonNull(getContext()).getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // The badge flag is cleared on every view creation. The badge therefore appears only after
         // a download completes while this view exists.

@@ -291,7 +291,7 @@ public class BackgroundFragment2 extends Fragment {
         urls = new ArrayList<>();
         missingUrls = new ArrayList<>();
 
-        prefs = getContext().getSharedPreferences("MyPref", 0);
+        prefs = getContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // Opening the screen clears newFrame, so the badge only shows after a download made while
         // this fragment is open.

@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -279,10 +280,10 @@ public class BorderDownloadFragment extends Fragment {
         this.recyclerView = view.findViewById(R.id.backgroundsView);
         this.progressDialog = new Dialog(this.getActivity());
         // Window features must be requested before setContentView, so this call stays ahead of it.
-        this.progressDialog.getWindow().requestFeature(1);
+        this.progressDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         this.progressDialog.getWindow()
-                .setFlags(1024,
-                        1024);
+                .setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                        WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.progressDialog.setContentView(R.layout.progress_layout1);
         this.progressDialog.setCancelable(false);
         this.progressDialog.getWindow()

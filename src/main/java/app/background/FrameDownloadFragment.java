@@ -327,7 +327,7 @@ public class FrameDownloadFragment extends Fragment {
         availableUrls = new ArrayList<>();
         missingUrls = new ArrayList<>();
         // Mode 0 is Context.MODE_PRIVATE.
-        this.prefs = Objects.requireNonNull(getContext()).getSharedPreferences("MyPref", 0);
+        this.prefs = Objects.requireNonNull(getContext()).getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         this.prefsEditor = prefs.edit();
         // The new badge starts off each time the view is built. A download turns it back on.
         this.prefsEditor.putBoolean("newFrame", false);

@@ -290,8 +290,8 @@ public class FrameDownloadFragment2 extends Fragment {
         framesDirPath = 
                 StoragePaths.getStorageDirectory(getContext()) + "/BirthdayVideoMaker/.5_2_frames/";
         // The window feature must be requested before setContentView, or the platform throws.
-        progressDialog.getWindow().requestFeature(1);
-        progressDialog.getWindow().setFlags(1024, 1024);
+        progressDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        progressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         progressDialog.setContentView(R.layout.progress_layout1);
         progressDialog.setCancelable(false);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));

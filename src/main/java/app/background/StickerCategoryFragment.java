@@ -104,7 +104,7 @@ public class StickerCategoryFragment extends Fragment {
             if (!NetworkUtils.isNetworkAvailable(context)) {
                 // Duration 0 is Toast.LENGTH_SHORT. Offline, only the toast appears and the loader
                 // is untouched.
-                Toast.makeText(context, "Internet not connected", 0).show();
+                Toast.makeText(context, "Internet not connected", Toast.LENGTH_SHORT).show();
             } else {
                 SavedItem selectedCategory = categories.get(selectedIndex);
                 String categoryName = selectedCategory.getName();

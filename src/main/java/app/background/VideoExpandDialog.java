@@ -163,7 +163,7 @@ public class VideoExpandDialog extends DialogFragment {
         currentTimeText = view.findViewById(R.id.tvDuration1);
         durationText = view.findViewById(R.id.tvDuration);
         // Flag 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getActivity().getWindow().addFlags(1024);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         videoView.setBackgroundColor(0);
         // Keeps the video surface behind the window so the overlay and preview image draw above
         // it.
@@ -299,7 +299,7 @@ public class VideoExpandDialog extends DialogFragment {
     public void onDestroyView() {
         handler.removeCallbacks(progressTask);
         if (getActivity() != null) {
-            getActivity().getWindow().clearFlags(1024);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         super.onDestroyView();
     }

@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.Gravity;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
@@ -31,7 +32,7 @@ public class SaveFileDialog extends Dialog {
         requestWindowFeature(1);
         setContentView(R.layout.file_save);
         getWindow().getAttributes().width = -1;
-        getWindow().setGravity(17);
+        getWindow().setGravity(Gravity.CENTER);
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         this.filenameEdit = (EditText) findViewById(R.id.filename);
         new ArrayList<String>().add(resources.getString(R.string.type_ringtone));

@@ -379,7 +379,7 @@ public class Default_music_list_activity extends Activity {
                     intent.putExtra("list_position",position);
                     intent.putExtra("selectedPosition",position);
                     // -1 is RESULT_OK.
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
                     finish();
                 }

@@ -109,7 +109,7 @@ public class FolderListActivity extends AppCompatActivity {
                         try {
                             Intent intentDetail = new Intent(getApplicationContext(), RingtonemakerSongsInFolderActivity.class);
                             // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION.
-                            intentDetail.setFlags(65536);
+                            intentDetail.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                             MusicFolder folder = filteredFolders.get(position);
                             // The folder name travels under the key "movie".
                             intentDetail.putExtra("movie", folder.getName());
@@ -196,12 +196,12 @@ public class FolderListActivity extends AppCompatActivity {
             // 0 is View.VISIBLE and 8 is View.GONE.
             if (filteredFolders.size() == 0) {
                 noResultsText.setText("No Matches Found");
-                noResultsText.setVisibility(0);
-                recyclerView.setVisibility(8);
+                noResultsText.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
             } else {
                 try {
-                    noResultsText.setVisibility(8);
-                    recyclerView.setVisibility(0);
+                    noResultsText.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
                     // The new adapter wraps filteredFolders itself, so its count and its bound
                     // items come from the same list.
                     adapter = new FolderAdapter(getApplicationContext(), filteredFolders);
@@ -222,8 +222,8 @@ public class FolderListActivity extends AppCompatActivity {
      * Passes RESULT_OK up to the caller and closes, so both chooser screens dismiss together.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == this.requestCode && resultCode == -1) {
-            setResult(-1);
+        if (requestCode == this.requestCode && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
             overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
         }

@@ -2452,7 +2452,7 @@ clearEditState();
             final TextView textView2 = new TextView(activity);
             textView2.setLayoutParams(layoutParams3);
             textView2.setTextColor(-16777216);
-            textView2.setGravity(17);
+            textView2.setGravity(Gravity.CENTER);
             linearLayout3.addView(textView2);
             LinearLayout linearLayout4 = new LinearLayout(activity);
             linearLayout4.setOrientation(LinearLayout.HORIZONTAL);
@@ -2468,14 +2468,14 @@ clearEditState();
             textView3.setTextSize(20.0f);
             textView3.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
             textView3.setTextColor(Color.parseColor("#009688"));
-            textView3.setGravity(17);
+            textView3.setGravity(Gravity.CENTER);
             textView3.setTypeface(Typeface.DEFAULT_BOLD);
             linearLayout4.addView(textView3);
             final TextView textView4 = new TextView(activity);
             textView4.setText("Continue");
             textView4.setTextSize(20.0f);
             textView4.setTypeface(Typeface.DEFAULT_BOLD);
-            textView4.setGravity(17);
+            textView4.setGravity(Gravity.CENTER);
             textView4.setTextColor(Color.parseColor("#009688"));
             textView4.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
             linearLayout4.addView(textView4);
@@ -2894,7 +2894,7 @@ clearEditState();
         // Shows the controls and the total slideshow duration.
         if (bottomBar.getVisibility() == 8) {
             // 8 is View.GONE and 0 is View.VISIBLE.
-            bottomBar.setVisibility(0);
+            bottomBar.setVisibility(View.VISIBLE);
         }
         playButton.setImageResource(R.drawable.ic_play_button);
         frameRate = app.getFrameDuration();
@@ -3897,7 +3897,7 @@ clearEditState();
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The track comes from the static previewUri of RingtonemakerSongsInFolderActivity, not
         // from data, so data is not read on this path.
-        if (requestCode == 14 && resultCode == -1) {
+        if (requestCode == 14 && resultCode == RESULT_OK) {
             if (effectsOverlay != null) {
                 // Both counters go back to 0 before the new track loads. Either view may still be
                 // null here, and is then skipped.
@@ -3971,7 +3971,7 @@ clearEditState();
                     }
                 }
             }
-        } else if (requestCode == 11 && resultCode == -1) {
+        } else if (requestCode == 11 && resultCode == RESULT_OK) {
             if (effectsOverlay != null) {
                 effectsOverlay.setCount(0);
             }
@@ -4019,7 +4019,7 @@ clearEditState();
                     previewRunnable.resume();
                 }
             }
-        } else if (requestCode == 11 && resultCode == -1) {
+        } else if (requestCode == 11 && resultCode == RESULT_OK) {
             if (effectsOverlay != null) {
                 effectsOverlay.setCount(0);
             }
@@ -4062,7 +4062,7 @@ clearEditState();
                 }
             }
         } else if (requestCode == 675) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 try {
                     // This is set first, so the !hasReturnedResult test in the no-mask path sees
                     // true and music is not paused there. It is cleared again once the frame has
@@ -4170,7 +4170,7 @@ clearEditState();
                     e.printStackTrace();
                 }
             }
-        } else if (requestCode == 18 && resultCode == -1) {
+        } else if (requestCode == 18 && resultCode == RESULT_OK) {
             hasReturnedResult = true;
             Bundle bundle = data.getExtras();
             String fromWhichTab = null;
@@ -4657,7 +4657,7 @@ clearEditState();
                         break;
                 }
             }
-        } else if (requestCode == 19 && resultCode == -1) {
+        } else if (requestCode == 19 && resultCode == RESULT_OK) {
             hasReturnedResult = true;
             Bundle bundle = data.getExtras();
             String fromWhichTab = null;
@@ -5131,7 +5131,7 @@ clearEditState();
                         break;
                 }
             }
-        } else if (requestCode == defaultDuration && resultCode == -1) {
+        } else if (requestCode == defaultDuration && resultCode == RESULT_OK) {
             Bundle bundle = data.getExtras();
             // bundle is dereferenced without a null check, so this result must carry extras.
             String fromWhichTab = bundle.getString("fromWhichTab");
@@ -6500,7 +6500,7 @@ clearEditState();
             this.addAnimIcon = (ImageView) findViewById(R.id.view_anims);
             this.ratioIcon = (ImageView) findViewById(R.id.view_ratio);
             // 0 is View.VISIBLE. In this file 4 is INVISIBLE and 8 is GONE.
-            this.addAnimIcon.setVisibility(0);
+            this.addAnimIcon.setVisibility(View.VISIBLE);
             this.durationIcon = (ImageView) findViewById(R.id.view_duration);
             this.bgIcon = (ImageView) findViewById(R.id.view_bgs);
             this.framesIcon = (ImageView) findViewById(R.id.view_frames);
@@ -6542,7 +6542,7 @@ clearEditState();
             this.currentTimeText = (TextView) findViewById(R.id.tvTime);
             this.captureLayout = (RelativeLayout) findViewById(R.id.captureRelativeLayout);
             this.indicatorSeekBar = (IndicatorSeekBar) findViewById(R.id.seekbarDuration);
-            this.indicatorSeekBar.setVisibility(4);
+            this.indicatorSeekBar.setVisibility(View.INVISIBLE);
 
             this.frames = new ArrayList<>();
             this.mediaItems = new ArrayList<>();
@@ -6621,10 +6621,11 @@ clearEditState();
             this.exporter = new MovieRecorder(this);
 
             // A non-cancelable dialog, so back or an outside tap cannot dismiss it while work
-            // runs. requestFeature(1) removes the title and must come before setContentView.
+            // runs. requestFeature(Window.FEATURE_NO_TITLE) removes the title and must come before
+            // setContentView.
             this.progressDialog = new Dialog(this);
-            this.progressDialog.getWindow().requestFeature(1);
-            this.progressDialog.getWindow().setFlags(1024, 1024);
+            this.progressDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            this.progressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             this.progressDialog.setContentView(R.layout.progress_layout);
             this.progressDialog.setCancelable(false);
             // ColorDrawable(0) is fully transparent, so only progress_layout's own content is
@@ -6687,7 +6688,7 @@ clearEditState();
                 @Override
                 public void onClick(View view) {
                     if (PreviewActivity.this.bottomBar.getVisibility() == 8) {
-                        PreviewActivity.this.bottomBar.setVisibility(0);
+                        PreviewActivity.this.bottomBar.setVisibility(View.VISIBLE);
                     }
                 }
             });
@@ -6695,7 +6696,7 @@ clearEditState();
                 @Override
                 public void onClick(View view) {
                     if (PreviewActivity.this.bottomBar.getVisibility() == 0) {
-                        PreviewActivity.this.bottomBar.setVisibility(8);
+                        PreviewActivity.this.bottomBar.setVisibility(View.GONE);
                     }
                 }
             });
@@ -6744,13 +6745,13 @@ clearEditState();
                             }
 
                             if (PreviewActivity.this.bottomPanel.getVisibility() == 8) {
-                                PreviewActivity.this.bottomPanel.setVisibility(0);
+                                PreviewActivity.this.bottomPanel.setVisibility(View.VISIBLE);
                             }
                             if (PreviewActivity.this.isMuted) {
                                 PreviewActivity.this.hasMask = true;
                             }
                             if (PreviewActivity.this.bottomPanel.getVisibility() == 8) {
-                                PreviewActivity.this.bottomPanel.setVisibility(0);
+                                PreviewActivity.this.bottomPanel.setVisibility(View.VISIBLE);
                             }
 
                             PreviewActivity.this.busyFlag1 = false;
@@ -6774,10 +6775,10 @@ clearEditState();
                             // The capture containers are made visible before the render task
                             // starts.
                             if (PreviewActivity.this.progressContainer.getVisibility() == 8) {
-                                PreviewActivity.this.progressContainer.setVisibility(0);
+                                PreviewActivity.this.progressContainer.setVisibility(View.VISIBLE);
                             }
                             if (PreviewActivity.this.bgLayout2.getVisibility() == 8) {
-                                PreviewActivity.this.bgLayout2.setVisibility(0);
+                                PreviewActivity.this.bgLayout2.setVisibility(View.VISIBLE);
                             }
                             // Each render gets a new task object rather than running the previous
                             // one again.
@@ -6847,20 +6848,20 @@ clearEditState();
                         }
                     } else {
                         if (PreviewActivity.this.blockingOverlay.getVisibility() == 8) {
-                            PreviewActivity.this.blockingOverlay.setVisibility(0);
+                            PreviewActivity.this.blockingOverlay.setVisibility(View.VISIBLE);
                         }
                         if (PreviewActivity.this.bottomPanel.getVisibility() == 8) {
-                            PreviewActivity.this.bottomPanel.setVisibility(0);
+                            PreviewActivity.this.bottomPanel.setVisibility(View.VISIBLE);
                         }
 
                         // Both busy flags are cleared before a new render task starts.
                         PreviewActivity.this.busyFlag1 = false;
                         PreviewActivity.this.busyFlag2 = false;
                         if (PreviewActivity.this.progressContainer.getVisibility() == 8) {
-                            PreviewActivity.this.progressContainer.setVisibility(0);
+                            PreviewActivity.this.progressContainer.setVisibility(View.VISIBLE);
                         }
                         if (PreviewActivity.this.bgLayout2.getVisibility() == 8) {
-                            PreviewActivity.this.bgLayout2.setVisibility(0);
+                            PreviewActivity.this.bgLayout2.setVisibility(View.VISIBLE);
                         }
                         PreviewActivity.this.loadTask2 = new FrameRenderTask();
                         PreviewActivity.this.loadTask2.execute(new Void[0]);
@@ -6905,16 +6906,16 @@ clearEditState();
                             }
 
                             if (PreviewActivity.this.bottomPanel.getVisibility() == 8) {
-                                PreviewActivity.this.bottomPanel.setVisibility(0);
+                                PreviewActivity.this.bottomPanel.setVisibility(View.VISIBLE);
                             }
 
                             PreviewActivity.this.busyFlag1 = false;
                             PreviewActivity.this.busyFlag2 = false;
                             if (PreviewActivity.this.progressContainer.getVisibility() == 8) {
-                                PreviewActivity.this.progressContainer.setVisibility(0);
+                                PreviewActivity.this.progressContainer.setVisibility(View.VISIBLE);
                             }
                             if (PreviewActivity.this.bgLayout2.getVisibility() == 8) {
-                                PreviewActivity.this.bgLayout2.setVisibility(0);
+                                PreviewActivity.this.bgLayout2.setVisibility(View.VISIBLE);
                             }
                             PreviewActivity.this.loadTask2 = new FrameRenderTask();
                             PreviewActivity.this.loadTask2.execute(new Void[0]);

@@ -67,7 +67,7 @@ class PreviewLoadTask extends AsyncTask<Void, Void, Void> {
         }
         // 4 and 0 are View.INVISIBLE and View.VISIBLE.
         if (this.starter.poster.sync.activity.controlsPanel.getVisibility() == 4) {
-            this.starter.poster.sync.activity.controlsPanel.setVisibility(0);
+            this.starter.poster.sync.activity.controlsPanel.setVisibility(View.VISIBLE);
         }
         this.starter.poster.sync.activity.bottomPanel.removeAllViews();
         this.starter.poster.sync.activity.backgroundContainer.removeAllViews();

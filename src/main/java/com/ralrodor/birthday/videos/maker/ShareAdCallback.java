@@ -33,7 +33,7 @@ class ShareAdCallback implements AdsImplementation.AdCompletionCallback {
             StoragePaths.sharedItems.clear();
             Intent intent = new Intent(this.activity, MyShareActivity.class);
             // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Bundle bundle = new Bundle();
             bundle.putParcelable("media_object", this.activity.mediaItem);
             intent.putExtras(bundle);

@@ -62,7 +62,7 @@ public class ExitActivity extends AppCompatActivity {
     }
 
     private void exitWithResult(View v) {
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -237,7 +237,7 @@ public class ExitActivity extends AppCompatActivity {
                 parseAdsJson(jsonAds);
             } else {
                 System.out.println("AAAA finish");
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
 
@@ -257,7 +257,7 @@ public class ExitActivity extends AppCompatActivity {
                 }
             }
             if (!bg) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         } catch (Resources.NotFoundException e) {
