@@ -3190,7 +3190,6 @@ clearEditState();
             if (controlsPanel2.getVisibility() == View.VISIBLE) {
                 controlsPanel2.setVisibility(View.GONE);
             }
-            PlaybackTask previewRunnable = this.previewRunnable;
             if (previewRunnable != null) {
                 previewRunnable.reset();
             }
@@ -3344,24 +3343,20 @@ clearEditState();
                     if (currentFrame == 1) {
                         effectsOverlay = new VideoPreviewView(this, frameBitmaps, outputWidth, outputHeight);
                         bottomPanel.addView(effectsOverlay);
-                        VideoPreviewView fxViewt = effectsOverlay;
-                        if (fxViewt != null) {
-                            fxViewt.setPaused(false);
+                        if (effectsOverlay != null) {
+                            effectsOverlay.setPaused(false);
                         }
-                        VideoExportView fxView1 = animationRenderer;
-                        if (fxView1 != null) {
-                            fxView1.setPaused(false);
+                        if (animationRenderer != null) {
+                            animationRenderer.setPaused(false);
                         }
                     } else if (currentFrame == 2) {
                         animationRenderer = new VideoExportView(this, frameBitmaps, outputWidth, outputHeight);
                         bottomPanel.addView(animationRenderer);
-                        VideoPreviewView fxViewt = effectsOverlay;
-                        if (fxViewt != null) {
-                            fxViewt.setPaused(false);
+                        if (effectsOverlay != null) {
+                            effectsOverlay.setPaused(false);
                         }
-                        VideoExportView fxView1 = animationRenderer;
-                        if (fxView1 != null) {
-                            fxView1.setPaused(false);
+                        if (animationRenderer != null) {
+                            animationRenderer.setPaused(false);
                         }
                     }
 
@@ -3397,25 +3392,21 @@ clearEditState();
                     if (currentFrame == 1) {
                         effectsOverlay = new VideoPreviewView(this, frameBitmaps, outputWidth, outputHeight);
                         bottomPanel.addView(effectsOverlay);
-                        VideoPreviewView fxViewt = effectsOverlay;
-                        if (fxViewt != null) {
-                            fxViewt.setPaused(false);
+                        if (effectsOverlay != null) {
+                            effectsOverlay.setPaused(false);
                         }
-                        VideoExportView fxView1 = animationRenderer;
-                        if (fxView1 != null) {
-                            fxView1.setPaused(false);
+                        if (animationRenderer != null) {
+                            animationRenderer.setPaused(false);
                         }
                         previewRunnable.resume();
                     } else if (currentFrame == 2) {
                         animationRenderer = new VideoExportView(this, frameBitmaps, outputWidth, outputHeight);
                         bottomPanel.addView(animationRenderer);
-                        VideoPreviewView fxViewt = effectsOverlay;
-                        if (fxViewt != null) {
-                            fxViewt.setPaused(false);
+                        if (effectsOverlay != null) {
+                            effectsOverlay.setPaused(false);
                         }
-                        VideoExportView fxView1 = animationRenderer;
-                        if (fxView1 != null) {
-                            fxView1.setPaused(false);
+                        if (animationRenderer != null) {
+                            animationRenderer.setPaused(false);
                         }
                         previewRunnable.resume();
                     }
@@ -3442,25 +3433,21 @@ clearEditState();
             if (currentFrame == 1) {
                 effectsOverlay = new VideoPreviewView(this, frameBitmaps, outputWidth, outputHeight);
                 bottomPanel.addView(effectsOverlay);
-                VideoPreviewView fxViewt = effectsOverlay;
-                if (fxViewt != null) {
-                    fxViewt.setPaused(false);
+                if (effectsOverlay != null) {
+                    effectsOverlay.setPaused(false);
                 }
-                VideoExportView fxView1 = animationRenderer;
-                if (fxView1 != null) {
-                    fxView1.setPaused(false);
+                if (animationRenderer != null) {
+                    animationRenderer.setPaused(false);
                 }
                 previewRunnable.resume();
             } else if (currentFrame == 2) {
                 animationRenderer = new VideoExportView(this, frameBitmaps, outputWidth, outputHeight);
                 bottomPanel.addView(animationRenderer);
-                VideoPreviewView fxViewt = effectsOverlay;
-                if (fxViewt != null) {
-                    fxViewt.setPaused(false);
+                if (effectsOverlay != null) {
+                    effectsOverlay.setPaused(false);
                 }
-                VideoExportView fxView1 = animationRenderer;
-                if (fxView1 != null) {
-                    fxView1.setPaused(false);
+                if (animationRenderer != null) {
+                    animationRenderer.setPaused(false);
                 }
                 previewRunnable.resume();
             }
