@@ -10,7 +10,7 @@ public class BitmapUtils {
      * inPlace the bitmap itself is changed (it must be mutable) and returned, so a Canvas on the
      * result draws on it; otherwise a blurred copy is returned.
      */
-    public static Bitmap getRoundedCornerBitmap1(Bitmap bitmap, int radius, boolean inPlace) {
+    public static Bitmap blur(Bitmap bitmap, int radius, boolean inPlace) {
         Bitmap result = inPlace ? bitmap : bitmap.copy(Bitmap.Config.ARGB_8888, true);
         if (radius <= 0) {
             return result;

@@ -232,7 +232,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
     Bitmap previewBitmap;
     private ArrayList<MediaItem2> mediaItems;
-    private FrameLoadTask loadTask;
+    private FrameLoadTask frameLoadTask;
     RelativeLayout bottomPanel;
     private File[] frameFiles;
 
@@ -845,8 +845,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             bgLayout2.setVisibility(View.VISIBLE);
         }
 
-        loadTask2 = new FrameRenderTask();
-        loadTask2.execute(new Void[0]);
+        frameRenderTask = new FrameRenderTask();
+        frameRenderTask.execute(new Void[0]);
     }
 
     private void delayedPreviewInit() {
@@ -990,8 +990,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             bgLayout2.setVisibility(View.VISIBLE);
         }
 
-        loadTask2 = new FrameRenderTask();
-        loadTask2.execute(new Void[0]);
+        frameRenderTask = new FrameRenderTask();
+        frameRenderTask.execute(new Void[0]);
     }
 
     final void initControls() {
@@ -1136,8 +1136,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                         // The render task is started before the edit state is cleared. The
                         // progress container and bgLayout2 are made visible first so the render
                         // has its views on screen.
-                        loadTask2 = new FrameRenderTask();
-                        loadTask2.execute();
+                        frameRenderTask = new FrameRenderTask();
+                        frameRenderTask.execute();
                         busyFlag1 = false;
                         busyFlag2 = false;
                         clearEditState();
@@ -1494,8 +1494,8 @@ clearEditState();
                         PreviewActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                PreviewActivity.this.loadTask = new FrameLoadTask();
-                                PreviewActivity.this.loadTask.execute();
+                                PreviewActivity.this.frameLoadTask = new FrameLoadTask();
+                                PreviewActivity.this.frameLoadTask.execute();
                             }
                         });
 
@@ -1508,7 +1508,7 @@ clearEditState();
             e.printStackTrace();
         }
     }
-    private FrameRenderTask loadTask2;
+    private FrameRenderTask frameRenderTask;
 
     /**
      * Maps aspectIndex to the static aspect fields: 0 → 0×0, 1 → 16:9, 2 → 4:3, 3 → 3:4, 4 → 9:16,
@@ -2279,8 +2279,8 @@ clearEditState();
         if (bgLayout2.getVisibility() == View.GONE) {
             bgLayout2.setVisibility(View.VISIBLE);
         }
-        loadTask2 = new FrameRenderTask();
-        loadTask2.execute();
+        frameRenderTask = new FrameRenderTask();
+        frameRenderTask.execute();
 
 
     }
@@ -2419,8 +2419,8 @@ clearEditState();
         if (bgLayout2.getVisibility() == View.GONE) {
             bgLayout2.setVisibility(View.VISIBLE);
         }
-        loadTask2 = new FrameRenderTask();
-        loadTask2.execute();
+        frameRenderTask = new FrameRenderTask();
+        frameRenderTask.execute();
 
     }
 
@@ -3374,8 +3374,8 @@ clearEditState();
                         bgLayout2.setVisibility(View.VISIBLE);
                     }
 
-                    loadTask2 = new FrameRenderTask();
-                    loadTask2.execute();
+                    frameRenderTask = new FrameRenderTask();
+                    frameRenderTask.execute();
 
                 } else {
                     if (bottomPanel.getVisibility() == View.GONE) {
@@ -3922,8 +3922,8 @@ clearEditState();
                     if (bgLayout2.getVisibility() == View.GONE) {
                         bgLayout2.setVisibility(View.VISIBLE);
                     }
-                    loadTask2 = new FrameRenderTask();
-                    loadTask2.execute();
+                    frameRenderTask = new FrameRenderTask();
+                    frameRenderTask.execute();
                     clearEditState();
                 } else {
                     busyFlag2 = false;
@@ -3947,8 +3947,8 @@ clearEditState();
                     if (bgLayout2.getVisibility() == View.GONE) {
                         bgLayout2.setVisibility(View.VISIBLE);
                     }
-                    loadTask2 = new FrameRenderTask();
-                    loadTask2.execute();
+                    frameRenderTask = new FrameRenderTask();
+                    frameRenderTask.execute();
                     clearEditState();
                 } else {
                     busyFlag2 = false;
@@ -3995,8 +3995,8 @@ clearEditState();
                 if (bgLayout2.getVisibility() == View.GONE) {
                     bgLayout2.setVisibility(View.VISIBLE);
                 }
-                loadTask2 = new FrameRenderTask();
-                loadTask2.execute();
+                frameRenderTask = new FrameRenderTask();
+                frameRenderTask.execute();
                 clearEditState();
             } else {
                 busyFlag2 = false;
@@ -4038,8 +4038,8 @@ clearEditState();
                 if (bgLayout2.getVisibility() == View.GONE) {
                     bgLayout2.setVisibility(View.VISIBLE);
                 }
-                loadTask2 = new FrameRenderTask();
-                loadTask2.execute();
+                frameRenderTask = new FrameRenderTask();
+                frameRenderTask.execute();
                 clearEditState();
             } else {
                 busyFlag2 = false;
@@ -4082,8 +4082,8 @@ clearEditState();
                             if (bgLayout2.getVisibility() == View.GONE) {
                                 bgLayout2.setVisibility(View.VISIBLE);
                             }
-                            loadTask2 = new FrameRenderTask();
-                            loadTask2.execute();
+                            frameRenderTask = new FrameRenderTask();
+                            frameRenderTask.execute();
                             clearEditState();
                         } else {
                             if (isMuted) {
@@ -4145,8 +4145,8 @@ clearEditState();
                             if (bgLayout2.getVisibility() == View.GONE) {
                                 bgLayout2.setVisibility(View.VISIBLE);
                             }
-                            loadTask2 = new FrameRenderTask();
-                            loadTask2.execute();
+                            frameRenderTask = new FrameRenderTask();
+                            frameRenderTask.execute();
                             clearEditState();
                         } else {
                             previewRunnable.resume();
@@ -4587,8 +4587,8 @@ clearEditState();
                             if (bgLayout2.getVisibility() == View.GONE) {
                                 bgLayout2.setVisibility(View.VISIBLE);
                             }
-                            loadTask2 = new FrameRenderTask();
-                            loadTask2.execute();
+                            frameRenderTask = new FrameRenderTask();
+                            frameRenderTask.execute();
                             backgroundSelected = true;
 
                             // The list gets a new horizontal layout manager and a new adapter over
@@ -4632,8 +4632,8 @@ clearEditState();
                             if (bgLayout2.getVisibility() == View.GONE) {
                                 bgLayout2.setVisibility(View.VISIBLE);
                             }
-                            loadTask2 = new FrameRenderTask();
-                            loadTask2.execute();
+                            frameRenderTask = new FrameRenderTask();
+                            frameRenderTask.execute();
                             backgroundSelected = true;
                             backgroundList.setLayoutManager(new LinearLayoutManager(PreviewActivity.this, LinearLayoutManager.HORIZONTAL, false));
                             backgroundAdapter = new BackgroundAdapter(PreviewActivity.this, StoragePaths.backgroundResIds, StoragePaths.OnStickerPickListener.BACKGROUND);
@@ -5064,8 +5064,8 @@ clearEditState();
                             if (bgLayout2.getVisibility() == View.GONE) {
                                 bgLayout2.setVisibility(View.VISIBLE);
                             }
-                            loadTask2 = new FrameRenderTask();
-                            loadTask2.execute();
+                            frameRenderTask = new FrameRenderTask();
+                            frameRenderTask.execute();
 
                             frameThumbList.setLayoutManager(new LinearLayoutManager(PreviewActivity.this, LinearLayoutManager.HORIZONTAL, false));
 
@@ -5107,8 +5107,8 @@ clearEditState();
                             if (bgLayout2.getVisibility() == View.GONE) {
                                 bgLayout2.setVisibility(View.VISIBLE);
                             }
-                            loadTask2 = new FrameRenderTask();
-                            loadTask2.execute();
+                            frameRenderTask = new FrameRenderTask();
+                            frameRenderTask.execute();
                             frameThumbList.setLayoutManager(new LinearLayoutManager(PreviewActivity.this, LinearLayoutManager.HORIZONTAL, false));
                             FrameAdapter2 frameListAdapter = new FrameAdapter2(PreviewActivity.this, StoragePaths.frameResIds, StoragePaths.OnStickerPickListener.FRAMES);
                             frameThumbList.setAdapter(frameListAdapter);
@@ -6283,12 +6283,12 @@ clearEditState();
                                 bgLayout2.setVisibility(View.VISIBLE);
                             }
 
-                            // Each pick stores a new FrameRenderTask in loadTask2 and starts it,
+                            // Each pick stores a new FrameRenderTask in frameRenderTask and starts it,
                             // replacing the previous reference. The progress views are made
                             // visible just above, so they are already showing when the task
                             // begins.
-                            loadTask2 = new FrameRenderTask();
-                            loadTask2.execute();
+                            frameRenderTask = new FrameRenderTask();
+                            frameRenderTask.execute();
 
                             // The dialog is dismissed last, after the load task has been started.
                             dialog.getDialog().dismiss();
@@ -6769,8 +6769,8 @@ clearEditState();
                             }
                             // Each render gets a new task object rather than running the previous
                             // one again.
-                            PreviewActivity.this.loadTask2 = new FrameRenderTask();
-                            PreviewActivity.this.loadTask2.execute(new Void[0]);
+                            PreviewActivity.this.frameRenderTask = new FrameRenderTask();
+                            PreviewActivity.this.frameRenderTask.execute(new Void[0]);
                         }
                     }
 
@@ -6850,8 +6850,8 @@ clearEditState();
                         if (PreviewActivity.this.bgLayout2.getVisibility() == 8) {
                             PreviewActivity.this.bgLayout2.setVisibility(View.VISIBLE);
                         }
-                        PreviewActivity.this.loadTask2 = new FrameRenderTask();
-                        PreviewActivity.this.loadTask2.execute(new Void[0]);
+                        PreviewActivity.this.frameRenderTask = new FrameRenderTask();
+                        PreviewActivity.this.frameRenderTask.execute(new Void[0]);
                     }
                 }
             });
@@ -6904,8 +6904,8 @@ clearEditState();
                             if (PreviewActivity.this.bgLayout2.getVisibility() == 8) {
                                 PreviewActivity.this.bgLayout2.setVisibility(View.VISIBLE);
                             }
-                            PreviewActivity.this.loadTask2 = new FrameRenderTask();
-                            PreviewActivity.this.loadTask2.execute(new Void[0]);
+                            PreviewActivity.this.frameRenderTask = new FrameRenderTask();
+                            PreviewActivity.this.frameRenderTask.execute(new Void[0]);
                         }
 
 
@@ -8649,8 +8649,8 @@ void resetTextState() {
                         // resets the preview.
                         previewRunnable.pause();
                         pauseMusic();
-                        loadTask2 = new FrameRenderTask();
-                        loadTask2.execute();
+                        frameRenderTask = new FrameRenderTask();
+                        frameRenderTask.execute();
                     } else {
                         if (hasMask) {
                             hasMask = true;
@@ -8799,8 +8799,8 @@ void resetTextState() {
                             previewRunnable.pause();
                             pauseMusic();
 
-                            loadTask2 = new FrameRenderTask();
-                            loadTask2.execute();
+                            frameRenderTask = new FrameRenderTask();
+                            frameRenderTask.execute();
                         } else {
                             hasOverlay = true;
                             frameEnabled = true;
@@ -8821,8 +8821,8 @@ void resetTextState() {
                             }
                             previewRunnable.pause();
                             pauseMusic();
-                            loadTask2 = new FrameRenderTask();
-                            loadTask2.execute();
+                            frameRenderTask = new FrameRenderTask();
+                            frameRenderTask.execute();
                         }
                     } else {
                         if (hasMask) {
@@ -8936,7 +8936,7 @@ void resetTextState() {
                     result = background.copy(background.getConfig(), true);
                     Canvas canvas;
                     try {
-                        canvas = new Canvas(BitmapUtils.getRoundedCornerBitmap1(result, radius, true));
+                        canvas = new Canvas(BitmapUtils.blur(result, radius, true));
                     } catch (Exception e) {
                         e.printStackTrace();
                         // Fall back to drawing on the unmodified copy
@@ -8964,7 +8964,7 @@ void resetTextState() {
                     result = background.copy(background.getConfig(), true);
                     Canvas canvas2;
                     try {
-                        canvas2 = new Canvas(BitmapUtils.getRoundedCornerBitmap1(result, radius, true));
+                        canvas2 = new Canvas(BitmapUtils.blur(result, radius, true));
                     } catch (Exception e) {
                         e.printStackTrace();
                         // Fall back to drawing on the unmodified copy
