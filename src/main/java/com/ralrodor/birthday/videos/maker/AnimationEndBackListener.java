@@ -10,8 +10,8 @@ import android.widget.Toast;
 class AnimationEndBackListener implements Animation.AnimationListener {
     final PreviewActivity activity;
 
-    AnimationEndBackListener(PreviewActivity a) {
-        this.activity = a;
+    AnimationEndBackListener(PreviewActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -4,9 +4,9 @@ class BackgroundLoadRunnable implements Runnable {
     final PreviewActivity activity;
     final String path;
 
-    BackgroundLoadRunnable(PreviewActivity a, String p) {
-        this.activity = a;
-        this.path = p;
+    BackgroundLoadRunnable(PreviewActivity activity, String path) {
+        this.activity = activity;
+        this.path = path;
     }
 
     /**

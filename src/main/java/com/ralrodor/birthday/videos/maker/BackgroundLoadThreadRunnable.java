@@ -3,8 +3,8 @@ package com.ralrodor.birthday.videos.maker;
 class BackgroundLoadThreadRunnable implements Runnable {
     final BackgroundLoadRunnable loader;
 
-    BackgroundLoadThreadRunnable(BackgroundLoadRunnable a) {
-        this.loader = a;
+    BackgroundLoadThreadRunnable(BackgroundLoadRunnable loader) {
+        this.loader = loader;
     }
     /**
      * Runs on a worker thread and only forwards the setup to the UI thread.

@@ -27,8 +27,8 @@ class BannerAdListener extends AdListener {
     /**
      * super.onAdLoaded() runs before the view is attached.
      */
-    BannerAdListener(BannerLayoutListener a) {
-        this.parent = a;
+    BannerAdListener(BannerLayoutListener parent) {
+        this.parent = parent;
         this.activity = null;
         this.observer = null;
     }

@@ -15,8 +15,8 @@ import com.google.android.gms.ads.AdView;
 class BannerLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final PreviewActivity activity;
 
-    BannerLayoutListener(PreviewActivity a) {
-        this.activity = a;
+    BannerLayoutListener(PreviewActivity activity) {
+        this.activity = activity;
     }
 
     @Override

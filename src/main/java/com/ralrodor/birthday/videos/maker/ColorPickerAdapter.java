@@ -42,10 +42,10 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
         final ColorPickerAdapter adapter;
         final ColorViewHolder holder;
 
-        ColorItemClickListener(ColorPickerAdapter itemListener, ColorViewHolder holder, int i) {
+        ColorItemClickListener(ColorPickerAdapter itemListener, ColorViewHolder holder, int position) {
             this.adapter = itemListener;
             this.holder = holder;
-            this.position = i;
+            this.position = position;
         }
 
         private static void clearImageAnimation(ColorViewHolder holder) {

@@ -5,8 +5,8 @@ import android.os.Handler;
 class DelayedTickRunnable implements Runnable {
     final UiTickRunnable uiTick;
 
-    DelayedTickRunnable(UiTickRunnable a) {
-        this.uiTick = a;
+    DelayedTickRunnable(UiTickRunnable uiTick) {
+        this.uiTick = uiTick;
     }
 
     /**

@@ -10,10 +10,10 @@ class DismissClickListener implements View.OnClickListener {
     final Activity activity;
     final String permission;
 
-    DismissClickListener(Dialog d, Activity a, String p) {
-        this.dialog = d;
-        this.activity = a;
-        this.permission = p;
+    DismissClickListener(Dialog dialog, Activity activity, String permission) {
+        this.dialog = dialog;
+        this.activity = activity;
+        this.permission = permission;
     }
 
     /**

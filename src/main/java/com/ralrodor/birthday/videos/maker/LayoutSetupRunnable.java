@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 class LayoutSetupRunnable implements Runnable {
     final BackgroundLoadThreadRunnable parent;
 
-    LayoutSetupRunnable(BackgroundLoadThreadRunnable a) {
-        this.parent = a;
+    LayoutSetupRunnable(BackgroundLoadThreadRunnable parent) {
+        this.parent = parent;
     }
 
     /**

@@ -8,8 +8,8 @@ import android.widget.Toast;
 class MusicListAnimationListener implements Animation.AnimationListener {
     final PreviewActivity activity;
 
-    MusicListAnimationListener(PreviewActivity a) {
-        this.activity = a;
+    MusicListAnimationListener(PreviewActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -17,8 +17,8 @@ import app.network.NetworkUtils;
 class NativeAdAnimationListener implements Animation.AnimationListener {
     final PreviewActivity activity;
 
-    NativeAdAnimationListener(PreviewActivity a) {
-        this.activity = a;
+    NativeAdAnimationListener(PreviewActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ class NativeAdCacheTask extends BackgroundTasks.Task<Boolean> {
     final NativeAdAnimationListener parent;
     final NativeAd ad;
 
-    NativeAdCacheTask(NativeAdAnimationListener a, NativeAd ad) {
-        this.parent = a;
+    NativeAdCacheTask(NativeAdAnimationListener parent, NativeAd ad) {
+        this.parent = parent;
         this.ad = ad;
     }
 

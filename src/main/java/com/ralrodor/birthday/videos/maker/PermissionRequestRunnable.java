@@ -5,8 +5,8 @@ import androidx.core.app.ActivityCompat;
 class PermissionRequestRunnable implements Runnable {
     final DismissClickListener parent;
 
-    PermissionRequestRunnable(DismissClickListener a) {
-        this.parent = a;
+    PermissionRequestRunnable(DismissClickListener parent) {
+        this.parent = parent;
     }
 
     /**

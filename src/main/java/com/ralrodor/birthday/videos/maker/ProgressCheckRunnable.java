@@ -9,8 +9,8 @@ import android.view.View;
 class ProgressCheckRunnable implements Runnable {
     final NativeAdAnimationListener parent;
 
-    ProgressCheckRunnable(NativeAdAnimationListener a) {
-        this.parent = a;
+    ProgressCheckRunnable(NativeAdAnimationListener parent) {
+        this.parent = parent;
     }
 
     @Override

@@ -11,8 +11,8 @@ import android.widget.SeekBar;
 class ProgressTickRunnable implements Runnable {
     final DelayedTickRunnable delayed;
 
-    ProgressTickRunnable(DelayedTickRunnable a) {
-        this.delayed = a;
+    ProgressTickRunnable(DelayedTickRunnable delayed) {
+        this.delayed = delayed;
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.widget.Toast;
 class ResetAnimationListener implements Animation.AnimationListener {
     final PreviewActivity activity;
 
-    ResetAnimationListener(PreviewActivity a) {
-        this.activity = a;
+    ResetAnimationListener(PreviewActivity activity) {
+        this.activity = activity;
     }
 
     /**

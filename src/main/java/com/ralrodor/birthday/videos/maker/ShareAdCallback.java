@@ -17,9 +17,9 @@ class ShareAdCallback implements AdsImplementation.AdCompletionCallback {
     final PreviewActivity activity;
     final File file;
 
-    ShareAdCallback(PreviewActivity a, File f) {
-        this.activity = a;
-        this.file = f;
+    ShareAdCallback(PreviewActivity activity, File file) {
+        this.activity = activity;
+        this.file = file;
     }
 
     @Override

@@ -4,9 +4,9 @@ class ShowPageRunnable implements Runnable {
     final PreviewActivity activity;
     final int page;
 
-    ShowPageRunnable(PreviewActivity a, int p) {
-        this.activity = a;
-        this.page = p;
+    ShowPageRunnable(PreviewActivity activity, int page) {
+        this.activity = activity;
+        this.page = page;
     }
 
     /**

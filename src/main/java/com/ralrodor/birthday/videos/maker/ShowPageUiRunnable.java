@@ -3,8 +3,8 @@ package com.ralrodor.birthday.videos.maker;
 class ShowPageUiRunnable implements Runnable {
     final ShowPageRunnable parent;
 
-    ShowPageUiRunnable(ShowPageRunnable a) {
-        this.parent = a;
+    ShowPageUiRunnable(ShowPageRunnable parent) {
+        this.parent = parent;
     }
 
     /**

@@ -11,8 +11,8 @@ import sticker.Sticker;
 class StickerEventHandler implements StickerViewString.OnStickerEventListener {
     final PreviewActivity activity;
 
-    StickerEventHandler(PreviewActivity a) {
-        this.activity = a;
+    StickerEventHandler(PreviewActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.ralrodor.birthday.videos.maker;
 class UiTickRunnable implements Runnable {
     final PreviewLoadTask loadTask;
 
-    UiTickRunnable(PreviewLoadTask a) {
-        this.loadTask = a;
+    UiTickRunnable(PreviewLoadTask loadTask) {
+        this.loadTask = loadTask;
     }
 
     /**
