@@ -242,13 +242,6 @@ public class BackgroundDownloadFragment2 extends Fragment {
         }
     }
 
-    private boolean isNewestFile(int position) {
-        if (localFiles == null || position >= localFiles.length) return false;
-        long newest = 0;
-        for (File f : localFiles) newest = Math.max(newest, f.lastModified());
-        return localFiles[position].lastModified() == newest;
-    }
-
 
     /**
      * Only the name suffix is checked, and the check is case-sensitive, so ".PNG" does not match.
@@ -448,7 +441,7 @@ public class BackgroundDownloadFragment2 extends Fragment {
                         if (localCount >= 2) {
 
                             try {
-                                if (!isNewestFile(position)) {
+                                if (!BackgroundFragment2.isNewestFile(localFiles, position)) {
                                     holder.newBadge.setVisibility(View.GONE);
                                 } else {
                                     holder.newBadge.setVisibility(View.VISIBLE);

@@ -194,13 +194,6 @@ public class BackgroundFragment extends Fragment {
         }
     }
 
-    private boolean isNewestFile(int position) {
-        if (localFiles == null || position >= localFiles.length) return false;
-        long newest = 0;
-        for (File f : localFiles) newest = Math.max(newest, f.lastModified());
-        return localFiles[position].lastModified() == newest;
-    }
-
     private class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private Context context;
@@ -292,7 +285,7 @@ public class BackgroundFragment extends Fragment {
                     // two local files. Even then, only the most recently modified file shows it.
                     if (prefs.getBoolean("newFrame", false) && localCount >= 2) {
                         try {
-                            if (!isNewestFile(position1)) {
+                            if (!BackgroundFragment2.isNewestFile(localFiles, position1)) {
                                 holder.newBadge.setVisibility(View.GONE);
                             } else {
                                 holder.newBadge.setVisibility(View.VISIBLE);

@@ -184,7 +184,7 @@ public class BackgroundFragment2 extends Fragment {
         return name.endsWith(".png");
     }
 
-    private boolean isNewestFile(int position) {
+    static boolean isNewestFile(File[] files, int position) {
         if (files == null || position >= files.length) return false;
         long newest = 0;
         for (File f : files) newest = Math.max(newest, f.lastModified());
@@ -457,7 +457,7 @@ public class BackgroundFragment2 extends Fragment {
                     // least two backgrounds are on disk.
                     if (isNew && downloadedCount >= 2) {
                         try {
-                            if (isNewestFile(position)) thumb.newBadge.setVisibility(View.VISIBLE);
+                            if (isNewestFile(files, position)) thumb.newBadge.setVisibility(View.VISIBLE);
                             else thumb.newBadge.setVisibility(View.GONE);
                         } catch (Exception e) {
                             e.printStackTrace();

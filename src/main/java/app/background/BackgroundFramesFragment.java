@@ -174,13 +174,6 @@ public class BackgroundFramesFragment extends Fragment {
         }
     }
 
-    private boolean isNewestFile(int position) {
-        if (localFiles == null || position >= localFiles.length) return false;
-        long newest = 0;
-        for (File f : localFiles) newest = Math.max(newest, f.lastModified());
-        return localFiles[position].lastModified() == newest;
-    }
-
     /**
      * Sorts frameUrls into frames already saved as .png under framesPath and frames still to
      * fetch. It only appends to the three lists and never clears them.
@@ -524,7 +517,7 @@ public class BackgroundFramesFragment extends Fragment {
                     holder.downloadImage.setVisibility(View.GONE);
                     if (preferences.getBoolean("newFrame", false) && localFileCount >= 2) {
                         try {
-                            if (!isNewestFile(position)) {
+                            if (!BackgroundFragment2.isNewestFile(localFiles, position)) {
                                 holder.cornerNew.setVisibility(View.GONE);
                             } else {
                                 holder.cornerNew.setVisibility(View.VISIBLE);

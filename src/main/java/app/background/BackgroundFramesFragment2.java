@@ -178,13 +178,6 @@ public class BackgroundFramesFragment2 extends Fragment {
         }
     }
 
-    private boolean isNewestFile(int position) {
-        if (localFiles == null || position >= localFiles.length) return false;
-        long newest = 0;
-        for (File f : localFiles) newest = Math.max(newest, f.lastModified());
-        return localFiles[position].lastModified() == newest;
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         setRetainInstance(false);
@@ -449,7 +442,7 @@ public class BackgroundFramesFragment2 extends Fragment {
                     if (preferences.getBoolean("newFrame", false) && localFrameCount >= 2) {
                         try {
 
-                            if (!isNewestFile(position)) {
+                            if (!BackgroundFragment2.isNewestFile(localFiles, position)) {
                                 frameViewHolder.newBadge.setVisibility(View.GONE);
                             } else {
                                 frameViewHolder.newBadge.setVisibility(View.VISIBLE);

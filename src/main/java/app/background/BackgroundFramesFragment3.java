@@ -194,13 +194,6 @@ public class BackgroundFramesFragment3 extends Fragment {
 
     }
 
-    private boolean isNewestFile(int position) {
-        if (localFiles == null || position >= localFiles.length) return false;
-        long newest = 0;
-        for (File f : localFiles) newest = Math.max(newest, f.lastModified());
-        return localFiles[position].lastModified() == newest;
-    }
-
     /**
      * Only appends to undownloadedNames, undownloadedUrls and remainingUrls and never clears them.
      * Callers clear the lists first when they need a fresh result.
@@ -722,7 +715,7 @@ public class BackgroundFramesFragment3 extends Fragment {
                     // and the flag set by a finished download.
                     if (preferences.getBoolean("newFrame", false) && localFrameCount >= 2) {
                         try {
-                            if (isNewestFile(position)) {
+                            if (BackgroundFragment2.isNewestFile(localFiles, position)) {
                                 viewHolder.newBadge.setVisibility(View.VISIBLE);
                             } else {
                                 viewHolder.newBadge.setVisibility(View.GONE);

@@ -138,13 +138,6 @@ public class BackgroundPickerFragment2 extends Fragment {
         }
     }
 
-    private boolean isNewestFile(int position) {
-        if (localFiles == null || position >= localFiles.length) return false;
-        long newest = 0;
-        for (File f : localFiles) newest = Math.max(newest, f.lastModified());
-        return localFiles[position].lastModified() == newest;
-    }
-
     /**
      * Used as a FilenameFilter through a method reference. The directory argument is unused, and
      * the suffix test is case-sensitive, so ".PNG" files are left out.
@@ -689,7 +682,7 @@ public class BackgroundPickerFragment2 extends Fragment {
                     if (prefs.getBoolean("newFrame", false)) {
                         if (localFileCount >= 2) {
                             try {
-                                if (!isNewestFile(position)) {
+                                if (!BackgroundFragment2.isNewestFile(localFiles, position)) {
                                     viewHolder.newBadge.setVisibility(View.GONE);
                                 } else {
                                     viewHolder.newBadge.setVisibility(View.VISIBLE);

@@ -209,16 +209,6 @@ public class BackgroundsFragment2 extends Fragment
         }
     }
 
-    private boolean isNewestFile(int position)
-    {
-        if (files == null || position >= files.length)
-            return false;
-        long newest = 0;
-        for (File f : files)
-            newest = Math.max(newest, f.lastModified());
-        return files[position].lastModified() == newest;
-    }
-
     /**
      * Appends to urlList, remainingUrls and downloadQueue without clearing them. Callers that want
      * a fresh scan clear all three first.
@@ -508,7 +498,7 @@ public class BackgroundsFragment2 extends Fragment
                         {
                             try
                             {
-                                if (!isNewestFile(position))
+                                if (!BackgroundFragment2.isNewestFile(files, position))
                                 {
                                     holder.newBadge.setVisibility(View.GONE);
                                 }

@@ -179,13 +179,6 @@ public class BorderDownloadFragment extends Fragment {
         }
     }
 
-    private boolean isNewestFile(int position) {
-        if (this.localFiles == null || position >= this.localFiles.length) return false;
-        long newest = 0;
-        for (File f : this.localFiles) newest = Math.max(newest, f.lastModified());
-        return this.localFiles[position].lastModified() == newest;
-    }
-
     /**
      * Suffix match is case-sensitive: "a.PNG" is not counted.
      */
@@ -441,7 +434,7 @@ public class BorderDownloadFragment extends Fragment {
                     holder.downloadButton.setVisibility(View.GONE);
                     if (BorderDownloadFragment.this.prefs.getBoolean("newFrame", false) && BorderDownloadFragment.this.localCount >= 2) {
                         try {
-                            if (!BorderDownloadFragment.this.isNewestFile(position)) {
+                            if (!BackgroundFragment2.isNewestFile(localFiles, position)) {
                                 holder.newBadge.setVisibility(View.GONE);
                             } else {
                                 holder.newBadge.setVisibility(View.VISIBLE);

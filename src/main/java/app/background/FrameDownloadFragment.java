@@ -198,13 +198,6 @@ public class FrameDownloadFragment extends Fragment {
         }
     }
 
-    private boolean isNewestFile(int position) {
-        if (localFiles == null || position >= localFiles.length) return false;
-        long newest = 0;
-        for (File f : localFiles) newest = Math.max(newest, f.lastModified());
-        return localFiles[position].lastModified() == newest;
-    }
-
     /**
      * Only appends to pendingUrls, availableUrls and missingUrls and never clears them. Callers
      * clear them first when they want a fresh result.
@@ -469,7 +462,7 @@ public class FrameDownloadFragment extends Fragment {
                     if(prefs.getBoolean("newFrame", false)) {
                         if(downloadedCount>=2){
                             try {
-                                if(isNewestFile(position)){
+                                if(BackgroundFragment2.isNewestFile(localFiles, position)){
                                     frameViewHolder.newBadge.setVisibility(View.VISIBLE);
                                 }else{
                                     frameViewHolder.newBadge.setVisibility(View.GONE);

@@ -199,13 +199,6 @@ public class FrameDownloadFragment2 extends Fragment {
         }
 
     }
-
-    private boolean isNewestFile(int position) {
-        if (frameFiles == null || position >= frameFiles.length) return false;
-        long newest = 0;
-        for (File f : frameFiles) newest = Math.max(newest, f.lastModified());
-        return frameFiles[position].lastModified() == newest;
-    }
     /**
      * Only the name suffix is checked, and it is case-sensitive, so ".PNG" files are not counted
      * as frames.
@@ -564,7 +557,7 @@ public class FrameDownloadFragment2 extends Fragment {
 
                     if (prefs.getBoolean("newFrame", false) && downloadedCount >= 2) {
                         try {
-                            if (!isNewestFile(position)) {
+                            if (!BackgroundFragment2.isNewestFile(frameFiles, position)) {
                                 frameViewHolder.newBadge.setVisibility(View.GONE);
                             } else {
                                 frameViewHolder.newBadge.setVisibility(View.VISIBLE);
