@@ -202,14 +202,15 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
 
                 @Override
                 public void onError(Throwable e) {
+                    isProcessing = false;
                     try {
                         if (spinner != null) {
                             spinner.setVisibility(View.GONE);
                         }
                         // Rolls the adapter back to its focused item. It selects that item,
                         // redraws both the focused and the previously selected cells so only one
-                        // shows as chosen, and reapplies that filter. setFilterByIndex does
-                        // nothing while isProcessing is still true.
+                        // shows as chosen, and reapplies that filter. isProcessing is cleared
+                        // above, since setFilterByIndex does nothing while it is true.
                         int focussedPos = filterAdapter.getFocusedPosition();
                         int selectedPos = filterAdapter.getSelectedPosition();
                         filterAdapter.selectPosition(focussedPos);
@@ -817,6 +818,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
 
                                                         @Override
                                                         public void onError(Throwable e) {
+                                                            isProcessing = false;
                                                             try {
                                                                 if (progressSpinner != null) {
                                                                     progressSpinner.setVisibility(View.GONE);
@@ -931,6 +933,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
 
                                                         @Override
                                                         public void onError(Throwable e) {
+                                                            isProcessing = false;
                                                             try {
                                                                 if (progressSpinner != null) {
                                                                     progressSpinner.setVisibility(View.GONE);
@@ -1035,6 +1038,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
 
                                                         @Override
                                                         public void onError(Throwable e) {
+                                                            isProcessing = false;
                                                             try {
                                                                 if (progressSpinner != null) {
                                                                     progressSpinner.setVisibility(View.GONE);
@@ -1139,6 +1143,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
 
                                                         @Override
                                                         public void onError(Throwable e) {
+                                                            isProcessing = false;
                                                             try {
                                                                 if (progressSpinner != null) {
                                                                     progressSpinner.setVisibility(View.GONE);
@@ -1243,6 +1248,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
 
                                                         @Override
                                                         public void onError(Throwable e) {
+                                                            isProcessing = false;
                                                             try {
                                                                 if (progressSpinner != null) {
                                                                     progressSpinner.setVisibility(View.GONE);
@@ -1347,6 +1353,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
 
                                                         @Override
                                                         public void onError(Throwable e) {
+                                                            isProcessing = false;
                                                             try {
                                                                 if (progressSpinner != null) {
                                                                     progressSpinner.setVisibility(View.GONE);
@@ -1451,6 +1458,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
 
                                                         @Override
                                                         public void onError(Throwable e) {
+                                                            isProcessing = false;
                                                             try {
                                                                 if (progressSpinner != null) {
                                                                     progressSpinner.setVisibility(View.GONE);
@@ -1555,6 +1563,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
 
                                                         @Override
                                                         public void onError(Throwable e) {
+                                                            isProcessing = false;
                                                             try {
                                                                 if (progressSpinner != null) {
                                                                     progressSpinner.setVisibility(View.GONE);
@@ -1659,6 +1668,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
 
                                                         @Override
                                                         public void onError(Throwable e) {
+                                                            isProcessing = false;
                                                             try {
                                                                 if (progressSpinner != null) {
                                                                     progressSpinner.setVisibility(View.GONE);
@@ -1763,6 +1773,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
 
                                                         @Override
                                                         public void onError(Throwable e) {
+                                                            isProcessing = false;
                                                             try {
                                                                 if (progressSpinner != null) {
                                                                     progressSpinner.setVisibility(View.GONE);
@@ -1867,6 +1878,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
 
                                                         @Override
                                                         public void onError(Throwable e) {
+                                                            isProcessing = false;
                                                             try {
                                                                 if (progressSpinner != null) {
                                                                     progressSpinner.setVisibility(View.GONE);
@@ -1971,6 +1983,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
 
                                                         @Override
                                                         public void onError(Throwable e) {
+                                                            isProcessing = false;
                                                             try {
                                                                 if (progressSpinner != null) {
                                                                     progressSpinner.setVisibility(View.GONE);
@@ -2075,6 +2088,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
 
                                                         @Override
                                                         public void onError(Throwable e) {
+                                                            isProcessing = false;
                                                             try {
                                                                 if (progressSpinner != null) {
                                                                     progressSpinner.setVisibility(View.GONE);
@@ -2179,6 +2193,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
 
                                                         @Override
                                                         public void onError(Throwable e) {
+                                                            isProcessing = false;
                                                             try {
                                                                 if (progressSpinner != null) {
                                                                     progressSpinner.setVisibility(View.GONE);
@@ -2283,6 +2298,7 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
 
                                                         @Override
                                                         public void onError(Throwable e) {
+                                                            isProcessing = false;
                                                             try {
                                                                 if (progressSpinner != null) {
                                                                     progressSpinner.setVisibility(View.GONE);

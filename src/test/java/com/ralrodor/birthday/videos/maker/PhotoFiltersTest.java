@@ -13,6 +13,9 @@ import android.os.Looper;
 import android.graphics.ColorMatrix;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -146,6 +151,32 @@ public class PhotoFiltersTest {
         } finally {
             StoragePaths.editSettingsList.clear();
         }
+    }
+
+    /** Taps the filter strip's tile at position, as the user does with the strip shown. */
+    private static void tapFilter(ImageEditActivity editor, int position) throws Exception {
+        editor.findViewById(R.id.show_filter_relative_layout).performClick();
+        RecyclerView strip = editor.findViewById(R.id.filters_recycle);
+        waitFor(() -> strip.getAdapter() != null);
+        strip.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 4000, 200);
+        strip.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFilterThatFailsToLoadLetsTheNextOneThrough() throws Exception {
+        PhotoFrameImageView1 view = openEditor(0);
+        ImageEditActivity editor = (ImageEditActivity) view.getContext();
+        File photo = new File(context.getCacheDir(), "photo.png");
+        byte[] bytes = Files.readAllBytes(photo.toPath());
+        photo.delete();                  // the load fails, as on a photo too large to decode
+        tapFilter(editor, 3);
+        Files.write(photo.toPath(), bytes);
+        tapFilter(editor, 5);
+        waitFor(() -> view.getType() == FilterType.Filter5);
+        assertEquals(FilterType.Filter5, view.getType());
     }
 
     @Test
