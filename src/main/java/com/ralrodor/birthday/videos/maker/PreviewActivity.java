@@ -2612,13 +2612,19 @@ clearEditState();
                 // set requires editIndex to be inside frameBitmaps; an out-of-range index is
                 // caught and logged by the outer handler. The inputs are recycled only after both
                 // compositions have read them.
+                // A background already at the output size comes back as currentBitmap itself,
+                // which the next photos still use, so it is not recycled.
                 if (isDirty) {
                     frameBitmaps.set(editIndex, previewBitmap);
-                    cropped.recycle();
+                    if (cropped != currentBitmap) {
+                        cropped.recycle();
+                    }
                     currentFrame.recycle();
                 } else {
                     frameBitmaps.add(previewBitmap);
-                    cropped.recycle();
+                    if (cropped != currentBitmap) {
+                        cropped.recycle();
+                    }
                     currentFrame.recycle();
                 }
             } catch (Exception e) {
@@ -2808,13 +2814,19 @@ clearEditState();
                         e.printStackTrace();
                     }
                 }
+                // A bundled background already at the output size comes back as the resource's
+                // own bitmap, which later frames load again, so it is not recycled.
                 if (isDirty) {
                     frameBitmaps.set(editIndex, previewBitmap);
-                    backgroundScaled.recycle();
+                    if (backgroundScaled != ((BitmapDrawable) drawable).getBitmap()) {
+                        backgroundScaled.recycle();
+                    }
                     currentFrame.recycle();
                 } else {
                     frameBitmaps.add(previewBitmap);
-                    backgroundScaled.recycle();
+                    if (backgroundScaled != ((BitmapDrawable) drawable).getBitmap()) {
+                        backgroundScaled.recycle();
+                    }
                     currentFrame.recycle();
                 }
             } catch (Exception e) {

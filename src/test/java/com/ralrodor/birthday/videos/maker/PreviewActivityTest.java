@@ -371,6 +371,20 @@ public class PreviewActivityTest {
         assertEquals(2, strip.getAdapter().getItemCount());
     }
 
+    /** At ratio 3:4 a background already the video's size stays under every photo. */
+    @Test
+    public void aRatioBackgroundOfTheVideosSizeStaysUnderEveryPhoto() throws Exception {
+        chooseRatio3x4();
+        activity.findViewById(R.id.bgs).performClick();
+        Step pick = pickOnline(BackgroundPickerFragment2.class, 0);
+        File saved = new File(StoragePaths.getStorageDirectory(activity) + "/BirthdayVideoMaker/.3_4_background/").listFiles()[0];
+        try (FileOutputStream out = new FileOutputStream(saved)) {
+            solid(PreviewActivity.outputWidth, PreviewActivity.outputHeight, Color.YELLOW).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        render(pick);
+        assertFramed(solid(1, 1, Color.YELLOW));
+    }
+
     /** A picked colour fills the band beside each photo. */
     @Test
     public void aPickedColourIsDrawnBesideThePhotos() throws Exception {
