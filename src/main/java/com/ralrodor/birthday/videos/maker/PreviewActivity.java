@@ -6836,10 +6836,11 @@ clearEditState();
                 public void onStopTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
 
                     isSeekTracking = false;
-                    // When the duration is unchanged and no mask is pending, the preview only
-                    // resumes, or stays paused if an edit is pending. Any other case shows the
-                    // blocking overlay and renders again.
+                    // When the duration is unchanged and no mask is pending, the slider is
+                    // enabled again and the preview only resumes, or stays paused if an edit is
+                    // pending. Any other case shows the blocking overlay and renders again.
                     if (durationSeconds == seekEnd && !hasMask) {
+                        indicatorSeekBar.setEnabled(true);
                         if (hasPendingEdit) {
                             previewRunnable.pause();
                         } else {

@@ -436,6 +436,10 @@ public class PreviewActivityTest {
         assertEquals(5f, BirthdayVideoMakerApplication.getInstance().getFrameDuration(), 0f);
         assertEquals("00:10", ((TextView) activity.findViewById(R.id.tvEndTime)).getText().toString());
         assertEquals(3, activity.frameBitmaps.size());
+        // let go where it stands, the slider takes the next drag
+        SeekBar slider = activity.findViewById(R.id.seekbarDuration);
+        drag(slider, 1f);
+        assertTrue(slider.isEnabled());
     }
 
     /** A sticker from the stickers screen and a typed text are drawn into the photos once played. */

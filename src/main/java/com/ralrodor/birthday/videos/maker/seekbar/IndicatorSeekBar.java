@@ -43,6 +43,10 @@ public class IndicatorSeekBar extends AppCompatSeekBar {
      * Whether the gesture under way began on an enabled bar.
      */
     private boolean gestureOpen;
+    /**
+     * The state last asked for through setEnabled.
+     */
+    private boolean enabledAsked = true;
 
     public IndicatorSeekBar(Context context) {
         this(context, null);
@@ -118,9 +122,16 @@ public class IndicatorSeekBar extends AppCompatSeekBar {
         return Math.round(getProgressFloat() - min);
     }
 
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        enabledAsked = enabled;
+    }
+
     /**
      * A gesture that began on an enabled bar runs to its end, with its moves and its release, even
-     * when a listener disables the bar on the way; the bar stays disabled after it.
+     * when a listener disables the bar on the way; the bar stays disabled after it unless a
+     * listener enables it again.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -130,9 +141,9 @@ public class IndicatorSeekBar extends AppCompatSeekBar {
         if (!gestureOpen || isEnabled()) {
             return super.onTouchEvent(event);
         }
-        setEnabled(true);
+        super.setEnabled(true);
         super.onTouchEvent(event);
-        setEnabled(false);
+        super.setEnabled(enabledAsked);
         return true;
     }
 
