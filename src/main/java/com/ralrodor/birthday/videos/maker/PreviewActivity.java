@@ -2286,12 +2286,15 @@ clearEditState();
     }
 
     /**
-     * Creates a looping player for the application's background music. When no track is set,
-     * mediaPlayer keeps its previous value.
+     * Creates a looping player for the application's background music, releasing the one it
+     * replaces. When no track is set, mediaPlayer keeps its previous value.
      */
     final void prepareMusic() {
         MusicTrack track = app.getBackgroundMusic();
         if (track != null) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             // MediaPlayer.create returns a player that is already prepared, or null when it fails.
             mediaPlayer = MediaPlayer.create(this, Uri.parse(track.path));
 
@@ -2968,7 +2971,7 @@ clearEditState();
     /**
      * Prepares the file synchronously, so a file that cannot be read or played throws before it is
      * registered as the music track. Any failure skips registration without notice. The player
-     * created here is local and is not stored in the mediaPlayer field.
+     * created here is local, is not stored in the mediaPlayer field, and is released once read.
      */
     final void loadAudioFile(String audioPath) {
         try {
@@ -2983,6 +2986,7 @@ clearEditState();
                 if (getVideoDuration(this, audioUri) == 0L && mediaPlayer.getDuration() != 0) {
                     mediaPlayer.getDuration();
                 }
+                mediaPlayer.release();
                 app.setMusicTrack(musicTrack);
             }
         } catch (Exception ignored) {
@@ -6966,6 +6970,10 @@ clearEditState();
         if (isTemplateMode) {
             pauseMusic();
             previewRunnable.pause();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         StoragePaths.busy = false;
         if (mediaHost != null) {

@@ -18,6 +18,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.SystemClock;
@@ -432,7 +433,9 @@ public class PreviewActivityTest {
     @Test
     public void theDurationSliderSetsTheSecondsPerPhoto() throws Exception {
         activity.findViewById(R.id.duration).performClick();
+        MediaPlayer player = activity.mediaPlayer;
         render(() -> drag(activity.findViewById(R.id.seekbarDuration), 1f));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertEquals(5f, BirthdayVideoMakerApplication.getInstance().getFrameDuration(), 0f);
         assertEquals("00:10", ((TextView) activity.findViewById(R.id.tvEndTime)).getText().toString());
         assertEquals(3, activity.frameBitmaps.size());
