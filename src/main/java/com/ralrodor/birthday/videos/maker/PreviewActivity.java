@@ -9059,8 +9059,9 @@ void resetTextState() {
                     return src;
                 }
                 float scale = Math.max((float)dstWidth/w,(float)dstHeight/h);
-                float x = dstWidth - w*scale;
-                float y = dstHeight - h*scale;
+                // Half the overflow on each side keeps the middle of the source.
+                float x = (dstWidth - w*scale) / 2;
+                float y = (dstHeight - h*scale) / 2;
                 RectF rectF = new RectF(x, y, x + w*scale, y + h*scale);
                 dst = Bitmap.createBitmap(dstWidth, dstHeight, src.getConfig());
                 Canvas canvas = new Canvas(dst);

@@ -386,6 +386,15 @@ public class PreviewActivityTest {
         assertFramed(solid(1, 1, Color.YELLOW));
     }
 
+    /** A background of another shape is cut to the video's shape about its middle. */
+    @Test
+    public void aBackgroundIsCutAboutItsMiddle() {
+        Bitmap stripes = solid(3, 1, Color.RED);
+        stripes.setPixel(1, 0, Color.GREEN);
+        stripes.setPixel(2, 0, Color.BLUE);
+        assertEquals(Color.GREEN, PreviewActivity.BitmapComposer.centerCropBitmap(stripes, 1, 1).getPixel(0, 0));
+    }
+
     /** A picked colour fills the band beside each photo. */
     @Test
     public void aPickedColourIsDrawnBesideThePhotos() throws Exception {
