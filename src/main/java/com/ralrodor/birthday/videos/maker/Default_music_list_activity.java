@@ -358,9 +358,11 @@ public class Default_music_list_activity extends Activity {
                     // The stamp is 18 characters and includes milliseconds, so two saves within
                     // the same second still get different file names.
                     String timeStamp =new SimpleDateFormat("yyyyMMdd_HHmmssSSS").format(new Date());
-                    // The audios folder must already exist, because FileOutputStream does not
-                    // create parent directories.
+                    // The audios folder is made where it is missing, because FileOutputStream does
+                    // not create parent directories. A copy that cannot be written hands nothing
+                    // back, and the list stays open.
                     File file2 = new File(saveDirectory.getPath()+ File.separator+"BirthdayVideoMaker"+File.separator+"audios"+ File.separator + "myaudio_"+timeStamp+".mp3");
+                    file2.getParentFile().mkdirs();
                     FileOutputStream fos = null;
                     try {
                         fos = new FileOutputStream(file2);
@@ -369,6 +371,7 @@ public class Default_music_list_activity extends Activity {
                         fos.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Intent intent = new Intent();
 

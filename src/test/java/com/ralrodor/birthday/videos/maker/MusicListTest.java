@@ -81,9 +81,7 @@ public class MusicListTest {
 
     @Test
     public void bundledSongIsPlayedAndHandedBack() throws Exception {
-        // the launcher makes the audios folder at start
-        new File(StoragePaths.getStorageDirectory(app), "BirthdayVideoMaker/audios").mkdirs();
-        // as MusicListAnimationListener starts it: no extras
+        // as MusicListAnimationListener starts it: no extras; no audios folder yet
         Default_music_list_activity activity = Robolectric.buildActivity(Default_music_list_activity.class,
                 new Intent(app, Default_music_list_activity.class)).setup().get();
         ListView list = activity.findViewById(R.id.listView);
@@ -111,6 +109,20 @@ public class MusicListTest {
         assertEquals(2, PreviewActivity.selectedAudioPosition);
         File copy = new File(data.getStringExtra("audiopath"));
         assertArrayEquals(asset(bundled[2]), Files.readAllBytes(copy.toPath()));
+    }
+
+    @Test
+    public void aSongThatCannotBeCopiedIsNotHandedBack() throws Exception {
+        File audios = new File(StoragePaths.getStorageDirectory(app), "BirthdayVideoMaker/audios");
+        audios.getParentFile().mkdirs();
+        audios.createNewFile();          // a file where the folder should be
+        Default_music_list_activity activity = Robolectric.buildActivity(Default_music_list_activity.class,
+                new Intent(app, Default_music_list_activity.class)).setup().get();
+        ListView list = activity.findViewById(R.id.listView);
+        shadowOf(list).populateItems();
+        list.getChildAt(0).findViewById(R.id.view).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertFalse(activity.isFinishing());
     }
 
     /** The media store's audio table as the folder list reads it; no albums. */
