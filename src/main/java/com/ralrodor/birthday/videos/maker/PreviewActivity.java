@@ -8287,7 +8287,9 @@ void resetTextState() {
                                     }
                                     // The frame delay is frameRate × 50 ms, rounded. For example,
                                     // a frameRate of 2.0 gives 100 ms between ticks and 0.5 gives
-                                    // 25 ms.
+                                    // 25 ms. A tick already queued is taken back first, so a resume
+                                    // while playing keeps one chain of ticks.
+                                    uiHandler.removeCallbacks(previewRunnable);
                                     uiHandler.postDelayed(previewRunnable, Math.round(frameRate * 50.0f));
                                     // About 600 ms after resuming, the bottom bar stays visible
                                     // only when a mask is present, and is hidden otherwise.

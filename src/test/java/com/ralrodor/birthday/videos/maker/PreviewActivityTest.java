@@ -269,6 +269,16 @@ public class PreviewActivityTest {
         assertEquals(song.getPath(), BirthdayVideoMakerApplication.getInstance().getBackgroundMusic().path);
         runUntil(() -> activity.mediaPlayer != null && activity.mediaPlayer.isPlaying(), true);
         runUntil(() -> drawn(preview).getPixel(preview.getWidth() / 2, preview.getHeight() / 2) == Color.GREEN, true);
+        // paused, then played with a quick second tap: one tick of the clock waits at a time
+        View play = activity.findViewById(R.id.ivVideoReplay);
+        play.performClick();
+        play.performClick();
+        play.performClick();
+        long end = System.currentTimeMillis() + 1000;
+        runUntil(() -> System.currentTimeMillis() > end, false);
+        StringBuilder queue = new StringBuilder();
+        getMainLooper().dump(queue::append, "");
+        assertEquals(1, queue.toString().split("PlaybackTask target", -1).length - 1);
     }
 
     /** Save records the slideshow into the videos folder, registers it and opens the share screen. */
