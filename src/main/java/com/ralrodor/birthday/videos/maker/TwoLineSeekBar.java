@@ -62,9 +62,13 @@ public class TwoLineSeekBar extends View {
         invalidate();
     }
 
+    /**
+     * Callable from any thread: ImageEditActivity's save task sets the sliders off the UI thread,
+     * so the redraw is posted to it.
+     */
     public void setValue(float value) {
         this.value = clampToRange(value);
-        invalidate();
+        postInvalidate();
     }
 
     public void setOnSeekChangeListener(OnSeekChangeListener listener) {
