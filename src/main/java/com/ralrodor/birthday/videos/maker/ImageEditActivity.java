@@ -2353,10 +2353,12 @@ public class ImageEditActivity extends AppCompatActivity implements FilterAdapte
                         } else {
                             // Runs once for each entry that belongs to another image, whether a
                             // match came earlier or later in the list. Each run shows the plain
-                            // bitmap and clears imageEdited, so pressing Create Video with no
-                            // further change returns without saving.
-                            backgroundImage.clearColorFilter();
-                            backgroundImage.setImageBitmap(sourceBitmap);
+                            // bitmap, on the UI thread, and clears imageEdited, so pressing Create
+                            // Video with no further change returns without saving.
+                            runOnUiThread(() -> {
+                                backgroundImage.clearColorFilter();
+                                backgroundImage.setImageBitmap(sourceBitmap);
+                            });
                             imageEdited = false;
                         }
                     }
