@@ -392,17 +392,20 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
 
 
     /**
-     * This runs inside map on the io scheduler and always returns false. onNext ignores the value
-     * and uses only the fields set here: startPosition, pageIndex, mediaList and adapter.
+     * This runs inside map on the io scheduler, so the views are changed on the UI thread. It always
+     * returns false. onNext ignores the value and uses only the fields set here: startPosition,
+     * pageIndex, mediaList and adapter.
      */
     private Boolean prepareMedia(String s) {
         try {
-            if (deleteButton.getVisibility() == View.GONE) {
-                deleteButton.setVisibility(View.VISIBLE);
-            }
-            viewPager.setVisibility(View.VISIBLE);
-            indicator.setVisibility(View.VISIBLE);
-            shareImageView.setVisibility(View.GONE);
+            runOnUiThread(() -> {
+                if (deleteButton.getVisibility() == View.GONE) {
+                    deleteButton.setVisibility(View.VISIBLE);
+                }
+                viewPager.setVisibility(View.VISIBLE);
+                indicator.setVisibility(View.VISIBLE);
+                shareImageView.setVisibility(View.GONE);
+            });
             startPosition = getIntent().getIntExtra("position", 0);
             pageIndex = startPosition;
             // The list comes from the "media_objectpaths" extra. If the extra is missing,
