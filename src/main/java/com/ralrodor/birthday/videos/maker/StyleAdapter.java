@@ -58,6 +58,18 @@ public class StyleAdapter extends RecyclerView.Adapter<StyleAdapter.StyleViewHol
         shaderAnim=AnimationUtils.loadAnimation(this.context, R.anim.btn_bounce);
     }
 
+    /**
+     * For the "COLOR LIST", "BG LIST" and "SHADERS" kinds, whose items are the ids in values.
+     * Shader rows also need the fragment that gets their clicks and the metrics that size their
+     * cards; the other kinds take null for both.
+     */
+    public StyleAdapter(Context context, int[] values, String type, Fragment fragment, DisplayMetrics metrics) {
+        this(context, null, type);
+        itemValues = values;
+        this.fragment = fragment;
+        this.metrics = metrics;
+    }
+
 
     /**
      * Only the fields for the adapter's type are looked up. The rest stay null, so code for one

@@ -15,6 +15,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ralrodor.birthday.videos.maker.seekbar.IndicatorSeekBar;
 import com.ralrodor.birthday.videos.maker.textStickerView.StickerViewString;
 
@@ -197,5 +202,21 @@ public class WidgetsTest {
         }
         assertTrue(values.contains(10F));
         assertEquals(1F, values.get(values.size() - 1), 0.001);
+    }
+
+    @Test
+    public void colourAndShaderListsShowTheirItems() {
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new StyleAdapter(activity, new int[]{R.color.White, R.color.Black}, "COLOR LIST", null, null));
+        assertEquals(2, show(list, 500, 500).getChildCount());
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment shaders = new Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(shaders, "shaders").commitNow();
+        RecyclerView shaderList = new RecyclerView(host);
+        shaderList.setLayoutManager(new LinearLayoutManager(host));
+        shaderList.setAdapter(new StyleAdapter(host, new int[]{R.drawable.fixed_color_bg1}, "SHADERS", shaders, host.getResources().getDisplayMetrics()));
+        assertEquals(1, show(shaderList, 500, 500).getChildCount());
     }
 }
